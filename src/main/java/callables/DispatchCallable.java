@@ -1,0 +1,31 @@
+package callables;
+
+import com.lanmezo.advancedannotations.data.AdvancedAnnotationsRepositoryImpl;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import java.util.concurrent.Callable;
+
+public final class DispatchCallable implements Callable {
+
+    public static final DispatchCallable FIRST = new DispatchCallable(0);
+    public static final DispatchCallable SECOND = new DispatchCallable(1);
+
+    public final int kind;
+
+    public DispatchCallable(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        // Kind 0 returns the repository's empty settings; any other kind returns the result of
+        // AndroidSchedulers.a.
+        switch (this.kind) {
+            case 0:
+                return AdvancedAnnotationsRepositoryImpl.emptySettings();
+            default:
+                return AndroidSchedulers.a();
+        }
+    }
+}

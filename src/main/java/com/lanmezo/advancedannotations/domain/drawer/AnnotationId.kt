@@ -1,0 +1,14 @@
+package com.lanmezo.advancedannotations.domain.drawer
+
+internal sealed class AnnotationId {
+
+    data class Specific(val id: Int) : AnnotationId() {
+
+        /**
+         * Returns a new id one higher and leaves this one unchanged.
+         */
+        fun inc(): Specific = Specific(id + 1)
+    }
+
+    object All : AnnotationId()
+}

@@ -1,0 +1,44 @@
+package com.lanmezo.digitalflow.repository.localactions.devicestorage;
+
+import com.lanmezo.com.devicestorage.DeviceStorageRepository;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Every get builds a fresh use case; whether the repository is shared is decided by the provider's
+ * scope.
+ */
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class DeviceStorageRemoveUseCase_Factory implements Factory<DeviceStorageRemoveUseCase> {
+  private final Provider<DeviceStorageRepository> deviceStorageRepositoryProvider;
+
+  public DeviceStorageRemoveUseCase_Factory(
+      Provider<DeviceStorageRepository> deviceStorageRepositoryProvider) {
+    this.deviceStorageRepositoryProvider = deviceStorageRepositoryProvider;
+  }
+
+  @Override
+  public DeviceStorageRemoveUseCase get() {
+    // The provider is resolved per call, not in the constructor, so building the factory never
+    // creates a repository.
+    return newInstance(deviceStorageRepositoryProvider.get());
+  }
+
+  public static DeviceStorageRemoveUseCase_Factory create(
+      Provider<DeviceStorageRepository> deviceStorageRepositoryProvider) {
+    return new DeviceStorageRemoveUseCase_Factory(deviceStorageRepositoryProvider);
+  }
+
+  // Direct construction path that skips providers.
+  public static DeviceStorageRemoveUseCase newInstance(
+      DeviceStorageRepository deviceStorageRepository) {
+    return new DeviceStorageRemoveUseCase(deviceStorageRepository);
+  }
+}

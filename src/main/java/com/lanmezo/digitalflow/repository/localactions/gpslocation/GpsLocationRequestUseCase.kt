@@ -1,0 +1,3 @@
+package com.lanmezo.digitalflow.repository.localactions.gpslocation
+
+private const val fineAccuracy = 20f

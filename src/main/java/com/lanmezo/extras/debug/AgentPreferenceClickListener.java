@@ -1,0 +1,29 @@
+package com.lanmezo.extras.debug;
+
+import androidx.preference.Preference;
+
+/**
+ * One listener class dispatches to an AgentFragment handler chosen by kind.
+ */
+final public class AgentPreferenceClickListener implements Preference.OnPreferenceClickListener {
+    public final int kind;
+    public final DeveloperOptionsActivity.AgentFragment agentFragment;
+
+    public AgentPreferenceClickListener(final DeveloperOptionsActivity.AgentFragment agentFragment, final int kind) {
+        this.kind = kind;
+        this.agentFragment = agentFragment;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(final Preference preference) {
+        // Kind 0 goes to the first handler; every other value goes to the second.
+        switch (this.kind) {
+            default: {
+                return DeveloperOptionsActivity.AgentFragment.onSecondPreferenceClick(this.agentFragment, preference);
+            }
+            case 0: {
+                return DeveloperOptionsActivity.AgentFragment.onFirstPreferenceClick(this.agentFragment, preference);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanmezo.extras.debug;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public final class ReservedMarkerThree {
+}

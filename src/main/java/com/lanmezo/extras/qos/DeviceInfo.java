@@ -1,0 +1,244 @@
+package com.lanmezo.extras.qos;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileFilter;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Locale;
+
+class DeviceInfo {
+    private static final String CPU_MHZ_DELIMITER = "cpu MHz";
+    /**
+     * Accepts "cpu" followed only by digits, so entries like cpufreq and cpuidle are rejected. A
+     * bare "cpu" also passes, because the loop never runs.
+     */
+    private static final FileFilter CPU_FILTER = new FileFilter() {
+        @Override
+        public boolean accept(File pathname) {
+            String path = pathname.getName();
+            if (path.startsWith("cpu")) {
+                for (int i = 3; i < path.length(); i++) {
+                    if (!Character.isDigit(path.charAt(i))) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+    };
+    private static final String FILENAME_CPU_POSSIBLE = "/sys/devices/system/cpu/possible";
+    private static final String FILENAME_CPU_PRESENT = "/sys/devices/system/cpu/present";
+    private static final String FILENAME_CPU_MAX_FREQ = "/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq";
+    private static final String FILENAME_CPU_SCALING_FREQ = "/sys/devices/system/cpu/cpu%d/cpufreq/scaling_available_frequencies";
+    private static final String FILENAME_CPUINFO = "/proc/cpuinfo";
+    private static final String FILENAME_PROC_MEMINFO = "/proc/meminfo";
+    private static final String MEM_TOTAL_DELIMITER = "MemTotal:";
+    private static final String MEM_KB_DELIMITER = " KB";
+    /**
+     * Matches the -1 that the lookups below return when nothing could be read.
+     */
+    public static final int VALUE_UNKNOWN = -1;
+
+    public DeviceInfo() {
+    }
+
+    /**
+     * Tries "possible", then "present", then counts the cpuN directories. If every attempt fails,
+     * it returns -1. The NullPointerException catch covers listFiles returning null.
+     */
+    public static int getNumberOfCpuCores() {
+        int cores = -1;
+        try {
+            File file = new File(FILENAME_CPU_POSSIBLE);
+            String ret = readFirstLineToString(file);
+            cores = parseCoreNumber(ret);
+            if (cores == -1) {
+                File file2 = new File(FILENAME_CPU_PRESENT);
+                ret = readFirstLineToString(file2);
+                cores = parseCoreNumber(ret);
+            }
+            if (cores == -1) {
+                File dir = new File("/sys/devices/system/cpu/");
+                cores = dir.listFiles(CPU_FILTER).length;
+            }
+        } catch (SecurityException e) {
+        } catch (NullPointerException e2) {
+        }
+        return cores;
+    }
+
+    public static int getCpuMaxFreqKHz() {
+        int maxFreq = -1;
+        // If the core count is -1, the loop never runs and only the /proc/cpuinfo fallback
+        // applies.
+        for (int i = 0; i < getNumberOfCpuCores(); i++) {
+            String filename = String.format(Locale.US, FILENAME_CPU_MAX_FREQ, Integer.valueOf(i));
+            File file = new File(filename);
+            String filename2 = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, Integer.valueOf(i));
+            File file2 = new File(filename2);
+            int freqBound = -1;
+            // Prefers cpuinfo_max_freq. Otherwise it takes the highest value in
+            // scaling_available_frequencies, where unparsable entries count as 0.
+            if (file.exists()) {
+                String ret = readFirstLineToString(file);
+                freqBound = strToInt(ret);
+            } else if (file2.exists()) {
+                String ret2 = readFirstLineToString(file2);
+                if (ret2 != null) {
+                    String[] freqs = ret2.split(" ");
+                    int[] freqsInt = stringArrayToIntArray(freqs);
+                    if (freqsInt.length > 0) {
+                        Arrays.sort(freqsInt);
+                        freqBound = freqsInt[freqsInt.length - 1];
+                    }
+                }
+            }
+            if (freqBound > maxFreq) {
+                maxFreq = freqBound;
+            }
+        }
+        if (maxFreq == -1) {
+            File file3 = new File(FILENAME_CPUINFO);
+            if (file3.exists()) {
+                try {
+                    BufferedReader br = new BufferedReader(new FileReader(file3));
+                    String line;
+                    do {
+                        line = br.readLine();
+                    } while (line != null && !line.startsWith(CPU_MHZ_DELIMITER));
+                    if (line != null) {
+                        // Converts the value after the label from MHz to kHz. Anything that is not
+                        // a plain integer parses as 0.
+                        int freqBound2 = strToInt(line.substring(CPU_MHZ_DELIMITER.length()).trim()) * 1000;
+                        if (freqBound2 > maxFreq) {
+                            maxFreq = freqBound2;
+                        }
+                    }
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return maxFreq;
+    }
+
+    /**
+     * The result is in bytes, taken from ActivityManager.MemoryInfo.totalMem.
+     */
+    public static long getTotalMemory(Context context) {
+        long mem = findTotalMemoryFromActivityManager(context);
+        return mem;
+    }
+
+    private static long findTotalMemoryFromActivityManager(Context context) {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        activityManager.getMemoryInfo(mi);
+        return mi.totalMem;
+    }
+
+    /**
+     * Reads MemTotal, given in kB, and returns it in MiB, or -1 if it is absent. For example,
+     * "3891316 kB" gives 3800.
+     */
+    private static long findTotalMemoryFromSystem() {
+        File file = new File(FILENAME_PROC_MEMINFO);
+        long totalMemory = -1L;
+        if (file.exists()) {
+            try {
+                BufferedReader br = new BufferedReader(new FileReader(file));
+                String almosts;
+                do {
+                    almosts = br.readLine();
+                } while (almosts != null && !almosts.startsWith(MEM_TOTAL_DELIMITER));
+                if (almosts != null) {
+                    // 9 is the length of "MemTotal:".
+                    almosts = almosts.substring(9).trim();
+                    // Upper-casing lets a " kB" suffix match " KB".
+                    int mbStart = almosts.toUpperCase(Locale.ENGLISH).indexOf(MEM_KB_DELIMITER);
+                    if (mbStart > 0) {
+                        long mb = strToLong(almosts.substring(0, mbStart));
+                        if (mb > 0) {
+                            totalMemory = mb / 1024;
+                        }
+                    }
+                }
+                br.close();
+            } catch (IOException e) {
+            }
+        }
+        return totalMemory;
+    }
+
+    /**
+     * Returns null on any read error or on an empty file.
+     */
+    private static String readFirstLineToString(File file) {
+        BufferedReader br;
+        String line = null;
+        try {
+            br = new BufferedReader(new FileReader(file));
+            line = br.readLine();
+            br.close();
+        } catch (Exception e) {
+        }
+        return line;
+    }
+
+    /**
+     * "0-7" gives 8 cores. A single "0", or a list like "0-3,5", gives -1.
+     */
+    private static int parseCoreNumber(String ret) {
+        if (ret != null && ret.matches("0-[\\d]+$")) {
+            int cores = Integer.valueOf(ret.substring(2)).intValue();
+            return cores + 1;
+        }
+        return -1;
+    }
+
+    /**
+     * Unparsable entries become 0. A null array returns null.
+     */
+    private static int[] stringArrayToIntArray(String[] stringArray) {
+        if (stringArray == null) {
+            return null;
+        }
+        int[] ret = new int[stringArray.length];
+        for (int i = 0; i < stringArray.length; i++) {
+            int x = 0;
+            try {
+                x = Integer.parseInt(stringArray[i]);
+            } catch (NumberFormatException e) {
+            }
+            ret[i] = x;
+        }
+        return ret;
+    }
+
+    /**
+     * A non-numeric or null string gives 0.
+     */
+    private static int strToInt(String str) {
+        try {
+            int ret = Integer.valueOf(str).intValue();
+            return ret;
+        } catch (NumberFormatException nfe) {
+            return 0;
+        }
+    }
+
+    private static long strToLong(String str) {
+        try {
+            long ret = Long.valueOf(str).longValue();
+            return ret;
+        } catch (NumberFormatException nfe) {
+            return 0L;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanmezo.livetranslation;
+
+/**
+ * No fields, no methods. It cannot be subclassed.
+ */
+public final class LiveTranslationSpacer {}

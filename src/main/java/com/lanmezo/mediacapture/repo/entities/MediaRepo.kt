@@ -1,0 +1,13 @@
+package com.lanmezo.mediacapture.repo.entities
+
+import android.net.Uri
+import android.util.Size
+
+/**
+ * size is width by height, which the converter reads from the output file's metadata.
+ */
+internal data class MediaRepo(
+    val uri: Uri,
+    val mimeType: String,
+    val size: Size
+)

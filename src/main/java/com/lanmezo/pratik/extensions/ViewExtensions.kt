@@ -1,0 +1,27 @@
+package com.lanmezo.pratik.extensions
+
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import com.lanmezo.pratik.KeyEvent
+import com.lanmezo.pratik.mappers.toKeyEvent
+
+@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+fun View.setOnKeyListeners(events: Map<KeyEvent, () -> Unit>) {
+    // Each handled key needs its view prepared before the listener can receive it.
+    events.forEach { setupKeyEvent(this, it.key) }
+    // Consumes the key only when a handler is registered for it
+    setOnKeyListener { _, keyCode, _ ->
+        keyCode.toKeyEvent()?.let { events[it]?.invoke() } != null
+    }
+}
+
+private fun setupKeyEvent(view: View, event: KeyEvent) {
+    when (event) {
+        // Back key events reach the view only while it holds focus, including in touch mode.
+        KeyEvent.BackButton -> view.apply {
+            isFocusableInTouchMode = true
+            requestFocus()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanmezo.pratik.repositories.media.di;
+
+/**
+ * Has no members, so it carries no state and no behaviour.
+ */
+public final class MediaDiFacade {
+}

@@ -1,0 +1,4 @@
+package com.lanmezo.universal.agent.registration;
+
+public final class RegistrationMarkerTwo {
+}
