@@ -4,7 +4,7 @@ package com.lanmezo.digitalflow.di
 
 import com.lanmezo.core.lanmeZoComponent
 import com.lanmezo.digitalflow.ui.DigitalFlowFragment
-import com.lanmezo.fileupload.di.fileUploadComponent
+import com.lanmezo.fileupload.di.getFileUploadComponent
 import com.lanmezo.pratik.repositories.media.di.mediaComponent
 import java.lang.ref.WeakReference
 
@@ -29,6 +29,6 @@ private fun newSdfComponentInstance(): DigitalFlowLibComponent {
     return DaggerDigitalFlowLibComponent.builder()
         .lanmeZoComponent(lanmeZoComponent)
         .mediaComponent(mediaComponent)
-        .fileUploadComponent(fileUploadComponent)
+        .fileUploadComponent(getFileUploadComponent())
         .build()
 }

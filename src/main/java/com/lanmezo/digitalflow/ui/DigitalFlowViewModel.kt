@@ -202,7 +202,7 @@ internal class DigitalFlowViewModel(
     private fun requestPermissions(permissions: List<Permission>, tag: String) {
         _event?.invoke(
             DigitalFlowEvent.OnPermissionsRequest(
-                permission = permissions,
+                permissions = permissions,
                 tag = tag
             )
         )
@@ -357,7 +357,7 @@ internal class DigitalFlowViewModel(
                     // it once the host returns the results.
                     gpsLocationLocalAction = gpsLocation
                     requestPermissions(
-                        permissions = GpsLocationRequestUseCase.permissions,
+                        permissions = GpsLocationRequestUseCase.Permissions,
                         tag = PermissionGpsLocationTag
                     )
                 }

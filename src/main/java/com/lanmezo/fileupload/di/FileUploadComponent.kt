@@ -1,7 +1,7 @@
 package com.lanmezo.fileupload.di
 
 import com.lanmezo.core.di.LanmeZoComponent
-import com.lanmezo.core.getLanmeZoComponent
+import com.lanmezo.core.lanmeZoComponent
 import com.lanmezo.fileupload.FileUploadRepository
 import dagger.Component
 import java.lang.ref.WeakReference
@@ -28,5 +28,5 @@ fun getFileUploadComponent(): FileUploadComponent =
 
 private fun newFileUploadComponentInstance(): FileUploadComponent =
     DaggerFileUploadComponent.builder()
-        .lanmeZoComponent(getLanmeZoComponent())
+        .lanmeZoComponent(lanmeZoComponent)
         .build()

@@ -12,8 +12,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 import okhttp3.MultipartBody
 
@@ -38,6 +38,7 @@ internal class RemoteDataSourceImpl @Inject constructor(
                 )
             )
             close()
+            return@callbackFlow
         }
 
         val body = ProgressRequestBody(file) { progress: Long, max: Long ->

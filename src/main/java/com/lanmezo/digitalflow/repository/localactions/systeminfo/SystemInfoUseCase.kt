@@ -32,13 +32,13 @@ class SystemInfoUseCase @Inject constructor(
         // every synchronous repository lookup has finished.
         LocalActionResponse.Success.SystemInfo(
             request = systemInfoRequest,
-            digitalFlowVersion = digitalFlowVersion,
+            version = digitalFlowVersion,
             platform = systemInfoRepository.getPlatform(),
-            isCameraAvailable = systemInfoRepository.isCameraAvailable(),
-            isOcrFeatureAvailable = systemInfoRepository.isOcrAvailable(),
-            applicationIdentifier = systemInfoRepository.getApplicationIdentifier(),
-            isCallAvailable = systemInfoRepository.isCallAvailable,
-            isPushNotificationEnabledAndAvailable = pushNotificationUseCase.isNotificationsEnabled()
+            isBackCameraAvailable = systemInfoRepository.isCameraAvailable(),
+            isOcrAvailable = systemInfoRepository.isOcrAvailable(),
+            applicationIdentifier = systemInfoRepository.applicationIdentifier,
+            isCallAvailable = systemInfoRepository.isCallAvailable(),
+            isPushNotificationAvailable = pushNotificationUseCase.isNotificationsEnabled()
         )
 
     }

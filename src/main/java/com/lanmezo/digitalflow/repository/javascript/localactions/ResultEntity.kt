@@ -1,0 +1,6 @@
+package com.lanmezo.digitalflow.repository.javascript.localactions
+
+/**
+ * A reply the page receives through its callback: toJavaScript serializes it.
+ */
+interface ResultEntity

@@ -1,0 +1,5 @@
+package com.lanmezo.pushnotification.model
+
+sealed class NotificationRepositoryError {
+    object TokenNotFound : NotificationRepositoryError()
+}
