@@ -85,11 +85,11 @@ internal class OcrCaptureUseCase @Inject constructor(
      * qualifies. A Success from the repository stream makes this getter throw, which fails the
      * mapped flow.
      */
-    private val ProgressResult<OcrCaptureRepo, OcrCaptureRepoError>.preprocessedError: ProgressResult<String?, OcrCaptureError>
+    private val ProgressResult<OcrCaptureRepo, Unit, OcrCaptureRepoError>.preprocessedError: ProgressResult<String?, Unit, OcrCaptureError>
         get() = when(this) {
             is ProgressResult.Progress -> { ProgressResult.Progress(getMostCenteredBlock(progress)?.getFirstLine()) }
-            is ProgressResult.Success<OcrCaptureRepo> -> throw IllegalArgumentException()
-            is ProgressResult.Error<OcrCaptureRepoError> -> ProgressResult.Error(error.toOcrCaptureError())
+            is ProgressResult.Success -> throw IllegalArgumentException()
+            is ProgressResult.Error -> ProgressResult.Error(error.toOcrCaptureError())
         }
 
     /**

@@ -69,7 +69,7 @@ internal class OcrCaptureViewModel(
     /**
      * A null progress keeps the previous detectedText and emits no event.
      */
-    private fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String?>) {
+    private fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String?, Unit, OcrCaptureError>) {
         val text = progressResult.progress
         when(text) {
             null -> try {
@@ -85,7 +85,7 @@ internal class OcrCaptureViewModel(
         }
     }
 
-    private fun onOcrAnalysisError(progressResult: ProgressResult.Error<OcrCaptureError>) {
+    private fun onOcrAnalysisError(progressResult: ProgressResult.Error<String?, Unit, OcrCaptureError>) {
         sendResult(Result.Error(progressResult.error))
     }
 

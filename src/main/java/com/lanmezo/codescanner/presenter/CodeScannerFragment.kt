@@ -34,9 +34,9 @@ class CodeScannerFragment : Fragment() {
         // Mutates the injected factory in place. codeScannerParameters must already be set by
         // onCreate, or the lateinit read throws.
         viewModelFactory.apply {
-            setCodeScannerParameters(codeScannerParameters)
-            setWidth(cameraPreview.width)
-            setHeight(cameraPreview.height)
+            this.codeScannerParameters = this@CodeScannerFragment.codeScannerParameters
+            width = cameraPreview.width
+            height = cameraPreview.height
         }
     }
 
@@ -80,7 +80,7 @@ class CodeScannerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         collimatorManager = CollimatorManager(requireContext(), binding.root).apply {
             // Taps on a drawn barcode are forwarded to the view model.
-            setResultListner { viewModel.onBarcodePressed(it) }
+            resultListner = { viewModel.onBarcodePressed(it) }
         }
         // Wait for the preview to be laid out before the view model is created
         binding.cameraView.post {

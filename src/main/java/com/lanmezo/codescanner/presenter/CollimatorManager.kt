@@ -35,8 +35,8 @@ internal class CollimatorManager(private val context: Context, private val root:
                 collimatorView.setPosition(
                     x = barcode.boundingBox.left.toFloat() * barcodeState.scaleX,
                     y = barcode.boundingBox.top.toFloat() * barcodeState.scaleY,
-                    width = (barcode.boundingBox.width().toFloat() * barcodeState.scaleX).toInt(),
-                    height = (barcode.boundingBox.height().toFloat() * barcodeState.scaleY).toInt()
+                    w = (barcode.boundingBox.width().toFloat() * barcodeState.scaleX).toInt(),
+                    h = (barcode.boundingBox.height().toFloat() * barcodeState.scaleY).toInt()
                 )
                 used.add(collimatorView)
             }

@@ -33,11 +33,11 @@ class SdfActivity : AppCompatActivity() {
             val tag = "SdfFragmentTag"
             // If the intent has no data, the link becomes the string "null".
             val fragment = DigitalFlowFragment.Args(
-                link = intent.data.toString(),
-                supportData = intent.extras?.getString("DATA_KEY")
+                url = intent.data.toString(),
+                data = intent.extras?.getString("DATA_KEY")
             ).newInstance().apply {
                 // Closing the flow also finishes this activity.
-                setOnCloseListener {
+                onCloseListener = {
                     finish()
                 }
             }

@@ -11,7 +11,7 @@ import com.lanmezo.pratik.Result
  * Each analysed frame maps to one item. A failed frame yields an Error item, and successes are
  * Progress, never a final result.
  */
-internal fun Result<ImageAnalysis, ImageAnalysisError>.toOcrCaptureResult(): ProgressResult = when (this) {
+internal fun Result<ImageAnalysis, ImageAnalysisError>.toOcrCaptureResult(): ProgressResult<OcrCaptureRepo, Unit, OcrCaptureRepoError> = when (this) {
     is Result.Success -> ProgressResult.Progress(this.success.toOcrCaptureResults())
     is Result.Error -> ProgressResult.Error(this.error.toOcrCaptureError())
 }
