@@ -129,9 +129,9 @@ public class AcdModule {
 
         @Override
         public String toString() {
-            return com.bumptech.glide.load.a.a(androidx.activity.d_2.a("Request{index=").append(index)
+            return new StringBuilder().append("Request{index=").append(index)
                     .append(", length=").append(length).append(", cancelled=").append(cancelled).append(", ready=")
-                    .append(ready).append(", uid='"), uid, '\'', '}');
+                    .append(ready).append(", uid='").append(uid).append('\'').append('}').toString();
         }
 
         public String uid() {

@@ -62,7 +62,7 @@ public class Frame {
 
     @Override
     public String toString() {
-        return androidx.activity.d_2.a("Frame{id=").append(id).append(", pid=").append(pid).append(", bitmap=").append(bitmap.getWidth()).append("x").append(bitmap.getHeight()).append('}').toString();
+        return new StringBuilder().append("Frame{id=").append(id).append(", pid=").append(pid).append(", bitmap=").append(bitmap.getWidth()).append("x").append(bitmap.getHeight()).append('}').toString();
     }
 
 }

@@ -30,7 +30,7 @@ public abstract class FrameFetcherThread extends Thread {
      * Only clears the flag; the loop sees it on its next pass and blocks on the lock.
      */
     public void doPause() {
-        log.d(androidx.activity.d_2.a("doPause(").append(getName()).append(")").toString());
+        log.d(new StringBuilder().append("doPause(").append(getName()).append(")").toString());
         if (!isRunning) { return; }
         isRunning = false;
     }
@@ -39,7 +39,7 @@ public abstract class FrameFetcherThread extends Thread {
      * The flag is set before notify so the woken loop sees it running.
      */
     public void doResume() {
-        log.d(androidx.activity.d_2.a("doResume(").append(getName()).append(")").toString());
+        log.d(new StringBuilder().append("doResume(").append(getName()).append(")").toString());
         if (isRunning) { return; }
         isRunning = true;
         synchronized (lock) {
@@ -78,7 +78,7 @@ public abstract class FrameFetcherThread extends Thread {
      * between passes.
      */
     public void teardown() {
-        log.d(androidx.activity.d_2.a("teardown(").append(getName()).append(")").toString());
+        log.d(new StringBuilder().append("teardown(").append(getName()).append(")").toString());
         isRunning = false;
         teardown = true;
         interrupt();
@@ -172,14 +172,14 @@ public abstract class FrameFetcherThread extends Thread {
             }
 
             if (participant == null) {
-                getLog().w(androidx.activity.d_2.a("Fetched video frame but [Participant ").append(frame.id).append("] is null").toString());
+                getLog().w(new StringBuilder().append("Fetched video frame but [Participant ").append(frame.id).append("] is null").toString());
                 return;
             }
 
             VideoConsumer consumer = participant.videoConsumer();
             if (consumer == null) {
                 if (getLog().i()) {
-                    getLog().i(androidx.activity.d_2.a("Fetched video frame but [VideoConsumer of participant ").append(frame.id).append("] is null").toString());
+                    getLog().i(new StringBuilder().append("Fetched video frame but [VideoConsumer of participant ").append(frame.id).append("] is null").toString());
                 }
                 return;
             }
@@ -187,7 +187,7 @@ public abstract class FrameFetcherThread extends Thread {
             if (!participant.isSendingVideo()) {
                 // Removing the entry recycles its bitmap through entryRemoved, so the next frame
                 // for this participant is allocated afresh.
-                getLog().w(androidx.activity.d_2.a("Fetched video frame but [Participant ").append(frame.id).append("] is not sending video -> dropping frame").toString());
+                getLog().w(new StringBuilder().append("Fetched video frame but [Participant ").append(frame.id).append("] is not sending video -> dropping frame").toString());
                 // drop the cached frame of this participant
                 cache.remove(frame.id);
                 return;
@@ -195,7 +195,7 @@ public abstract class FrameFetcherThread extends Thread {
 
             // Unlike the case above, the cached frame is kept when the consumer is not started.
             if (!consumer.isStarted()) {
-                getLog().w(androidx.activity.d_2.a("Fetched video frame but [").append(getClass().getName()).append("@").append(Integer.toHexString(hashCode())).append(" of participant ").append(frame.id).append("] is not started").toString());
+                getLog().w(new StringBuilder().append("Fetched video frame but [").append(getClass().getName()).append("@").append(Integer.toHexString(hashCode())).append(" of participant ").append(frame.id).append("] is not started").toString());
                 return;
             }
 

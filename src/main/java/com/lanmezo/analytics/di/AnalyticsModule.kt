@@ -26,6 +26,7 @@ internal abstract class AnalyticsModule {
          * Unscoped, so each injection builds a new Retrofit and OkHttpClient.
          */
         @Provides
+        @JvmName("provideAnalyticsUploadApi\$analytics_release")
         internal fun provideAnalyticsUploadApi(): AnalyticsUploadApi {
             // A host-only base URL needs no trailing slash; one with a path would.
             val baseUrl = "https://service.example"

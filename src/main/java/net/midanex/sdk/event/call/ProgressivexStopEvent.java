@@ -1,0 +1,7 @@
+package net.midanex.sdk.event.call;
+
+/**
+ * The remote side stopped sending still pictures.
+ */
+public final class ProgressivexStopEvent {
+}
