@@ -105,6 +105,7 @@ void FN(nConnect)(JNIEnv *env, jclass c, jobject service, jint client, jint mode
     if (rtcc != NULL) (*env)->DeleteGlobalRef(env, rtcc);
     rtcc = (*env)->NewGlobalRef(env, service);
     connected = 0;
+    call_id = 0;
     pthread_mutex_unlock(&lock);
     if (event(env, 4352, 4384)) event(env, 4352, 4519);
 }
@@ -220,7 +221,9 @@ jboolean FN(nCreateCallMirroring)(JNIEnv *env, jclass c) { return create(env, NU
 
 void FN(nSendCallControl)(JNIEnv *env, jclass c, jint control, jint id) {
     pthread_mutex_lock(&lock);
-    if (id != call_id || id == 0) {
+    /* a call handed in by the host side through jni_callCB is adopted on its first control */
+    if (call_id == 0 && id > 0 && (control == 0x4100 || control == 0x41F0 || control == 0x4200)) call_id = id;
+    if (id != call_id) {
         pthread_mutex_unlock(&lock);
         return;
     }

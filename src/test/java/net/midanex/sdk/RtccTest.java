@@ -1,0 +1,288 @@
+package net.midanex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.midanex.sdk.event.Event;
+import net.midanex.sdk.event.acd.AcdQueueEvent;
+import net.midanex.sdk.event.acd.AcdReadyEvent;
+import net.midanex.sdk.event.call.AudioEvent;
+import net.midanex.sdk.event.call.StatusEvent;
+import net.midanex.sdk.event.datachannel.DataChannelInBandEvent;
+import net.midanex.sdk.event.datachannel.DataChannelOutOfBandEvent;
+import net.midanex.sdk.event.meetingpoint.RequestEvent;
+import net.midanex.sdk.event.presence.RegistrationEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J17: the call engine through its public API, on the native stand-in stubs/rtcc.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RtccTest {
+
+    /** Takes every event the engine posts, in delivery order. */
+    public static class Recorder {
+        final List<Object> events = new ArrayList<>();
+
+        @Event
+        public void on(Object event) {
+            events.add(event);
+        }
+
+        <T> List<T> of(Class<T> type) {
+            List<T> list = new ArrayList<>();
+            for (Object event : events) if (type.isInstance(event)) list.add(type.cast(event));
+            return list;
+        }
+    }
+
+    private final Recorder recorder = new Recorder();
+    private Rtcc rtcc;
+
+    @Before
+    public void setUp() throws Exception {
+        Application application = ApplicationProvider.getApplicationContext();
+        shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        // The engine is a process singleton: each test starts from a fresh one.
+        Field instance = Rtcc.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Rtcc.init(application);
+        rtcc = Rtcc.instance();
+        rtcc.bus().register(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        Call call = rtcc.call().get();
+        if (call != null) {
+            call.hangup();
+            await(() -> rtcc.call().get() == null);
+        }
+        if (rtcc.status() != Rtcc.Status.IDLE) {
+            rtcc.disconnect();
+            await(() -> rtcc.status() == Rtcc.Status.IDLE);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds (the engine calls back from its threads). */
+    private static void await(Condition condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private User connect(String jwt) {
+        rtcc.provideRtccJWT(jwt);
+        return rtcc.connect(User.external("app", "guest1").displayName("Guest"), jwt);
+    }
+
+    private User connected() {
+        User user = connect("jwt-1");
+        await(() -> !recorder.of(RegistrationEvent.class).isEmpty());
+        return user;
+    }
+
+    private Call activeCall() {
+        connected();
+        Call call = rtcc.call().create("agent1", new Call.Parameters());
+        await(() -> call.status() == Call.Status.ACTIVE);
+        return call;
+    }
+
+    private List<Call.Status> callStatuses() {
+        List<Call.Status> statuses = new ArrayList<>();
+        for (StatusEvent event : recorder.of(StatusEvent.class)) statuses.add(event.status());
+        return statuses;
+    }
+
+    @Test
+    public void connectRegistersTheUser() {
+        User user = connected();
+
+        assertEquals(Rtcc.Status.CONNECTED, rtcc.status());
+        assertEquals(User.Status.REGISTERED, user.status());
+        assertEquals(User.Status.REGISTERED, recorder.of(RegistrationEvent.class).get(0).status());
+        assertEquals(List.of(Rtcc.Status.CONNECTING, Rtcc.Status.CONNECTED), recorder.of(Rtcc.Status.class));
+    }
+
+    @Test
+    public void badCredentialsTearDownWithTheirErrorBeforeIdle() {
+        connect("");
+        await(() -> rtcc.status() == Rtcc.Status.IDLE && recorder.of(Rtcc.Status.class).contains(Rtcc.Status.IDLE));
+
+        assertEquals(List.of(Rtcc.Error.BAD_CREDENTIALS), recorder.of(Rtcc.Error.class));
+        int error = recorder.events.indexOf(Rtcc.Error.BAD_CREDENTIALS);
+        assertTrue(error < recorder.events.lastIndexOf(Rtcc.Status.IDLE));
+        assertNull(rtcc.user());
+    }
+
+    @Test
+    public void disconnectTearsDownWithErrorBeforeIdle() {
+        connected();
+        rtcc.disconnect();
+        await(() -> recorder.of(Rtcc.Status.class).contains(Rtcc.Status.IDLE));
+
+        assertEquals(List.of(Rtcc.Status.CONNECTING, Rtcc.Status.CONNECTED, Rtcc.Status.DISCONNECTING, Rtcc.Status.IDLE),
+                recorder.of(Rtcc.Status.class));
+        assertTrue(recorder.events.indexOf(Rtcc.Error.DISCONNECTED) < recorder.events.indexOf(Rtcc.Status.IDLE));
+        assertNull(rtcc.user());
+    }
+
+    @Test
+    public void disconnectIsRefusedDuringACall() {
+        activeCall();
+        rtcc.disconnect();
+
+        assertEquals(Rtcc.Status.CONNECTED, rtcc.status());
+    }
+
+    @Test
+    public void outgoingCallGoesFromCreationThroughActiveToEnded() {
+        Call call = activeCall();
+        assertEquals(Call.Type.CALL_OUTBOUND, call.type());
+
+        call.hangup();
+        await(() -> callStatuses().contains(Call.Status.ENDED));
+
+        assertEquals(List.of(Call.Status.CREATING, Call.Status.PROCEEDING, Call.Status.ACTIVE, Call.Status.ENDED), callStatuses());
+        assertEquals(Call.EndReason.LOCAL, call.endReason());
+        assertNull(rtcc.call().get());
+    }
+
+    @Test
+    public void incomingCallRingsIsAcceptedAndEndsRemotely() {
+        connected();
+        // the peer calls in
+        rtcc.jni_callCB(24832, 7, 0, "agent1");
+        rtcc.jni_callCB(28928, 7, 28960, null);
+        Call call = rtcc.call().get();
+        assertNotNull(call);
+        assertEquals(Call.Status.RINGING, call.status());
+
+        call.accept();
+        await(() -> call.status() == Call.Status.ACTIVE);
+        rtcc.jni_callCB(28928, 7, 28992, null);
+        await(() -> callStatuses().contains(Call.Status.ENDED));
+
+        assertEquals(List.of(Call.Status.CREATING, Call.Status.RINGING, Call.Status.ACTIVE, Call.Status.ENDED), callStatuses());
+        assertEquals(Call.EndReason.REMOTE, call.endReason());
+    }
+
+    @Test
+    public void audioStartsWithTheCallAndMutes() {
+        Call call = activeCall();
+        AudioModule audio = call.audio();
+        await(() -> audio.state() == AudioModule.State.STARTED);
+
+        audio.muteRecorder(true);
+        await(() -> !recorder.of(AudioEvent.class).isEmpty());
+
+        assertTrue(audio.isRecorderMuted());
+        assertTrue(recorder.of(AudioEvent.class).get(0).isRecorderMuted());
+    }
+
+    @Test
+    public void dataChannelSendsAndDeliversReceivedMessages() {
+        assertFalse(rtcc.dataChannel().send("hello", 0, "agent1"));
+
+        Call call = activeCall();
+        assertTrue(rtcc.dataChannel().send("hello", 0, "agent1"));
+        assertTrue(rtcc.dataChannel().sendInBand("drawing"));
+        // the peer's messages
+        rtcc.jni_dataChannelCB(3, "agent1", "hi".getBytes());
+        rtcc.jni_dataChannelInBandCB("stroke".getBytes());
+        await(() -> !recorder.of(DataChannelInBandEvent.class).isEmpty());
+
+        DataChannelOutOfBandEvent received = recorder.of(DataChannelOutOfBandEvent.class).get(0);
+        assertEquals("agent1", received.uid());
+        assertEquals(3, received.id());
+        assertEquals("hi", new String(received.payload()));
+        assertEquals("stroke", new String(recorder.of(DataChannelInBandEvent.class).get(0).payload()));
+        assertEquals(Call.Status.ACTIVE, call.status());
+    }
+
+    @Test
+    public void acdRequestIsQueuedThenReady() {
+        assertFalse(rtcc.acd().request(1, 2));
+        connected();
+
+        assertTrue(rtcc.acd().request(1, 2));
+        await(() -> !recorder.of(AcdReadyEvent.class).isEmpty());
+
+        assertEquals(1, recorder.of(AcdQueueEvent.class).get(0).index());
+        assertTrue(recorder.events.indexOf(recorder.of(AcdQueueEvent.class).get(0)) < recorder.events.indexOf(recorder.of(AcdReadyEvent.class).get(0)));
+        AcdModule.Request request = rtcc.acd().get();
+        assertTrue(request.isReady());
+        assertEquals("acd-1-2", request.uid());
+    }
+
+    @Test
+    public void attendeeJoinsAMeetingPointAndCallsItOnceAccepted() {
+        connected();
+        MeetingPoint meetingPoint = rtcc.meetingPoint().asAttendee("mp1");
+        meetingPoint.join();
+        await(() -> !recorder.of(RequestEvent.class).isEmpty());
+        assertEquals(RequestEvent.Type.JOIN, recorder.of(RequestEvent.class).get(0).type());
+
+        // the host accepts
+        rtcc.jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl("mp1", "standin-user", "Guest"));
+        await(() -> recorder.of(RequestEvent.class).size() == 2);
+        RequestEvent accepted = recorder.of(RequestEvent.class).get(1);
+        assertEquals(RequestEvent.Type.ACCEPT, accepted.type());
+        assertTrue(accepted.meetingPoint().isAttendee());
+
+        accepted.meetingPoint().call();
+        Call call = rtcc.call().get();
+        await(() -> call.status() == Call.Status.ACTIVE);
+        assertEquals(Call.Type.CONFERENCE_ATTENDEE, call.type());
+        assertEquals("mp1", call.key());
+    }
+
+    @Test
+    public void teardownDuringACallEndsItAndPostsTheErrorBeforeIdle() {
+        activeCall();
+        // the network fails, then the connection is given up
+        rtcc.jni_eventCB(4352, 4368, null);
+        assertEquals(Rtcc.Status.NETWORK_LOST, rtcc.status());
+        rtcc.disconnect();
+        await(() -> recorder.of(Rtcc.Status.class).contains(Rtcc.Status.IDLE));
+
+        assertNull(rtcc.call().get());
+        assertTrue(recorder.events.indexOf(Rtcc.Error.DISCONNECTED) < recorder.events.indexOf(Rtcc.Status.IDLE));
+    }
+}
