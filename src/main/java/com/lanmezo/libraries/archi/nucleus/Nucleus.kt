@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-class Nucleus<S>(initialState: Single<S>,
+class Nucleus<S : Any>(initialState: Single<S>,
                  viewActions: Observable<Action>,
                  reducer: (Nucleus<S>, Pair<S, Command>, Action) -> Pair<S, Command>,
                  reducerHook: (S, Command, Action, S, Command) -> Unit = { _, _, _, _, _ -> },
@@ -41,7 +41,7 @@ class Nucleus<S>(initialState: Single<S>,
             .publish()
 
     val state: Observable<S> = store
-            .map(::firstOfPair)
+            .map { it.first }
             .distinctUntilChanged()
             .replay(1) // Replays the latest state to late subscribers.
             .autoConnect(0) { disposables.add(it) }
@@ -73,8 +73,6 @@ class Nucleus<S>(initialState: Single<S>,
 
     private companion object {
 
-        private fun firstOfPair(pair: Pair<Any?, Command>) = pair.first
-
         private fun secondOfPair(pair: Pair<Any?, Command>) = pair.second
 
         private fun isNotNoCommand(cmd: Command) = cmd != NoCommand
@@ -85,12 +83,12 @@ class Nucleus<S>(initialState: Single<S>,
          * Scan emits its seed first, so the initial state is published before any action is
          * reduced.
          */
-        fun <S> scanActions(nucleus: Nucleus<S>,
+        fun <S : Any> scanActions(nucleus: Nucleus<S>,
                             reducer: (Nucleus<S>, Pair<S, Command>, Action) -> Pair<S, Command>,
                             hookReducer: (S, Command, Action, S, Command) -> Unit,
                             initialState: S) = nucleus.actions
                 .filter(::isNotDoNothing)
-                .scan(initialState to NoCommand) { (state, command), action ->
+                .scan<Pair<S, Command>>(initialState to NoCommand) { (state, command), action ->
                     val (state_, command_) = reducer(nucleus, (state to command), action)
                     hookReducer(state, command, action, state_, command_)
                     state_ to command_
