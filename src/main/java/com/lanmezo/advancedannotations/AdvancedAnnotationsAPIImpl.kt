@@ -93,6 +93,10 @@ internal class AdvancedAnnotationsAPIImpl(
         isPaused = true
     }
 
+    override fun resumeAnnotations() {
+        isPaused = false
+    }
+
     override fun processAnnotation(annotation: InbandMessageAnnotation) {
         if (!isPaused) {
             parser.parseMessage(annotation)

@@ -16,7 +16,7 @@ import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.NewMessage
 import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.SelectLanguage
 import com.lanmezo.livetranslation.domain.LiveTranslationSettings
 import com.lanmezo.livetranslation.domain.LiveTranslationSettings.Enabled
-import com.lanmezo.livetranslation.domain.getDefaultSelectedLanguage
+import com.lanmezo.livetranslation.domain.defaultSelectedLanguage
 import io.reactivex.rxjava3.core.Observable
 import javax.inject.Provider
 
@@ -81,7 +81,7 @@ class LiveTranslationAPIImpl(
     override fun onNewMessage(message: Message, pid: Pid) =
         interactor?.actions?.onNext(NewMessage(message, pid)) ?: Unit
 
-    override val defaultLanguage: String = getDefaultSelectedLanguage()
+    override val defaultLanguage: String = defaultSelectedLanguage
 
     override val enabled: Boolean = settings is LiveTranslationSettings.Enabled
 

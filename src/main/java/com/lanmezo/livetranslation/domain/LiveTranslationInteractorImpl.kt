@@ -74,8 +74,8 @@ internal class LiveTranslationInteractorImpl(settings: LiveTranslationSettings.E
             copy(liveMessages = l)
         }
 
-        changesState(Show::class) { copy(displaySettings = displaySettings.copy(display = true)) }
-        changesState(Hide::class) { copy(displaySettings = displaySettings.copy(display = false)) }
+        changesState(Show::class) { copy(displaySettings = displaySettings.copy(show = true)) }
+        changesState(Hide::class) { copy(displaySettings = displaySettings.copy(show = false)) }
         changesCommand(GetLanguageList::class) { FetchLanguages(repository) }
         changesState(FetchLanguagesSuccess::class) { copy(languages = it.languages) }
         changesState(FetchLanguagesFailure::class) { copy(languages = defaultLanguages) }

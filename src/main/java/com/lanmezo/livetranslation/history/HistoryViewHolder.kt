@@ -15,7 +15,7 @@ import com.lanmezo.libraries.archi.nucleus.dispatch
 import com.lanmezo.libraries.rxbindings.stateChangeEvents
 import com.lanmezo.livetranslation.R
 
-internal class HistoryViewHolder(rootView: ViewGroup, interactor: NucleusInteractor<HistoryInteractor.State>)
+class HistoryViewHolder(rootView: ViewGroup, interactor: NucleusInteractor<HistoryInteractor.State>)
     : NucleusViewHolder<ConstraintLayout, HistoryInteractor.State>(rootView, R.layout.history, interactor) {
 
     private val adapter = HistoryAdapter()

@@ -11,7 +11,7 @@ import com.lanmezo.libraries.archi.nucleus.NucleusInteractor
 import com.lanmezo.libraries.archi.nucleus.NucleusViewHolder
 import com.lanmezo.livetranslation.R
 
-internal class LiveSentencesViewHolder(
+class LiveSentencesViewHolder(
     rootView: ViewGroup,
     interactor: NucleusInteractor<LiveSentencesInteractor.State>,
 ) : NucleusViewHolder<ConstraintLayout, LiveSentencesInteractor.State>(

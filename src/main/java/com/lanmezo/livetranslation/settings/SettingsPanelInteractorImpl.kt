@@ -28,7 +28,7 @@ class SettingsPanelInteractorImpl(
             SettingsPanelInteractor.State(
                     fontSize = state.displaySettings.fontSize,
                     show = state.displaySettings.show,
-                    language = state.displaySettings.language,
+                    selectedLanguage = state.displaySettings.language,
                     transcriptHistory = state.displaySettings.transcriptHistory
             )
         }
@@ -57,7 +57,7 @@ class SettingsPanelInteractorImpl(
             SettingsPanelInteractor.State(
                     fontSize = action.fontSize,
                     show = action.show,
-                    language = action.language,
+                    selectedLanguage = action.language,
                     transcriptHistory = action.transcriptHistory
             )
         }

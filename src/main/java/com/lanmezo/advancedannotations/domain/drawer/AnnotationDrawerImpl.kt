@@ -19,7 +19,7 @@ import com.lanmezo.advancedannotations.domain.parser.AdvancedAnnotationsParser
 import com.lanmezo.advancedannotations.domain.settings.Setting
 import com.lanmezo.advancedannotations.domain.settings.SettingsInteractor
 import com.lanmezo.advancedannotations.domain.settings.pointerSetting
-import com.lanmezo.libraries.ui.Views
+import com.lanmezo.libraries.ui.layoutSizeChangedEvents
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -147,7 +147,7 @@ internal class AnnotationDrawerImpl(
             }
 
         // Every stored annotation recomputes its layout whenever the view's size changes.
-        disposables += Views.layoutSizeChangedEvents(view)
+        disposables += view.layoutSizeChangedEvents()
             .observeOn(mainScheduler)
             .subscribe { updateAnnotationsLayout() }
     }

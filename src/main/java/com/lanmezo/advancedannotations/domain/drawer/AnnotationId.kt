@@ -1,13 +1,13 @@
 package com.lanmezo.advancedannotations.domain.drawer
 
-internal sealed class AnnotationId {
+sealed class AnnotationId {
 
     data class Specific(val id: Int) : AnnotationId() {
 
         /**
          * Returns a new id one higher and leaves this one unchanged.
          */
-        fun inc(): Specific = Specific(id + 1)
+        operator fun inc(): Specific = Specific(id + 1)
     }
 
     object All : AnnotationId()

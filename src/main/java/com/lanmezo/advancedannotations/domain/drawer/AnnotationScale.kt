@@ -11,15 +11,15 @@ data class AnnotationScale(private val percentage: Int) {
          * Rounds the float factor to whole percent first, so 1.254 becomes 125.
          */
         fun fromView(view: View, value: Float): AnnotationScale =
-            AnnotationScale(fromView((value * 100).roundToInt(), view))
+            AnnotationScale((value * 100).roundToInt().fromView(view))
     }
 
-    fun isZero(): Boolean = percentage == 0
-    fun isHundred(): Boolean = percentage == 100
-    fun getPercentString(): String = percentage.toString()
+    val isZero: Boolean get() = percentage == 0
+    val isHundred: Boolean get() = percentage == 100
+    val percentString: String get() = percentage.toString()
     /**
      * Text scale starts at percentage * 4 + 7, so 100 gives 407.
      */
-    fun textScaleForView(view: View): Float = forView(percentage * 4 + 7, view)
-    fun valueForView(view: View): Float = forView(percentage / 100.0f, view)
+    fun textScaleForView(view: View): Float = (percentage * 4 + 7).toFloat().forView(view)
+    fun valueForView(view: View): Float = (percentage / 100.0f).forView(view)
 }

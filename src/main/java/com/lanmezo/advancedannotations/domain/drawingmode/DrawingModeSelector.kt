@@ -8,7 +8,7 @@ import com.lanmezo.libraries.archi.nucleus.Action
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 
-internal interface DrawingModeSelector {
+interface DrawingModeSelector {
 
   fun clear()
 

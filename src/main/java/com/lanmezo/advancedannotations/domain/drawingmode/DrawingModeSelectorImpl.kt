@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 
-class DrawingModeSelectorImpl constructor(initialPointerColor: AnnotationColor) : DrawingModeSelector {
+internal class DrawingModeSelectorImpl constructor(initialPointerColor: AnnotationColor) : DrawingModeSelector {
 
     override val actions: Subject<Action> = PublishSubject.create<Action>()
 
@@ -58,7 +58,7 @@ class DrawingModeSelectorImpl constructor(initialPointerColor: AnnotationColor) 
         fun validDrivenDrop(): DrivenDrop? = drivenDropColor?.let { dropColor ->
             this@Configurations.drivenDropResourceId?.let { drivenDropResourceId ->
                 DrivenDrop(
-                    drawColor = dropColor,
+                    color = dropColor,
                     resourceId = drivenDropResourceId
                 )
             }
@@ -282,7 +282,7 @@ class DrawingModeSelectorImpl constructor(initialPointerColor: AnnotationColor) 
             configurations.writeMode?.let { writeMode ->
                 DrawingModeSelector.Mode(
                     writeMode = writeMode,
-                    setting = detectMode(configurations)
+                    mode = detectMode(configurations)
                 )
             }
         )

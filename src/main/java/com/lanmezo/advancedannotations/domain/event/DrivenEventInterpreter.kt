@@ -30,7 +30,7 @@ fun createDrivenLine(
     mode: DrawingModeSelector.ModeConfiguration.DrivenDraw
 ) = AnnotationCommand(
     transmittable = true,
-    redraw = true,
+    displayed = true,
     parameters = AnnotationParameters(
         senderId = localSenderId,
         annotationId = annotationId,
@@ -50,7 +50,7 @@ fun addDrivenLinePosition(
     mode: DrawingModeSelector.ModeConfiguration.DrivenDraw
 ) = AnnotationCommand(
     transmittable = true,
-    redraw = true,
+    displayed = true,
     parameters = AnnotationParameters(
         senderId = localSenderId,
         annotationId = annotationId,
@@ -66,7 +66,7 @@ fun addDrivenLinePosition(
 fun delete(localSenderId: AnnotationSenderId, annotationId: AnnotationId, transmit: Boolean) =
     AnnotationCommand(
         transmittable = transmit,
-        redraw = true,
+        displayed = true,
         parameters = AnnotationParameters(
             senderId = localSenderId,
             annotationId = annotationId,
@@ -85,7 +85,7 @@ fun createDrivenDrop(
     mode: DrawingModeSelector.ModeConfiguration.DrivenDrop
 ) = AnnotationCommand(
     transmittable = false,
-    redraw = true,
+    displayed = true,
     parameters = AnnotationParameters(
         senderId = localSenderId,
         annotationId = annotationId,
@@ -102,7 +102,7 @@ fun createDrivenDrop(
 fun moveDrivenPointer(localSenderId: AnnotationSenderId, position: AnnotationPosition) =
     AnnotationCommand(
         transmittable = true,
-        redraw = false,
+        displayed = false,
         parameters = AnnotationParameters(
             senderId = localSenderId,
             annotationId = AnnotationId.Specific(0),
@@ -119,7 +119,7 @@ fun createDrivenPointer(
     mode: DrawingModeSelector.ModeConfiguration.DrivenPointer
 ) = AnnotationCommand(
     transmittable = true,
-    redraw = false,
+    displayed = false,
     parameters = AnnotationParameters(
         senderId = localSenderId,
         annotationId = AnnotationId.Specific(0),
@@ -145,7 +145,7 @@ fun moveDrivenDrop(
     view: ViewGroup
 ) = AnnotationCommand(
     transmittable = false,
-    redraw = true,
+    displayed = true,
     parameters = AnnotationParameters(
         senderId = localSenderId,
         annotationId = annotationId,
@@ -178,7 +178,7 @@ fun completeDrivenDrop(
         // rotation together.
         AnnotationCommand(
             transmittable = true,
-            redraw = true,
+            displayed = true,
             parameters = AnnotationParameters(
                 senderId = localSenderId,
                 annotationId = annotationId,
@@ -203,9 +203,9 @@ private fun computeRotation(
 ) = AnnotationRotation(
     Math.toDegrees(
         atan2(
-            yFor(dest, view) - yFor(source, view),
-            xFor(dest, view) - xFor(source, view)
-        )
+            dest.yFor(view) - source.yFor(view),
+            dest.xFor(view) - source.xFor(view)
+        ).toDouble()
     ).roundToInt()
 )
 
@@ -216,8 +216,8 @@ private fun computeScale(
     setting: Setting
 ) = with(setting) {
     val distance = sqrt(
-        (xFor(dest, view) - xFor(source, view)).pow(2) +
-                (yFor(dest, view) - yFor(source, view)).pow(2)
+        (dest.xFor(view) - source.xFor(view)).pow(2) +
+                (dest.yFor(view) - source.yFor(view)).pow(2)
     )
     // The reference distance is between the hot point and the right border.
     val refDistance = width * (1f - hotPointX)

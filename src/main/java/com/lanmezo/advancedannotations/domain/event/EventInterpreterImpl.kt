@@ -212,7 +212,7 @@ internal class EventInterpreterImpl(
                 // The distance is measured from the Down position, not from the previous Move, so
                 // slow drift still counts once its total exceeds the threshold.
                 if (previousDropState is DropState.Started
-                    && distanceWith(previousDropState.initialPosition, position, view) > DropMoveThreshold
+                    && previousDropState.initialPosition.distanceWith(position, view) > DropMoveThreshold
                 ) {
                     previousDropState.timerDisposable.dispose()
                     dropState = DropState.UnDetected

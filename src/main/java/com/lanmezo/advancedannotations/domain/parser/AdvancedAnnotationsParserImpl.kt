@@ -97,14 +97,14 @@ internal class AdvancedAnnotationsParserImpl(
                 serialized += "C" + it.value
             }
             text?.let {
-                serialized += "T" + it.position.serialize() + "_" + it.message
+                serialized += "T" + it.position.serialize() + ValueSeparator + it.message + TextTerminator
             }
         }
         serialized
     }
 
     private fun unSerialize(annotation: InbandMessageAnnotation): AnnotationParameters? {
-        var serialized = if (annotation.message[0] != '@') {
+        var serialized = if (!annotation.message.startsWith('@')) {
             "@${annotation.message}" // Add the sender delimiter when it is missing
         } else {
             annotation.message

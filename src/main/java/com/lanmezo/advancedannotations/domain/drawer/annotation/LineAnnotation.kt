@@ -42,7 +42,7 @@ class LineAnnotation(
     private fun addPosition(position: AnnotationPosition) {
         // Points are kept so reloadLayout can rebuild the path from them.
         positions += position
-        path.lineTo(xFor(position, view), yFor(position, view))
+        path.lineTo(position.xFor(view), position.yFor(view))
     }
 
     private fun getStroke(color: AnnotationColor): Paint =
@@ -57,7 +57,7 @@ class LineAnnotation(
 
     private fun startAtPosition(position: AnnotationPosition) {
         positions.clear()
-        path.moveTo(xFor(position, view), yFor(position, view))
+        path.moveTo(position.xFor(view), position.yFor(view))
     }
 
     override fun add(position: AnnotationPosition) {
@@ -77,8 +77,8 @@ class LineAnnotation(
         path.reset()
         // Rebuilds the pixel path from the stored positions, because xFor and yFor depend on the
         // view. The starting point comes from `position`, not from `positions`.
-        path.moveTo(xFor(position, view), yFor(position, view))
-        positions.forEach { path.lineTo(xFor(it, view), yFor(it, view)) }
+        path.moveTo(position.xFor(view), position.yFor(view))
+        positions.forEach { path.lineTo(it.xFor(view), it.yFor(view)) }
         updateLayout()
     }
 
@@ -103,7 +103,7 @@ class LineAnnotation(
 
     init {
         content = DrawableView(view.context).apply {
-            setOnDraw {
+            onDraw = {
                 // Offsets are scaled by the view size here, so offsetX 0.3 on a 1000 px wide view
                 // shifts the whole path by 300 px.
                 it.translate((offsetX * view.width).toFloat(), (offsetY * view.height).toFloat())

@@ -92,11 +92,11 @@ class PointerAnnotation(
 
     init {
         content = DrawableView(view.context).apply {
-            setOnDraw {
+            onDraw = {
                 // The canvas is moved to the pointer's pixel position so the circles can be drawn
                 // at the origin. save and restore keep that move from affecting later drawing.
                 it.save()
-                it.translate(xFor(position, view), yFor(position, view))
+                it.translate(position.xFor(view), position.yFor(view))
                 it.drawCircle(0f, 0f, pointerRadius, outline)
                 it.drawCircle(0f, 0f, pointerRadius, fill)
                 // Drawn last, one pixel inside, so the colored ring sits on top of the white

@@ -4,11 +4,14 @@ import android.graphics.drawable.PictureDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 import com.lanmezo.advancedannotations.domain.drawer.AnnotationColor
 import com.lanmezo.advancedannotations.domain.drawer.AnnotationPosition
 import com.lanmezo.advancedannotations.domain.drawer.AnnotationRotation
 import com.lanmezo.advancedannotations.domain.drawer.AnnotationScale
 import com.lanmezo.advancedannotations.domain.drawer.forView
+import com.lanmezo.advancedannotations.domain.drawer.getStroke
 import com.lanmezo.advancedannotations.domain.drawer.xFor
 import com.lanmezo.advancedannotations.domain.drawer.yFor
 import com.lanmezo.advancedannotations.domain.settings.Setting
@@ -123,8 +126,8 @@ class ResourceAnnotation(
         val pixelHeight = setting.height * forView
         content.pivotX = setting.hotPointX * pixelWidth
         content.pivotY = setting.hotPointY * pixelHeight
-        content.x = xFor(position, view) - content.pivotX
-        content.y = yFor(position, view) - content.pivotY
+        content.x = position.xFor(view) - content.pivotX
+        content.y = position.yFor(view) - content.pivotY
         // The first call adds the view at its size; later calls only resize it.
         if (content.parent == null) {
             view.addView(content, pixelWidth.toInt(), pixelHeight.toInt())
@@ -146,7 +149,7 @@ class ResourceAnnotation(
 
     override fun set(rotation: AnnotationRotation) {
         // Applied straight to the view, without waiting for invalidate.
-        content.rotation = rotation.value
+        content.rotation = rotation.value.toFloat()
     }
 
     override fun set(scale: AnnotationScale) {
@@ -175,4 +178,28 @@ class ResourceAnnotation(
             set(it)
         }
     }
+}
+
+/**
+ * Wraps a fragment in an SVG root sized by the setting, so the markup parses as a whole document.
+ */
+internal fun String.addSVGTags(setting: Setting) = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"${setting.width}\" height=\"${setting.height}\" version=\"1.1\">\n$this</svg>"
+
+/**
+ * Replaces every "#COLOR" placeholder; "#STROKE" below takes the color's stroke variant.
+ */
+internal fun String.replaceColor(color: AnnotationColor): String =
+    replace("#COLOR", "#${color.value}")
+
+internal fun String.replaceStroke(color: AnnotationColor): String =
+    replace("#STROKE", "#${color.getStroke().value}")
+
+/**
+ * Throws SVGParseException when the markup is not valid SVG.
+ */
+@Throws(SVGParseException::class)
+internal fun String.toDrawable(): PictureDrawable {
+    val svg = SVG.getFromString(this)
+    val svgDrawable = PictureDrawable(svg.renderToPicture())
+    return svgDrawable
 }

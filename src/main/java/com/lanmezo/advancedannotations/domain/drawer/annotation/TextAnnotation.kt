@@ -19,7 +19,7 @@ import com.lanmezo.advancedannotations.domain.drawer.getStroke
 import com.lanmezo.advancedannotations.domain.drawer.toColor
 import com.lanmezo.advancedannotations.domain.drawer.xFor
 import com.lanmezo.advancedannotations.domain.drawer.yFor
-import com.lanmezo.libraries.ui.Views
+import com.lanmezo.libraries.ui.onFirstLayout
 
 import kotlin.math.roundToInt
 
@@ -78,7 +78,7 @@ class TextAnnotation(
             .toInt()
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         // Centering needs the text view's width and height, which are zero until its first layout.
-        Views.onFirstLayout(textView) { updateTextViewPosition() }
+        textView.onFirstLayout { updateTextViewPosition() }
         textView.text = parameters.message
         set(color)
         set(scale ?: AnnotationScale(2))

@@ -1,0 +1,5 @@
+package com.lanmezo.advancedannotations.domain.drawer
+
+internal interface AnnotationDrawer {
+    fun clear()
+}

@@ -1,0 +1,6 @@
+package com.lanmezo.livetranslation.domain
+
+interface StartStopTranslation {
+    fun start()
+    fun stop()
+}

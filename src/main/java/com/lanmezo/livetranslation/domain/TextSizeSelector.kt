@@ -1,0 +1,7 @@
+package com.lanmezo.livetranslation.domain
+
+interface TextSizeSelector {
+    fun selectSmallSize()
+    fun selectMediumSize()
+    fun selectLargeSize()
+}

@@ -1,0 +1,5 @@
+package com.lanmezo.livetranslation.history
+
+interface HistoryCoordinator {
+    fun close()
+}

@@ -1,0 +1,3 @@
+package com.lanmezo.livetranslation.history
+
+internal fun HistoryInteractor.State.mapToAdapter() = sentences.map { HistoryAdapter.Item(it.text, it.color) }
