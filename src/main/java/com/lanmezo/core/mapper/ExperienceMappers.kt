@@ -22,7 +22,7 @@ fun Uri.firstPath(): String? {
  * Convert Uri to [Experience]
  * @throws [LanmeZoUnknownUrlException] If the experience is unknown
  */
-fun Uri.toExperience(): Experience {
+internal fun Uri.toExperience(): Experience {
     return when {
         this.firstPath() == "a" -> Experience.DigitalFlow(this)
         this.firstPath() == "feature" -> Experience.Feature(this)
@@ -51,7 +51,7 @@ fun Uri.toExperience(): Experience {
  * Convert Uri to [Experience.VisualAssistance]
  * @throws [LanmeZoUnknownUrlException] If the experience is unknown, or if it is not a VisualAssistance
  */
-fun Uri.toVisualAssistance(): Experience.VisualAssistance {
+internal fun Uri.toVisualAssistance(): Experience.VisualAssistance {
     val experience = this.toExperience()
     return when (experience) {
         is Experience.VisualAssistance -> experience
