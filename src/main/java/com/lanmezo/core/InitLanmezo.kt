@@ -15,6 +15,9 @@ private lateinit var _lanmeZoComponent: LanmeZoComponent
 internal val lanmeZoComponent: LanmeZoComponent
     get() = _lanmeZoComponent
 
+/** The same component, for Java and for the Kotlin callers that call it as a function. */
+fun getLanmeZoComponent(): LanmeZoComponent = _lanmeZoComponent
+
 @JvmOverloads
 fun initLanmezo(
     application: Application,

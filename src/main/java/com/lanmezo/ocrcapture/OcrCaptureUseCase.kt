@@ -13,7 +13,7 @@ import com.lanmezo.ocrcapture.lib.repository.item.OcrCaptureRepoError
 import com.lanmezo.pratik.ProgressResult
 import com.lanmezo.pratik.extensions.center
 import com.lanmezo.pratik.extensions.distanceFrom
-import com.lanmezo.pratik.extensions.getFirstLine
+import com.lanmezo.pratik.extensions.firstLine
 import com.lanmezo.pratik.logs.Logger
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
@@ -87,7 +87,7 @@ internal class OcrCaptureUseCase @Inject constructor(
      */
     private val ProgressResult<OcrCaptureRepo, OcrCaptureRepoError>.preprocessedError: ProgressResult<String?, OcrCaptureError>
         get() = when(this) {
-            is ProgressResult.Progress -> { ProgressResult.Progress(getMostCenteredBlock(progress)?.getFirstLine()) }
+            is ProgressResult.Progress -> { ProgressResult.Progress(getMostCenteredBlock(progress)?.firstLine) }
             is ProgressResult.Success<OcrCaptureRepo> -> throw IllegalArgumentException()
             is ProgressResult.Error<OcrCaptureRepoError> -> ProgressResult.Error(error.toOcrCaptureError())
         }

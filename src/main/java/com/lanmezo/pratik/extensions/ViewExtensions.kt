@@ -10,11 +10,12 @@ import com.lanmezo.pratik.mappers.toKeyEvent
 fun View.setOnKeyListeners(events: Map<KeyEvent, () -> Unit>) {
     // Each handled key needs its view prepared before the listener can receive it.
     events.forEach { setupKeyEvent(this, it.key) }
-    // Consumes the key only when a handler is registered for it
-    setOnKeyListener { _, keyCode, _ ->
-        keyCode.toKeyEvent()?.let { events[it]?.invoke() } != null
-    }
+    setOnKeyListener { view, keyCode, event -> handleKeyEvent(events, view, keyCode, event) }
 }
+
+// Consumes the key only when a handler is registered for it
+fun handleKeyEvent(events: Map<KeyEvent, () -> Unit>, view: View, keyCode: Int, event: android.view.KeyEvent): Boolean =
+    keyCode.toKeyEvent()?.let { events[it]?.invoke() } != null
 
 private fun setupKeyEvent(view: View, event: KeyEvent) {
     when (event) {

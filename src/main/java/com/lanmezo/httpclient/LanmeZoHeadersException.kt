@@ -1,0 +1,3 @@
+package com.lanmezo.httpclient
+
+class LanmeZoHeadersException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+package com.lanmezo.pratik
+
+/** The keys a screen can handle through setOnKeyListeners. */
+enum class KeyEvent { BackButton }
