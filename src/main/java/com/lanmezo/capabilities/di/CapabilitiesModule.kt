@@ -32,6 +32,7 @@ internal abstract class CapabilitiesModule {
          */
         @CapabilitiesScope
         @Provides
+        @JvmName("provideCapabilitiesRepositories\$capabilities_release")
         internal fun provideCapabilitiesRepositories(
             context: Context, rtccDatasource: RtccDatasource
         ): CapabilitiesRepository {

@@ -82,7 +82,7 @@ class GpsGmsDatasourceImpl(override val context: Context,
          */
         override fun onLocationResult(locationResult: LocationResult) {
             // Only the newest location of the batch is forwarded; earlier ones are dropped.
-            callback?.invoke(locationResult.lastLocation)
+            locationResult.lastLocation?.let { callback?.invoke(it) }
         }
     }
 }

@@ -24,6 +24,7 @@ abstract class SessionModule {
     companion object {
 
         @Provides
+        @JvmName("provideReferenceApiV3\$session_release")
         internal fun provideReferenceApiV3(retrofit: Retrofit): ReferenceApiV3 {
             // Retrofit builds the API implementation from the interface annotations, using the
             // injected instance's base URL and converters.

@@ -51,7 +51,7 @@ constructor(private val referenceApi: ReferenceApiV3) : ReferenceDataSource {
             // mapping exception, into Result.Error.
             with(response.body()!!) {
 
-                Result.Success(data = this.toReference())
+                Result.Success(this.toReference())
             }
         } catch (e: Exception) {
 
@@ -74,7 +74,7 @@ constructor(private val referenceApi: ReferenceApiV3) : ReferenceDataSource {
 
             with(response.body()!!) {
 
-                Result.Success(data = this.toReferenceUpdate())
+                Result.Success(this.toReferenceUpdate())
             }
         } catch (e: Exception) {
 

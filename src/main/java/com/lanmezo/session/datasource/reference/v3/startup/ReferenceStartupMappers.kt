@@ -46,11 +46,11 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toCustomization(): Re
 
     return Reference.Customization(
         acdExternal = customizations[CustomizationName.AcdExternal],
-        disablePluginShareOverlay =
+        pluginShareOverlayDisabled =
         customizations[CustomizationName.PluginShareOverlayDisabled].toBool(),
-        disableRtccUdp = customizations[CustomizationName.RtccLocalUdpDisabled].toBool(),
-        disableRtccUsapTurn = customizations[CustomizationName.RtccUsapTurnDisabled].toBool(),
-        pluginSsl = customizations[CustomizationName.SslPlugin].toBool()
+        rtccLocalUdpDisabled = customizations[CustomizationName.RtccLocalUdpDisabled].toBool(),
+        rtccUsapTurnDisabled = customizations[CustomizationName.RtccUsapTurnDisabled].toBool(),
+        sslPlugin = customizations[CustomizationName.SslPlugin].toBool()
     )
 }
 
@@ -72,44 +72,44 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toAnalytics(): Refere
 private fun ReferenceStartupResponseEntity.Data.Attributes.toConsent() =
     Reference.UseCase.Consent(
         title = consentTitle,
-        description = consentDescription,
-        acceptLabel = consentAcceptLabel,
-        declineLabel = consentDeclineLabel,
-        eulaLabel = consentEulaLabel,
-        eulaUrl = consentEulaLink,
+        message = consentDescription,
+        positiveButton = consentAcceptLabel,
+        negativeButton = consentDeclineLabel,
+        termsLabel = consentEulaLabel,
+        termsUrl = consentEulaLink,
     )
 
 private fun ReferenceStartupResponseEntity.Data.Attributes.toLiveTranslation() =
     Reference.UseCase.LiveTranslation(
-        enabled = liveTranslationEnabled,
+        liveTranslation = liveTranslationEnabled,
         captionDisplayMode = liveTranslationCaptionDisplayMode,
-        fontSize = liveTranslationCaptionFontSize,
+        captionFontSize = liveTranslationCaptionFontSize,
         captionHeight = liveTranslationCaptionHeight,
-        sentenceTimeout = liveTranslationCaptionSentenceTimeout?.toLong(),
-        palettes = liveTranslationCaptionColors,
-        languagesMine = liveTranslationLanguageValue,
-        languagesHis = liveTranslationLanguageValue,
-        languageModeMine = liveTranslationLanguageMode,
-        languageModeHis = liveTranslationLanguageMode,
-        chatTranscript = liveTranslationTranscript,
-        autoStart = liveTranslationAutoStart,
+        captionSentenceTimeout = liveTranslationCaptionSentenceTimeout?.toLong(),
+        captionColors = liveTranslationCaptionColors,
+        attendeeLanguage = liveTranslationLanguageValue,
+        guestLanguage = liveTranslationLanguageValue,
+        attendeeLanguageMode = liveTranslationLanguageMode,
+        guestLanguageMode = liveTranslationLanguageMode,
+        transcriptHistory = liveTranslationTranscript,
+        liveTranslationAutoStart = liveTranslationAutoStart,
     )
 
 private fun ReferenceStartupResponseEntity.Data.Attributes.toPropositionTemplate() =
     Reference.UseCase.PropositionTemplate(
         title = noteOnPictureTitle,
-        label = noteOnPictureAcceptLabel,
-        pngSignature = noteOnPictureSignature,
+        button = noteOnPictureAcceptLabel,
+        signature = noteOnPictureSignature,
     )
 
 private fun ReferenceStartupResponseEntity.Data.Attributes.toProvider() =
     Reference.Provider(
-        id = rtccAppId,
-        kind = "rtcc",
-        hap = Utils.extractHap(hap = rtccHap, hosts = rtccEnv),
-        chatTranscript = chatTranscript,
-        deadParty = rtccDeadParty ?: 60,
-        annotationsUrl = annotationsUrl,
+        appId = rtccAppId,
+        host = "rtcc",
+        path = Utils.extractHap(env = rtccEnv, hapPath = rtccHap),
+        reportChatContent = chatTranscript,
+        deadPartyTimeout = rtccDeadParty ?: 60,
+        annotationUrl = annotationsUrl,
         rtccJwtAuth = rtccJwtAuth,
     )
 
@@ -122,12 +122,12 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toSurvey(): Reference
         SurveyMode.Manual -> Reference.UseCase.Survey(
             false,
             title = surveyTitle,
-            label = surveyLinkLabel,
-            url = surveyUrl,
+            button = surveyLinkLabel,
+            raw = surveyUrl,
         )
         SurveyMode.Auto -> Reference.UseCase.Survey(
             true,
-            url = surveyUrl,
+            raw = surveyUrl,
         )
         else -> null
     }
@@ -136,48 +136,48 @@ private fun ReferenceStartupResponseEntity.Data.Attributes.toUseCase() =
     Reference.UseCase(
         id = useCaseId,
         userRole = userRole.toUserRole(),
-        distribution = callDistribution.toCallDistribution(),
+        mode = callDistribution.toCallDistribution(),
         name = useCaseName,
-        cameraSide = startupCameraSide.toCameraSide(),
-        cameraOn = startupCamera ?: false,
+        videoOut = startupCameraSide.toCameraSide(),
+        videoOutStartup = startupCamera ?: false,
         videoProfile = startupVideoProfile.toVideoProfile(),
-        pointerOn = startupPointer ?: false,
-        microOff = ((startupMicro ?: false).not()),
-        cameraWhileShareOutOn = cameraWhileShareOut ?: false,
+        videoPointerOut = startupPointer ?: false,
+        mute = ((startupMicro ?: false).not()),
+        videoOutWhilePicture = cameraWhileShareOut ?: false,
         survey = toSurvey(),
-        buttons = toButtons(),
-        barAlwaysVisibleOn = barAlwaysVisible ?: false,
-        chatNotificationTimeout = chatNotificationDisplayTimeout ?: 10,
-        chatQuickBarOn = chatQuickBar ?: false,
-        cameraUsbOn = startupCameraUsb ?: false,
+        buttonsLocal = toButtons(),
+        alwaysVisible = barAlwaysVisible ?: false,
+        chatMessageOverlayTimeout = chatNotificationDisplayTimeout ?: 10,
+        chatQuickActions = chatQuickBar ?: false,
+        allowUsbCamera = startupCameraUsb ?: false,
         propositionTemplate = toPropositionTemplate(),
-        ocrCollimatorRatio = ocrCollimatorRatio?.toDouble(),
+        ocrRatio = ocrCollimatorRatio?.toDouble(),
         ocrSafeArea = ocrSafeArea?.toDouble(),
-        consent = toConsent(),
-        annotationsOn = annotationsUrl != null,
+        guestConsent = toConsent(),
+        advancedAnnotations = annotationsUrl != null,
         liveTranslation = toLiveTranslation(),
         caseReportId = caseReportId,
         reference = reference,
-        generateDisplayName = displayNameMode,
+        displayNameMode = displayNameMode,
         displayName = rtccDisplayName,
-        consentRequired = consentRequired?.not() ?: false,
+        ignoreConsent = consentRequired?.not() ?: false,
         analytics = toAnalytics(),
-        multipointControlUnitId = rtccMpi,
+        rtccMpi = rtccMpi,
     )
 
 /**
  * Exceptions thrown while mapping, such as a non-hex ACD value, are caught by
  * onGetReferenceResponse and become Result.Error.
  */
-fun ReferenceStartupResponseEntity.toReference(): Reference =
+internal fun ReferenceStartupResponseEntity.toReference(): Reference =
     with(data.attributes) {
         Reference(
-            reference = reference,
+            id = reference,
             useCase = toUseCase(),
             provider = toProvider(),
-            acdProductId = acdProductId,
-            acdLocationId = acdLocationId,
-            acdLanguageId = acdLanguageId,
+            productId = acdProductId,
+            locationId = acdLocationId,
+            languageId = acdLanguageId,
             customization = toCustomization(),
             acdMask = acdMask?.toLong(16),
             acdValue = acdValue?.toLong(16),
