@@ -1,8 +1,8 @@
 // Stand-in for the platform's REST server: the list of areas whose endpoints PlatformServer serves.
-// Each area adds one line here and its own PlatformArea class beside it.
+// Each area adds one line here (areas.add(new XArea());) and its own PlatformArea class beside it.
 package com.lanmezo.stubs.platform;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 final class PlatformAreas {
@@ -11,8 +11,9 @@ final class PlatformAreas {
     }
 
     static List<PlatformServer.PlatformArea> all() {
-        return Arrays.asList(
-                new ReferenceArea()
-        );
+        List<PlatformServer.PlatformArea> areas = new ArrayList<>();
+        areas.add(new ReferenceArea());
+        areas.add(new AnalyticsSessionArea());
+        return areas;
     }
 }

@@ -37,6 +37,10 @@ final class ReferenceArea implements PlatformServer.PlatformArea {
         copy(reference, attributes);
         attributes.remove("provider");
         attributes.remove("usecase");
+        if (!attributes.has("analyticsUploadUrl")) {
+            attributes.addProperty("analyticsUploadUrl", server.baseUrl() + "v3/analytics");
+            attributes.addProperty("analyticsUploadToken", "analytics-" + hash);
+        }
         if (!attributes.has("userRole")) {
             attributes.addProperty("userRole", "guest");
         }
