@@ -13,7 +13,7 @@ final class PlatformAreas {
     static List<PlatformServer.PlatformArea> all() {
         List<PlatformServer.PlatformArea> areas = new ArrayList<>();
         areas.add(new ReferenceArea());
-        areas.add(new AnalyticsSessionArea());
+        areas.add(new AnalyticsArea());
         return areas;
     }
 }

@@ -1,19 +1,41 @@
-// Stand-in for the platform's REST server: agent analytics sessions (AgentSessionsApi of com.lanmezo.analyticsagentsession).
+// Stand-in for the platform's REST server: analytics (AgentSessionsApi of com.lanmezo.analyticsagentsession,
+// AnalyticsUploadApi of com.lanmezo.analytics).
 //   POST v3/analyticsSessions  Authorization: Bearer <agent token>,
 //        {data:{type:analyticsSessions,relationships:{caseReport:{data:{type:caseReports,id}}}}}
 //        -> {data:{type,id,attributes:{uploadUrl,token}}}, the upload URL under this server
+//   POST v3/analytics?id=<uuid>  Authorization: Bearer <token this server issued>, the engine's report bytes
+//        -> {success,message}; the reports are kept by id
 package com.lanmezo.stubs.platform;
 
 import com.google.gson.JsonObject;
 
-final class AnalyticsSessionArea implements PlatformServer.PlatformArea {
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class AnalyticsArea implements PlatformServer.PlatformArea {
 
     private PlatformServer server;
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     @Override
     public void install(PlatformServer server) {
         this.server = server;
         server.route("POST", "v3/analyticsSessions", this::create);
+        server.route("POST", "v3/analytics", this::upload);
+    }
+
+    private PlatformServer.Reply upload(PlatformServer.Request request) {
+        String authorization = request.header("Authorization");
+        JsonObject answer = new JsonObject();
+        if (authorization == null || !authorization.startsWith("Bearer analytics-")) {
+            answer.addProperty("success", false);
+            answer.addProperty("message", "Unknown analytics token");
+            return PlatformServer.Reply.json(401, answer);
+        }
+        uploads.put(request.query.getOrDefault("id", ""), request.body);
+        answer.addProperty("success", true);
+        answer.addProperty("message", "Stored " + request.body.length + " bytes");
+        return PlatformServer.Reply.json(200, answer);
     }
 
     private PlatformServer.Reply create(PlatformServer.Request request) {
