@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -32,7 +31,7 @@ import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.consent.ConsentRequestEvent;
 import com.lanmezo.universal.consent.ConsentResultEvent;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.displayname.DisplayNameAndLiveTranslation;
 import com.lanmezo.universal.displayname.DisplayNameRequestEvent;
 import com.lanmezo.universal.event.CallReportEvent;
@@ -130,7 +129,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Universal.logger().d(d_2.a("UniversalLoadingActivity.onCreate() Scenario status is ").append(Universal.scenario().status()).toString());
+        Universal.logger().d("UniversalLoadingActivity.onCreate() Scenario status is " + Universal.scenario().status());
         setFinishOnTouchOutside(false);
         // Reopened from recents: close without interrupting the scenario.
         if (Utils.isLaunchedFromRecents(this)) {
@@ -171,9 +170,9 @@ public class UniversalLoadingActivity extends AppCompatActivity {
                             // A URL without a query gets "?reason=missed". One that already has
                             // "?id=3" gets "&reason=missed".
                             if (uri.getQueryParameterNames().isEmpty()) {
-                                url = androidx.appcompat.view.a.a(url, "?reason=missed");
+                                url = url + "?reason=missed";
                             } else {
-                                url = androidx.appcompat.view.a.a(url, "&reason=missed");
+                                url = url + "&reason=missed";
                             }
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -473,10 +472,10 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             return;
         }
         Reference.UseCase.Consent consent = session.usecase.guest().consent;
-        boolean ignoreConsent = session.config.ignoreConsent();
+        Boolean ignoreConsent = session.config.ignoreConsent();
 
         // open dialog if no consent is set explicitely
-        boolean showConsent = consent != null && consent.isPending() && !ignoreConsent;
+        boolean showConsent = consent != null && consent.isPending() && !Boolean.TRUE.equals(ignoreConsent);
         if (showConsent) {
             showConsentDialog(consent);
         } else {
@@ -575,7 +574,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         }
 
         if (language != null) {
-            SDKInjector.getSdkInjector().getReferenceComponent().getLiveTranslationAPI().selectLanguage(language);
+            SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI().selectLanguage(language);
         }
         universalDisplayName.setVisibility(View.GONE);
         load.setVisibility(View.VISIBLE);

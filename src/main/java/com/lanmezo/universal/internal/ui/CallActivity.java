@@ -66,7 +66,7 @@ import com.lanmezo.universal.CallCoordinatorImpl;
 import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Usecase;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.internal.location.LocationDialog;
 import com.lanmezo.universal.internal.messaging.CenterItemDecoration;
 import com.lanmezo.universal.internal.messaging.Message;
@@ -531,7 +531,7 @@ public class CallActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SDKInjector.getSdkInjector().getCallComponent().inject(this);
+        SDKInjectorI.Companion.getInjector().getCallComponent().inject(this);
         callViewModel = new ViewModelProvider(this, callViewModelFactory).get(CallViewModel.class);
 
         lifecycle = Lifecycle.ASCENDING;
@@ -555,7 +555,7 @@ public class CallActivity extends AppCompatActivity implements
         messaging = Messaging.from(rtcc, call);
         UiUtils.enableJumpcutRotationAnimation(getWindow());
 
-        liveTranslationAPI = SDKInjector.getSdkInjector().getReferenceComponent().getLiveTranslationAPI();
+        liveTranslationAPI = SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI();
 
         coordinator.start();
 

@@ -20,7 +20,7 @@ import com.lanmezo.common.MyVideoProducer;
 import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Usecase;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.internal.ui.videoplayer.VideoPlayerWrapper;
 import com.lanmezo.universal.internal.util.Utils;
 import com.lanmezo.universal.model.Session;
@@ -86,7 +86,7 @@ public class MyVideoProducerWrapper extends FrameLayout {
         }
         setWillNotDraw(false);
         collimator.init(this);
-        SDKInjector.getSdkInjector().getCallComponent().inject(this);
+        SDKInjectorI.Companion.getInjector().getCallComponent().inject(this);
     }
 
 

@@ -27,7 +27,7 @@ import com.lanmezo.advancedannotations.AdvancedAnnotationsAPI;
 import com.lanmezo.advancedannotations.AdvancedAnnotationsWrapper;
 import com.lanmezo.capabilities.CapabilitiesRepository;
 import com.lanmezo.common.DataChannelAction;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.internal.util.Utils;
 import com.lanmezo.universal.internal.util.Views;
 import com.lanmezo.universal.model.Session;
@@ -86,7 +86,7 @@ public class ProgressivexImageView extends ImageView {
     }
 
     private void init() {
-        SDKInjector.getSdkInjector().getCallComponent().inject(this);
+        SDKInjectorI.Companion.getInjector().getCallComponent().inject(this);
     }
 
     public void configure(Sink.Progressivex pushOnly) {

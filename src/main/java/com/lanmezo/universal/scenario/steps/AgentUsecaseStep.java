@@ -9,7 +9,7 @@ import com.lanmezo.session.Reference;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Code;
 import com.lanmezo.universal.agent.FetchUsecaseCallback;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.model.Config;
 import com.lanmezo.universal.model.Session;
@@ -39,7 +39,7 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
 
     private AgentUsecaseStep(@NonNull Config config, @NonNull String usecaseId) {
         // Injection runs first, so the repository field is set before any callback can use it.
-        SDKInjector.getSdkInjector().inject(this);
+        SDKInjectorI.Companion.getInjector().inject(this);
         this.config = config;
         this.usecaseId = usecaseId;
     }
@@ -80,7 +80,7 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
     @Override
     public void onFetchUsecaseSuccess(@NonNull Success success) {
         final Session session = new Session(config, success.usecase());
-        LiveTranslationAPI liveTranslationAPI = SDKInjector.getSdkInjector().createReferenceComponent(
+        LiveTranslationAPI liveTranslationAPI = SDKInjectorI.Companion.getInjector().createReferenceComponent(
                 new Reference.UseCase.LiveTranslation(),
                 LiveTranslationAPI.Role.Host,
                 new LiveTranslationAPI.LocaleLanguage(Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()),

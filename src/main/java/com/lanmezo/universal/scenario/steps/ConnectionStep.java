@@ -12,7 +12,7 @@ import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.agent.ProviderCustomization;
 import com.lanmezo.universal.agent.Usecase;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.internal.report.CaseReportClient;
 import com.lanmezo.universal.model.Session;
 import com.lanmezo.universal.scenario.Scenario;
@@ -475,7 +475,7 @@ public class ConnectionStep extends Step implements Step.WithSession {
             builder.rtccAdvancedAnnotations(session.usecase.useAdvancedAnnotations);
             builder.rtccEnvironment(session.environment().getEnvironmentPlatform());
 
-            LiveTranslationAPI impl = SDKInjector.getSdkInjector().getReferenceComponent().getLiveTranslationAPI();
+            LiveTranslationAPI impl = SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI();
             Language language = impl.getSelectedLanguage();
 
             // A selected language takes priority, otherwise the default is used.

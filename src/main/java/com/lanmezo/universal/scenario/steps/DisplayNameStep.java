@@ -7,7 +7,7 @@ import com.lanmezo.livetranslation.domain.Language;
 import com.lanmezo.livetranslation.domain.LanguagesKt;
 import com.lanmezo.livetranslation.domain.LiveTranslationSettings;
 import com.lanmezo.universal.Universal;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.displayname.DisplayNameAndLiveTranslation;
 import com.lanmezo.universal.displayname.DisplayNameRequestEvent;
 import com.lanmezo.universal.displayname.DisplayNameResultEvent;
@@ -42,7 +42,7 @@ public class DisplayNameStep extends Step implements Step.WithSession {
      */
     @NonNull
     public static Step nextStep(@NonNull Session session) {
-        LiveTranslationAPI liveTranslation = SDKInjector.getSdkInjector().getReferenceComponent().getLiveTranslationAPI();
+        LiveTranslationAPI liveTranslation = SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI();
 
         List<Language> languages = liveTranslation.getLanguages();
         LiveTranslationSettings.Enabled.LanguageISO6391 initialSelectedLanguage = liveTranslation.getInitialSelectedLanguage();

@@ -12,7 +12,7 @@ import com.lanmezo.session.Reference;
 import com.lanmezo.session.SessionRepository;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Usecase;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.internal.report.CaseReportClient;
 import com.lanmezo.universal.model.Config;
 import com.lanmezo.universal.model.Session;
@@ -49,7 +49,7 @@ public class FetchReferenceStep extends Step {
         this.config = config;
         // Injected in the constructor so sessionRepository is set before interrupt or
         // onServiceConnected use it.
-        SDKInjector.getSdkInjector().inject(this);
+        SDKInjectorI.Companion.getInjector().inject(this);
     }
 
     @NotNull
@@ -98,7 +98,7 @@ public class FetchReferenceStep extends Step {
         // enabled or not.
         rtcc.provideRtccJWT(session.rtccJwt);
 
-        SDKInjector component = SDKInjector.getSdkInjector();
+        SDKInjectorI component = SDKInjectorI.Companion.getInjector();
         // Locale tag is language-country, e.g. "en" and "US" give "en-US"; an empty country gives
         // "en-".
         LiveTranslationAPI liveTranslationAPI = component.createReferenceComponent(session.usecase.liveTranslation, getLiveTranslationRole(session), new LiveTranslationAPI.LocaleLanguage(Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()), session.environment().baseUrl()).getLiveTranslationAPI();

@@ -1,0 +1,67 @@
+package com.lanmezo.universal.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lanmezo.universal.api.Environment;
+
+/**
+ * Persistent settings of the SDK: the environment the agent works on, the API base URL that
+ * overrides the environment's (points the SDK at another server), the logger verbosity and the
+ * API logging switch.
+ */
+public class UniversalSettings {
+    private static final String SHARED_PREFERENCES_NAME = "universal_settings";
+
+    @NonNull
+    private final LazyPreference<Environment> defaultEnvironment;
+    @NonNull
+    private final LazyStringPreference apiBaseUrl;
+    @NonNull
+    private final LazyIntegerPreference loggerVerbosity;
+    @NonNull
+    private final LazyBooleanPreference apiInterceptor;
+
+    public UniversalSettings(@NonNull Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        this.defaultEnvironment = new LazyPreference<Environment>(prefs, "default_environment", Environment.PROD) {
+            @Override
+            public Environment init() {
+                final String name = prefs.getString(key, null);
+                return name != null ? Environment.valueOf(name) : defaultValue;
+            }
+
+            @NonNull
+            @Override
+            public SharedPreferences.Editor put(@NonNull SharedPreferences.Editor editor, @Nullable Environment value) {
+                return value == null ? editor.remove(key) : editor.putString(key, value.name());
+            }
+        };
+        this.apiBaseUrl = new LazyStringPreference(prefs, "api_base_url", null);
+        this.loggerVerbosity = new LazyIntegerPreference(prefs, "logger_verbosity", 5);
+        this.apiInterceptor = new LazyBooleanPreference(prefs, "api_interceptor", false);
+    }
+
+    @NonNull
+    public Lazy<Environment> defaultEnvironment() {
+        return defaultEnvironment;
+    }
+
+    @NonNull
+    public Lazy<String> apiBaseUrl() {
+        return apiBaseUrl;
+    }
+
+    @NonNull
+    public LazyIntegerPreference loggerVerbosity() {
+        return loggerVerbosity;
+    }
+
+    @NonNull
+    public LazyBooleanPreference apiInterceptor() {
+        return apiInterceptor;
+    }
+}
