@@ -1098,6 +1098,10 @@ public class UniversalAgent implements SyncFcmTokenCallback {
                              @NonNull final RefreshTokenCallback callback) {
         // update auth token
         final Agent agent = get();
+        if (agent == null) {
+            callback.onRefreshTokenError(new RefreshTokenCallback.Error());
+            return;
+        }
 
         final Callback<JsonApi.Wrapper<NewRegistration>> newRegistrationCallback =
                 new Callback<JsonApi.Wrapper<NewRegistration>>() {

@@ -17,7 +17,6 @@ import com.lanmezo.universal.agent.Pincode;
 import com.lanmezo.universal.agent.Product;
 import com.lanmezo.universal.agent.Provider;
 import com.lanmezo.universal.agent.ProviderCustomization;
-import com.lanmezo.universal.agent.TimeoutInterceptor;
 import com.lanmezo.universal.agent.Usecase;
 import com.lanmezo.universal.util.Lazy;
 import com.squareup.moshi.Moshi;

@@ -29,11 +29,11 @@ class Headers {
          * Each wrapper exposes only the formatted value, e.g. Bearer.with("abc").toString() gives
          * "Bearer abc".
          */
-        class Bearer private constructor(private val token: String) {
+        class Bearer private constructor(private val token: String?) {
             companion object {
                 @CheckResult
                 @JvmStatic
-                fun with(token: String): Bearer {
+                fun with(token: String?): Bearer {
                     return Bearer(token)
                 }
             }
@@ -43,11 +43,11 @@ class Headers {
             }
         }
 
-        class PlaneTokenV3 private constructor(private val token: String) {
+        class PlaneTokenV3 private constructor(private val token: String?) {
             companion object {
                 @CheckResult
                 @JvmStatic
-                fun with(token: String): PlaneTokenV3 {
+                fun with(token: String?): PlaneTokenV3 {
                     return PlaneTokenV3(token)
                 }
             }

@@ -245,7 +245,7 @@ import okio.BufferedSource;
         final long contentLength = responseBody.contentLength();
         final String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
         message.append('\n').append("<-- ").append(response.code()).append(response.message().isEmpty() ? "" : CharBuilder.fromChar(' ').append(response.message()).toString()).append(' ').append(response.request().url()).append(" (").append(tookMs)
-               .append("ms").append(!logAll ? androidx.browser.browseractions.a.a(", ", bodySize, " body") : "").append(')');
+               .append("ms").append(!logAll ? ", " + bodySize + " body" : "").append(')');
         if (logAll) {
             final okhttp3.Headers headers = response.headers();
             for (int i = 0, count = headers.size(); i < count; i++) {

@@ -21,9 +21,9 @@ internal suspend fun refreshTokenRequest(
         .refreshToken(Universal.agent().get()?.refreshToken())
         .build()
 
-    // Suspends until the refresh callback resumes it. The retried request is then stored in the
-    // caller's shared reference.
-    request.element = suspendCoroutine { continuation ->
+    // Suspends until the refresh callback resumes it. The retried request, or null when the
+    // refresh failed, is then stored in the caller's shared reference.
+    request.element = suspendCoroutine<Request?> { continuation ->
         Universal.agent().refreshToken(
             registration,
             object : RefreshTokenCallback {
@@ -49,6 +49,7 @@ internal suspend fun refreshTokenRequest(
                     Universal.agent().unregister(
                         RefreshTokenAuthenticator.UnregisterCallback()
                     )
+                    continuation.resume(null)
                 }
             }
         )

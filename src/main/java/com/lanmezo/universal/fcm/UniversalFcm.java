@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmezo.pratik.extensions.PendingIntents;
 import com.lanmezo.universal.R;
+import com.lanmezo.universal.fcm.messages.AgentUnregistered;
 import com.lanmezo.universal.fcm.messages.Code;
 import com.lanmezo.universal.fcm.messages.GuestReady;
 import com.lanmezo.universal.fcm.messages.Ping;
@@ -56,6 +57,7 @@ public class UniversalFcm {
             map.put("pincode-created", Code.Created.class);
             map.put("pincode-resent", Code.Resent.class);
             map.put("pincode-destroyed", Code.Destroyed.class);
+            map.put("agent-unregistered", AgentUnregistered.class);
             return map;
         }
     };

@@ -9,7 +9,6 @@ import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.api.Apis;
 import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.api.Headers;
-import com.lanmezo.universal.api.HttpLoggingInterceptor;
 import com.lanmezo.universal.extensions.UniversalExtensionKt;
 import com.lanmezo.universal.model.Session;
 import com.squareup.moshi.Json;
@@ -17,6 +16,8 @@ import com.squareup.moshi.Json;
 import java.util.Random;
 
 import net.midanex.sdk.util.OldLogger;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -112,7 +113,7 @@ class GroupClient {
         // metadata rather than the agent.
         final Session session = UniversalExtensionKt.getSession();
         String hash = session != null ? session.config().hash() : null;
-        final String header = Headers.Authorization.Bearer.with(hash);
+        final String header = String.valueOf(Headers.Authorization.Bearer.with(hash));
         final Environment environment = Environment.with(metadata.environment());
         get(environment).createPictureGroup(header, request).enqueue(new Callback<GroupResponse>() {
                     @Override

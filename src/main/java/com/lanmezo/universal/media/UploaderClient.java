@@ -9,12 +9,13 @@ import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.api.Apis;
 import com.lanmezo.universal.api.Environment;
 import com.lanmezo.universal.api.Headers;
-import com.lanmezo.universal.api.HttpLoggingInterceptor;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
 import net.midanex.sdk.util.OldLogger;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -1,0 +1,35 @@
+package com.lanmezo.universal.api;
+
+import android.text.TextUtils;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
+import com.squareup.moshi.Types;
+
+import java.lang.annotation.Annotation;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * An enum field that reads an unknown value as the constant named by {@link #value()} (null when
+ * empty) instead of failing.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@JsonQualifier
+public @interface FallbackEnumField {
+
+    String value();
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    JsonAdapter.Factory ADAPTER_FACTORY = (type, annotations, moshi) -> {
+        for (Annotation annotation : annotations) {
+            if (annotation instanceof FallbackEnumField) {
+                final Class enumType = Types.getRawType(type);
+                final String name = ((FallbackEnumField) annotation).value();
+                return new FallbackEnumFieldJsonAdapter(enumType,
+                        TextUtils.isEmpty(name) ? null : Enum.valueOf(enumType, name));
+            }
+        }
+        return null;
+    };
+}

@@ -1,0 +1,15 @@
+package com.lanmezo.universal.ar;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The ARCore install steps shown to the console as a popup (sent over the data channel).
+ */
+public enum ArPopup {
+    INSTALL, UPDATE, SUCCESS, CANCEL;
+
+    @NonNull
+    public String toJson() {
+        return "{\"popup\":\"" + name().toLowerCase() + "\"}";
+    }
+}
