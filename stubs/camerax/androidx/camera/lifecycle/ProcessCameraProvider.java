@@ -41,6 +41,12 @@ public final class ProcessCameraProvider {
         bound.clear();
     }
 
+    /** Releases the camera (restricted API in CameraX). */
+    public ListenableFuture<Void> shutdown() {
+        bound.clear();
+        return Futures.immediateFuture(null);
+    }
+
     public void unbind(UseCase... useCases) {
         bound.removeAll(Arrays.asList(useCases));
     }

@@ -140,7 +140,7 @@ internal class OcrCaptureViewModel(
 
     fun onOcrResultConfirmed(confirmedText: String) {
         // The confirmed text is URL-encoded before it becomes the result.
-        val result = Result.Success(
+        val result = Result.Success<OcrCapture, OcrCaptureError>(
             confirmedText
                 .toUrlEncode()
                 .toOcrCaptureResult()

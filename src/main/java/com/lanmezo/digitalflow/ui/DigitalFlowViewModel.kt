@@ -327,6 +327,7 @@ internal class DigitalFlowViewModel(
                         is LocalActionResponse.Success.MediaCapture -> {
                             sendSuccess(this)
                         }
+                        else -> Unit
                     }
                 }
             closeLocalAction()
@@ -362,6 +363,7 @@ internal class DigitalFlowViewModel(
                     )
                 }
                 is LocalActionRequest.GpsLocationStop -> Unit
+                else -> Unit
             }
 
         } catch (e: DigitalFlowException.MalformedDigitalFlowRequestException) {
@@ -437,6 +439,7 @@ internal class DigitalFlowViewModel(
                         is LocalActionResponse.Success.DeviceStorageSet -> {
                             sendSuccess(this)
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -460,6 +463,7 @@ internal class DigitalFlowViewModel(
                         is LocalActionResponse.Success.DeviceStorageHas -> {
                             sendSuccess(this)
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -485,6 +489,7 @@ internal class DigitalFlowViewModel(
                             sendSuccess(this)
                         }
                         is LocalActionResponse.Failure -> sendError(this)
+                        else -> Unit
                     }
                 }
             }
@@ -508,6 +513,7 @@ internal class DigitalFlowViewModel(
                         is LocalActionResponse.Success.DeviceStorageRemove -> {
                             sendSuccess(this)
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -530,6 +536,7 @@ internal class DigitalFlowViewModel(
                 when (result) {
                     is LocalActionResponse.Failure -> sendError(result)
                     is LocalActionResponse.Success.GetMedia -> sendSuccess(result)
+                    else -> Unit
                 }
             }
         } catch (e: JsonException) {
@@ -752,6 +759,7 @@ internal class DigitalFlowViewModel(
                     is LocalActionResponse.Success.GetPushNotificationToken -> {
                         sendSuccess(response)
                     }
+                    else -> Unit
                 }
             }
         } catch (e: JsonException) {
@@ -775,6 +783,7 @@ internal class DigitalFlowViewModel(
             when (localActionResponse) {
                 is LocalActionResponse.Failure -> sendError(localActionResponse)
                 is LocalActionResponse.Success.StartCall -> sendSuccess(localActionResponse)
+                else -> Unit
             }
         } catch (e: JsonException) {
             logParsingError(request)

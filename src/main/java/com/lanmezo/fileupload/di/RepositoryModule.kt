@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
-class RepositoryModule {
+internal class RepositoryModule {
 
     /**
      * Every binding here shares the component's scope, so one client, API and repository exist per

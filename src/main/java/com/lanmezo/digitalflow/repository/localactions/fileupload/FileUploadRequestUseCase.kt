@@ -22,7 +22,7 @@ class FileUploadRequestUseCase @Inject constructor(
             url = fileUploadRequest.apiUrl,
             token = fileUploadRequest.jwt,
             file = fileUploadRequest.file,
-            filename = fileUploadRequest.targetFilename
+            fileName = fileUploadRequest.targetFilename
         ).collect {
 
             // Each ProgressResult is emitted as one response in arrival order. Errors are emitted

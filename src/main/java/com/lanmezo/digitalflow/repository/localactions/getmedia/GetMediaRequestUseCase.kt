@@ -36,17 +36,17 @@ class GetMediaRequestUseCase @Inject constructor(
             // straight into the data URI.
             bitmap.toGetMediaResultEntity(request, contentResolver.getType(request.uri))
         } catch (e: FileNotFoundException) {
-            Logger.e(e) { "No file found, request : $request" }
+            Logger.e("No file found, request : $request", e)
             LocalActionResponse.Failure.UnknownMediaId(
                 request
             )
         } catch (e: IllegalArgumentException) {
-            Logger.e(e) { "$request not supported" }
+            Logger.e("$request not supported", e)
             LocalActionResponse.Failure.Internal(
                 request
             )
         } catch (e: NullPointerException) {
-            Logger.e(e) { "parameters.mediaType $request" }
+            Logger.e("parameters.mediaType $request", e)
             LocalActionResponse.Failure.UnknownMediaId(
                 request
             )

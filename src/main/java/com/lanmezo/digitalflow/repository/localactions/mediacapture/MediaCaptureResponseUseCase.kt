@@ -29,10 +29,9 @@ class MediaCaptureResponseUseCase @Inject constructor(
                 is Result.Error -> result.error.toSdfLocalActionError(mediaCaptureRequest)
                 is Result.Success -> {
                     val media = result.success
-                    toSdfLocalActionResponseMediaCapture(
-                        media = media,
-                        mediaCapture = mediaCaptureRequest,
-                        thumbnailBitmap = media.getThumbnailBitmap()
+                    media.toSdfLocalActionResponseMediaCapture(
+                        request = mediaCaptureRequest,
+                        bitmap = media.getThumbnailBitmap()
                     )
                 }
             }

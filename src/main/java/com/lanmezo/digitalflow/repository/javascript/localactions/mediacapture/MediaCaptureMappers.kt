@@ -10,13 +10,13 @@ import com.lanmezo.digitalflow.repository.LocalActionResponse
 fun MediaCaptureRequestEntity.toLocalActionRequestMediaCapture() : LocalActionRequest.ExpectedResponse.MediaCapture {
     return LocalActionRequest.ExpectedResponse.MediaCapture(
         callback = this.callback,
-        camera = this.parameters.sourceTypes.contains(MediaCaptureSourceEntity.Camera),
-        gallery = this.parameters.sourceTypes.contains(MediaCaptureSourceEntity.Gallery),
-        photoEnabled = this.parameters.mediaTypes.photo != null,
-        photoMaxWidth = this.parameters.mediaTypes.photo?.maxSize,
+        isCameraAllowed = this.parameters.sourceTypes.contains(MediaCaptureSourceEntity.Camera),
+        isGalleryAllowed = this.parameters.sourceTypes.contains(MediaCaptureSourceEntity.Gallery),
+        isPhotoAllowed = this.parameters.mediaTypes.photo != null,
+        photoMaxSize = this.parameters.mediaTypes.photo?.maxSize,
         photoTargetWeight = this.parameters.mediaTypes.photo?.targetWeight,
-        videoEnabled = this.parameters.mediaTypes.video != null,
-        videoMaxDurationSeconds = this.parameters.mediaTypes.video?.maxSize
+        isVideoAllowed = this.parameters.mediaTypes.video != null,
+        videoMaxSize = this.parameters.mediaTypes.video?.maxSize
     )
 }
 

@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream
  * The focus rect starts at 0,0 and takes the cropped image's size, the frame the boxes are
  * measured in.
  */
-fun Text.toImageAnalysis(focusWidth: Int, focusHeight: Int)= ImageAnalysis(
+internal fun Text.toImageAnalysis(focusWidth: Int, focusHeight: Int)= ImageAnalysis(
     Rect(0, 0, focusWidth, focusHeight),
     text,
     textBlocks.map { it.toBlock() }
