@@ -14,6 +14,7 @@ final class PlatformAreas {
         List<PlatformServer.PlatformArea> areas = new ArrayList<>();
         areas.add(new ReferenceArea());
         areas.add(new AnalyticsArea());
+        areas.add(new DigitalFlowArea());
         return areas;
     }
 }
