@@ -48,7 +48,7 @@ class CodeScannerTest {
         val matrix = QRCodeWriter().encode(value, BarcodeFormat.QR_CODE, 240, 240)
         val bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)
         for (x in 0 until 240) for (y in 0 until 240) bitmap.setPixel(x, y, if (matrix[x, y]) -0x1000000 else -1)
-        val file = File.createTempFile("qr", ".png")
+        val file = File.createTempFile("code", ".png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         System.setProperty(StandInCamera.FRAME_FILE_SETTING, file.path)
     }
