@@ -9,19 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.midanex.sdk.event.Event;
 import net.midanex.sdk.event.acd.AcdQueueEvent;
 import net.midanex.sdk.event.acd.AcdReadyEvent;
 import net.midanex.sdk.event.call.AudioEvent;
 import net.midanex.sdk.event.call.StatusEvent;
+import net.midanex.sdk.event.call.VideoEvent;
 import net.midanex.sdk.event.datachannel.DataChannelInBandEvent;
 import net.midanex.sdk.event.datachannel.DataChannelOutOfBandEvent;
 import net.midanex.sdk.event.meetingpoint.RequestEvent;
@@ -284,5 +292,67 @@ public class RtccTest {
 
         assertNull(rtcc.call().get());
         assertTrue(recorder.events.indexOf(Rtcc.Error.DISCONNECTED) < recorder.events.indexOf(Rtcc.Status.IDLE));
+    }
+
+    /** A video source and screen that count what goes through them. */
+    public static class Video implements VideoProducer, VideoConsumer {
+        Sink.Video sink;
+        boolean started;
+        final AtomicInteger frames = new AtomicInteger();
+
+        @Override public void onBind(Call call, Sink.Video sink) { this.sink = sink; }
+        @Override public void onBind(Participant participant) {}
+        @Override public void onStart() { started = true; }
+        @Override public void onStop() { started = false; }
+        @Override public void onUnbind() { sink = null; }
+        @Override public boolean isStarted() { return started; }
+        @Override public void onFrame(Frame frame) { frames.incrementAndGet(); }
+    }
+
+    @Test
+    public void videoIsSentFromTheProducerAndReceivedFramesReachTheConsumer() {
+        Call call = activeCall();
+        Video video = new Video();
+        call.video().producer(video);
+        assertFalse(video.sink.push(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+
+        call.video().start();
+        await(() -> video.started);
+        assertTrue(call.video().isSending());
+        assertTrue(video.sink.push(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+
+        call.participant().videoConsumer(video);
+        // the peer's video comes in
+        rtcc.jni_videoCB(37424, 1);
+        await(() -> video.frames.get() > 0);
+        VideoEvent event = recorder.of(VideoEvent.class).get(recorder.of(VideoEvent.class).size() - 1);
+        assertTrue(event.isSending() && event.isReceiving());
+    }
+
+    @Test
+    public void failureUploadsTheAnalyticsThenTearsDownWithNetworkError() throws IOException {
+        AtomicInteger uploads = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/analytics", exchange -> {
+            if ("Bearer token-1".equals(exchange.getRequestHeaders().getFirst("Authorization"))
+                    && exchange.getRequestBody().readAllBytes().length > 0) uploads.incrementAndGet();
+            byte[] body = "{\"success\":true,\"message\":\"ok\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            rtcc.setupAnalytics(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/analytics"), "token-1");
+            connected();
+            rtcc.jni_eventCB(4352, 4515, null);
+            await(() -> recorder.of(Rtcc.Status.class).contains(Rtcc.Status.IDLE));
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(1, uploads.get());
+        assertEquals(List.of(Rtcc.Error.NETWORK_ERROR), recorder.of(Rtcc.Error.class));
+        assertTrue(recorder.events.indexOf(Rtcc.Error.NETWORK_ERROR) < recorder.events.indexOf(Rtcc.Status.IDLE));
     }
 }
