@@ -14,7 +14,6 @@
  * conversation: a peer's messages, calls and answers are handed in through the jni_* callbacks
  * by the host side (a test, the start).
  */
-#define _GNU_SOURCE
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -24,7 +23,10 @@
 
 #define FN(name) JNICALL Java_net_midanex_sdk_Jni_##name
 
-static pthread_mutex_t lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
+/* guards the state below; never held while calling back into Java */
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t created = PTHREAD_COND_INITIALIZER;
+static int creating;
 static jobject rtcc;
 static int connected;
 static int last_call_id;
@@ -35,16 +37,21 @@ static char buffer[4096];
 
 /* Calls void method `name` of the Rtcc object; false when none is bound or Java threw. */
 static jboolean callback(JNIEnv *env, const char *name, const char *signature, ...) {
-    if (rtcc == NULL) return JNI_FALSE;
-    jclass type = (*env)->GetObjectClass(env, rtcc);
+    pthread_mutex_lock(&lock);
+    jobject target = rtcc != NULL ? (*env)->NewLocalRef(env, rtcc) : NULL;
+    pthread_mutex_unlock(&lock);
+    if (target == NULL) return JNI_FALSE;
+    jclass type = (*env)->GetObjectClass(env, target);
     jmethodID method = (*env)->GetMethodID(env, type, name, signature);
     (*env)->DeleteLocalRef(env, type);
-    if (method == NULL) return JNI_FALSE;
-    va_list args;
-    va_start(args, signature);
-    (*env)->CallVoidMethodV(env, rtcc, method, args);
-    va_end(args);
-    return !(*env)->ExceptionCheck(env);
+    if (method != NULL) {
+        va_list args;
+        va_start(args, signature);
+        (*env)->CallVoidMethodV(env, target, method, args);
+        va_end(args);
+    }
+    (*env)->DeleteLocalRef(env, target);
+    return method != NULL && !(*env)->ExceptionCheck(env);
 }
 
 static jboolean event(JNIEnv *env, jint cmd, jint param) {
@@ -198,11 +205,16 @@ static jboolean create(JNIEnv *env, jstring key, jint type) {
         pthread_mutex_unlock(&lock);
         return JNI_FALSE;
     }
-    call_id = ++last_call_id;
+    jint id = call_id = ++last_call_id;
+    creating = 1;
+    pthread_mutex_unlock(&lock);
     const char *text = key != NULL ? (*env)->GetStringUTFChars(env, key, NULL) : NULL;
-    /* created, then the remote rings: the call is proceeding; START can only follow both */
-    if (call_event(env, 24832, call_id, type, text)) call_event(env, 28928, call_id, 29008, NULL);
+    /* created, then the remote rings: the call is proceeding; controls wait for both */
+    if (call_event(env, 24832, id, type, text)) call_event(env, 28928, id, 29008, NULL);
     if (text != NULL) (*env)->ReleaseStringUTFChars(env, key, text);
+    pthread_mutex_lock(&lock);
+    creating = 0;
+    pthread_cond_broadcast(&created);
     pthread_mutex_unlock(&lock);
     return JNI_TRUE;
 }
@@ -221,12 +233,13 @@ jboolean FN(nCreateCallMirroring)(JNIEnv *env, jclass c) { return create(env, NU
 
 void FN(nSendCallControl)(JNIEnv *env, jclass c, jint control, jint id) {
     pthread_mutex_lock(&lock);
+    while (creating) pthread_cond_wait(&created, &lock);
     /* a call handed in by the host side through jni_callCB is adopted on its first control */
     if (call_id == 0 && id > 0 && (control == 0x4100 || control == 0x41F0 || control == 0x4200)) call_id = id;
-    if (id != call_id) {
-        pthread_mutex_unlock(&lock);
-        return;
-    }
+    int current = id == call_id;
+    if (current && control == 0x4200) call_id = 0;
+    pthread_mutex_unlock(&lock);
+    if (!current) return;
     switch (control) {
         case 0x4100: /* START */
         case 0x41F0: /* STARTNOVIDEO */
@@ -236,7 +249,6 @@ void FN(nSendCallControl)(JNIEnv *env, jclass c, jint control, jint id) {
                 callback(env, "jni_audioCB", "(Z)V", JNI_TRUE);
             break;
         case 0x4200: /* STOP */
-            call_id = 0;
             call_event(env, 28928, id, 28993, NULL);
             break;
         case 0x4300: /* STARTVIDEO */
@@ -254,7 +266,6 @@ void FN(nSendCallControl)(JNIEnv *env, jclass c, jint control, jint id) {
         default:
             break;
     }
-    pthread_mutex_unlock(&lock);
 }
 
 jobject FN(nGetCallQualityIndicator)(JNIEnv *env, jclass c) {
