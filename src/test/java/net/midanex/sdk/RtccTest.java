@@ -212,6 +212,19 @@ public class RtccTest {
     }
 
     @Test
+    public void deniedIncomingCallEndsLocallyWithoutBecomingActive() {
+        connected();
+        rtcc.jni_callCB(24832, 8, 0, "agent1");
+        rtcc.jni_callCB(28928, 8, 28960, null);
+        Call call = rtcc.call().get();
+        call.deny();
+        await(() -> callStatuses().contains(Call.Status.ENDED));
+
+        assertEquals(List.of(Call.Status.CREATING, Call.Status.RINGING, Call.Status.ENDED), callStatuses());
+        assertEquals(Call.EndReason.LOCAL, call.endReason());
+    }
+
+    @Test
     public void audioStartsWithTheCallAndMutes() {
         Call call = activeCall();
         AudioModule audio = call.audio();
@@ -241,6 +254,7 @@ public class RtccTest {
         assertEquals(3, received.id());
         assertEquals("hi", new String(received.payload()));
         assertEquals("stroke", new String(recorder.of(DataChannelInBandEvent.class).get(0).payload()));
+        assertTrue(received.ack(0));
         assertEquals(Call.Status.ACTIVE, call.status());
     }
 
