@@ -417,7 +417,7 @@ public class Ar implements OnPeekTouchListener, ArTapListener, OnUpdateListener 
         return linkRenderableReference.get();
     }
 
-    private static void applyRenderableToSpheres(ModelRenderable r, Node node) {
+    static void applyRenderableToSpheres(ModelRenderable r, Node node) {
         if (node instanceof SphereNode) {
             node.setRenderable(r);
         }
@@ -429,7 +429,7 @@ public class Ar implements OnPeekTouchListener, ArTapListener, OnUpdateListener 
         material.setFloat("radius", 2.0f);
     }
 
-    private static void applyRenderableToLinks(ModelRenderable r, Node node) {
+    static void applyRenderableToLinks(ModelRenderable r, Node node) {
         if (node instanceof LinkNode) {
             node.setRenderable(r);
         }

@@ -1,0 +1,5 @@
+/* Stand-in for ARCore (com.google.ar:core, not served): a plain device that tracks at once and finds one floor plane. Called members only. */
+package com.google.ar.core.exceptions;
+
+public class UnavailableDeviceNotCompatibleException extends UnavailableException {
+}

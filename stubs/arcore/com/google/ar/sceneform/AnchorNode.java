@@ -1,0 +1,18 @@
+/* Stand-in for Sceneform (com.google.ar.sceneform, not served): a plain scene graph with positions and no drawing. Called members only. */
+package com.google.ar.sceneform;
+
+import com.google.ar.core.Anchor;
+import com.google.ar.sceneform.math.Vector3;
+
+public class AnchorNode extends Node {
+    private final Anchor anchor;
+
+    public AnchorNode(Anchor anchor) {
+        this.anchor = anchor;
+        setLocalPosition(new Vector3(anchor.getPose().tx(), anchor.getPose().ty(), anchor.getPose().tz()));
+    }
+
+    public Anchor getAnchor() {
+        return anchor;
+    }
+}

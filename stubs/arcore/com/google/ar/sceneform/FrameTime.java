@@ -1,0 +1,14 @@
+/* Stand-in for Sceneform (com.google.ar.sceneform, not served): a plain scene graph with positions and no drawing. Called members only. */
+package com.google.ar.sceneform;
+
+public class FrameTime {
+    private final float startSeconds;
+
+    FrameTime(float startSeconds) {
+        this.startSeconds = startSeconds;
+    }
+
+    public float getStartSeconds() {
+        return startSeconds;
+    }
+}

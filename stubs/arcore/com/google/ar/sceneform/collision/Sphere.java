@@ -1,0 +1,7 @@
+/* Stand-in for Sceneform (com.google.ar.sceneform, not served): a plain scene graph with positions and no drawing. Called members only. */
+package com.google.ar.sceneform.collision;
+
+public class Sphere extends CollisionShape {
+    public Sphere(float radius) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Sceneform (com.google.ar.sceneform, not served): a plain scene graph with positions and no drawing. Called members only. */
+package com.google.ar.sceneform.rendering;
+
+public class FixedHeightViewSizer implements ViewSizer {
+    public FixedHeightViewSizer(float heightMeters) {
+    }
+}
