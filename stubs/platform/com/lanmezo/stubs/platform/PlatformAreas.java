@@ -12,7 +12,8 @@ final class PlatformAreas {
 
     static List<PlatformServer.PlatformArea> all() {
         return Arrays.asList(
-                new ReferenceArea()
+                new ReferenceArea(),
+                new LoginArea()
         );
     }
 }
