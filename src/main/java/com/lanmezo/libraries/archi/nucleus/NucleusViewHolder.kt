@@ -12,8 +12,9 @@ import io.reactivex.rxjava3.kotlin.plusAssign
 fun dispatch(vararg actions: Observable<out Action>): List<Observable<Action>> = actions.map { it.cast(Action::class.java) }
 
 /**
- * Inflates [layoutId] (root [V]) for [rootView]. [start] adds it to [rootView], renders each state
- * on the main thread and sends the [dispatcher]'s actions to the interactor; [release] undoes it.
+ * Inflates [layoutId] (root [V]) for [rootView]. [buildContentView] adds it to [rootView], renders
+ * each state on the main thread and sends the [dispatcher]'s actions to the interactor; [clear]
+ * undoes it.
  */
 abstract class NucleusViewHolder<V : View, S : Any>(
     private val rootView: ViewGroup,
@@ -33,15 +34,11 @@ abstract class NucleusViewHolder<V : View, S : Any>(
 
     open fun buildContentView() {
         rootView.addView(contentView)
-    }
-
-    fun start() {
-        buildContentView()
         disposables += interactor.state.observeOn(AndroidSchedulers.mainThread()).subscribe { render(it) }
         disposables += Observable.merge(dispatcher).subscribe { interactor.actions.onNext(it) }
     }
 
-    fun release() {
+    fun clear() {
         disposables.clear()
         rootView.removeView(contentView)
     }
