@@ -12,7 +12,10 @@ final class PlatformAreas {
 
     static List<PlatformServer.PlatformArea> all() {
         return Arrays.asList(
-                new ReferenceArea()
+                new ReferenceArea(),
+                new AgentArea(),
+                new MediaArea(),
+                new GuestArea()
         );
     }
 }
