@@ -34,7 +34,7 @@ public class EventBus {
         // An override without @Event is reached through its annotated base method, invoked
         // virtually; one method per name and parameter type, so it is never called twice.
         Map<String, Method> methods = new LinkedHashMap<>();
-        for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = subscriber.getClass(); c != null && !isPlatform(c); c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Event.class) && method.getParameterTypes().length == 1) {
                     String key = method.getName() + '(' + method.getParameterTypes()[0].getName() + ')';
@@ -48,6 +48,14 @@ public class EventBus {
         synchronized (subscribers) {
             subscribers.put(subscriber, new ArrayList<>(methods.values()));
         }
+    }
+
+    /**
+     * Platform and library classes hold no @Event method; scanning stops at them.
+     */
+    private static boolean isPlatform(@NonNull Class<?> type) {
+        String name = type.getName();
+        return name.startsWith("java.") || name.startsWith("android.") || name.startsWith("androidx.");
     }
 
     public void unregister(@NonNull Object subscriber) {
