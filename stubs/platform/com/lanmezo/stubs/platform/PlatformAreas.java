@@ -15,6 +15,9 @@ final class PlatformAreas {
         areas.add(new ReferenceArea());
         areas.add(new AnalyticsArea());
         areas.add(new LoginArea());
+        areas.add(new AgentArea());
+        areas.add(new MediaArea());
+        areas.add(new GuestArea());
         return areas;
     }
 }
