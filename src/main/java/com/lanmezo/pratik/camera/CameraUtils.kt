@@ -59,7 +59,7 @@ private fun getSelectedCamera(lensFacing: Int, manager: CameraManager): StreamCo
 /**
  * A camera counts only if it reports BACKWARD_COMPATIBLE and faces the requested direction.
  */
-internal fun isCameraAvailable(facing: Int = CameraCharacteristics.LENS_FACING_BACK) = try {
+fun isCameraAvailable(facing: Int = CameraCharacteristics.LENS_FACING_BACK) = try {
     getLanmeZoComponent()
         .context()
         .getSystemService(Context.CAMERA_SERVICE)

@@ -28,9 +28,7 @@ fun List<PermissionResult>.deniedPermissions() = filter { !it.isGranted }.map { 
 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 fun AppCompatActivity.registerForPermissions(callback: (List<PermissionResult>, String?) -> Unit) {
     permissionsRequesters[this] = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        // The tag is read when the result arrives, so a second request before then replaces the
-        // first request's tag.
-        callback(toPermissionResults(it), permissionsTag[this])
+        forwardActivityPermissionResult(callback, this, it)
     }
 }
 
@@ -59,6 +57,14 @@ fun AppCompatActivity.requestPermissions(permissions: List<Permission>, tag: Str
 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 fun Fragment.registerForPermissions(callback: (List<PermissionResult>, String?) -> Unit) {
     permissionsRequesters[this] = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        callback(toPermissionResults(it), permissionsTag[this])
+        forwardFragmentPermissionResult(callback, this, it)
     }
 }
+
+// The tag is read when the result arrives, so a second request before then replaces the first
+// request's tag.
+fun forwardActivityPermissionResult(callback: (List<PermissionResult>, String?) -> Unit, activity: AppCompatActivity, results: Map<String, Boolean>) =
+    callback(toPermissionResults(results), permissionsTag[activity])
+
+fun forwardFragmentPermissionResult(callback: (List<PermissionResult>, String?) -> Unit, fragment: Fragment, results: Map<String, Boolean>) =
+    callback(toPermissionResults(results), permissionsTag[fragment])
