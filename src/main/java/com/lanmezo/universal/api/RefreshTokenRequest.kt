@@ -34,7 +34,7 @@ internal suspend fun refreshTokenRequest(
                     // retried request carries one token header, not two.
                     continuation.resume(
                         response
-                            .request()
+                            .request
                             .newBuilder()
                             .removeHeader(Headers.Authorization.Token)
                             .addHeader(
