@@ -2,7 +2,7 @@ package com.lanmezo.advancedannotations
 
 import android.content.Context
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.lanmezo.advancedannotations.data.API
 import com.lanmezo.advancedannotations.data.AdvancedAnnotationsRepositoryImpl
 import com.lanmezo.advancedannotations.domain.AdvancedAnnotationsRepository
@@ -32,7 +32,7 @@ class AdvancedAnnotationsModule {
 
     @Provides @Singleton
     @JvmName("provideContainer\$advancedannotations_release")
-    internal fun provideContainer(context: Context): ViewGroup = FrameLayout(context)
+    internal fun provideContainer(context: Context): ViewGroup = ConstraintLayout(context)
 
     @Provides @Singleton
     @JvmName("provideAPI\$advancedannotations_release")

@@ -6,6 +6,10 @@ import com.lanmezo.libraries.archi.nucleus.Action
 import com.lanmezo.libraries.archi.nucleus.NucleusInteractorImpl
 import com.lanmezo.libraries.archi.nucleus.NucleusReducerBuilder
 import com.lanmezo.livetranslation.LiveTranslationAPI
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.GetLanguageList
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.NewMessage
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.SelectLanguage
+import com.lanmezo.livetranslation.domain.LiveTranslationInteractor.SentenceTimedOut
 
 /**
  * LiveTranslation interactor, an implementation of the nucleus framework.

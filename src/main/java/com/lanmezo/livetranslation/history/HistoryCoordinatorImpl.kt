@@ -12,11 +12,11 @@ class HistoryCoordinatorImpl(
 ) : Coordinator<HistoryComponent>(component), HistoryCoordinator {
 
     override fun onStart() {
-        component.viewHolder.buildContentView()
+        component.viewHolder.start()
     }
 
     override fun onRelease() {
-        component.viewHolder.clear()
+        component.viewHolder.release()
         component.interactor.clear()
     }
 

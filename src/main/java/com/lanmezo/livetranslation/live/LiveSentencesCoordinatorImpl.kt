@@ -6,11 +6,11 @@ class LiveSentencesCoordinatorImpl(component: LiveSentencesComponent) :
     Coordinator<LiveSentencesComponent>(component), LiveSentencesCoordinator {
 
     override fun onStart() {
-        component.viewHolder.buildContentView()
+        component.viewHolder.start()
     }
 
     override fun onRelease() {
-        component.viewHolder.clear()
+        component.viewHolder.release()
         component.interactor.clear()
     }
 }

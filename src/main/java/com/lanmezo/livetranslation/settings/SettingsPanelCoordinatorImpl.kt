@@ -10,11 +10,11 @@ class SettingsPanelCoordinatorImpl(
 ) : Coordinator<SettingsPanelComponent>(component), SettingsPanelCoordinator {
 
     override fun onStart() {
-        component.viewHolder.buildContentView()
+        component.viewHolder.start()
     }
 
     override fun onRelease() {
-        component.viewHolder.clear()
+        component.viewHolder.release()
         component.interactor.clear()
     }
 
