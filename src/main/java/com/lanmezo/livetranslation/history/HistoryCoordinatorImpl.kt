@@ -12,11 +12,11 @@ class HistoryCoordinatorImpl(
 ) : Coordinator<HistoryComponent>(component), HistoryCoordinator {
 
     override fun onStart() {
-        component.viewHolder.start()
+        component.viewHolder.buildContentView()
     }
 
     override fun onRelease() {
-        component.viewHolder.release()
+        component.viewHolder.clear()
         component.interactor.clear()
     }
 

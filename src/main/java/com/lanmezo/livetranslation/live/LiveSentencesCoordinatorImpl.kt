@@ -6,11 +6,11 @@ class LiveSentencesCoordinatorImpl(component: LiveSentencesComponent) :
     Coordinator<LiveSentencesComponent>(component), LiveSentencesCoordinator {
 
     override fun onStart() {
-        component.viewHolder.start()
+        component.viewHolder.buildContentView()
     }
 
     override fun onRelease() {
-        component.viewHolder.release()
+        component.viewHolder.clear()
         component.interactor.clear()
     }
 }

@@ -10,11 +10,11 @@ class SettingsPanelCoordinatorImpl(
 ) : Coordinator<SettingsPanelComponent>(component), SettingsPanelCoordinator {
 
     override fun onStart() {
-        component.viewHolder.start()
+        component.viewHolder.buildContentView()
     }
 
     override fun onRelease() {
-        component.viewHolder.release()
+        component.viewHolder.clear()
         component.interactor.clear()
     }
 
