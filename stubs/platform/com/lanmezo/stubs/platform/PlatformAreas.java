@@ -18,6 +18,7 @@ final class PlatformAreas {
         areas.add(new AgentArea());
         areas.add(new MediaArea());
         areas.add(new GuestArea());
+        areas.add(new DigitalFlowArea());
         return areas;
     }
 }
