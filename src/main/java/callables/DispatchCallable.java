@@ -20,12 +20,12 @@ public final class DispatchCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         // Kind 0 returns the repository's empty settings; any other kind returns the result of
-        // AndroidSchedulers.a.
+        // AndroidSchedulers.mainThread.
         switch (this.kind) {
             case 0:
                 return AdvancedAnnotationsRepositoryImpl.emptySettings();
             default:
-                return AndroidSchedulers.a();
+                return AndroidSchedulers.mainThread();
         }
     }
 }
