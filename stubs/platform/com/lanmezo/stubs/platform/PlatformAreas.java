@@ -14,6 +14,10 @@ final class PlatformAreas {
         List<PlatformServer.PlatformArea> areas = new ArrayList<>();
         areas.add(new ReferenceArea());
         areas.add(new AnalyticsArea());
+        areas.add(new LoginArea());
+        areas.add(new AgentArea());
+        areas.add(new MediaArea());
+        areas.add(new GuestArea());
         areas.add(new DigitalFlowArea());
         return areas;
     }
