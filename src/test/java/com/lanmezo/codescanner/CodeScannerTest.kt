@@ -12,7 +12,14 @@ import com.google.mlkit.vision.barcode.Barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanmezo.codescanner.lib.repository.di.CodeScannerModule
+import com.lanmezo.codescanner.presenter.CodeScannerEvent
+import com.lanmezo.codescanner.presenter.CodeScannerViewModel
+import com.lanmezo.codescanner.presenter.items.CodeScannerParameters
 import com.lanmezo.codescanner.presenter.items.ScannedCode
+import com.lanmezo.digitalflow.repository.javascript.localactions.failure.toFailureResultEntity
+import com.lanmezo.pratik.Result
+import com.lanmezo.pratik.permission.Permission
+import com.lanmezo.pratik.permission.PermissionResult
 import com.lanmezo.digitalflow.repository.LocalActionRequest
 import com.lanmezo.digitalflow.repository.javascript.localactions.codescanner.toCodeScannerResultEntity
 import com.lanmezo.digitalflow.repository.javascript.toJavaScript
@@ -93,5 +100,21 @@ class CodeScannerTest {
         showToCamera("https://example.org/x")
 
         assertEquals(emptyList<Barcode>(), scan(Regex("^ORDER-")))
+    }
+
+    @Test
+    fun cancelAndADeniedCameraAnswerTheirFailures() {
+        val request = LocalActionRequest.ExpectedResponse.CodeScanner("onCode", Regex("."))
+        val viewModel = CodeScannerViewModel(CodeScannerModule().provideCodeResultRepository(context), CodeScannerParameters(request.pattern), 240, 240)
+        fun reply(): String {
+            val result = (viewModel.event.value as CodeScannerEvent.OnResult).result as Result.Error
+            return result.error.toLocalActionRequestCodeScanner(request).toFailureResultEntity().toJavaScript(request.callback)
+        }
+
+        viewModel.onBackPressed()
+        assertEquals("onCode('{\"failure\":{\"code\":\"USER_CANCELED\"}}')", reply())
+
+        viewModel.onRequestPermissionsResult(listOf(PermissionResult(Permission.Camera, false)))
+        assertEquals("onCode('{\"failure\":{\"code\":\"PERMISSION_DENIED\"}}')", reply())
     }
 }
