@@ -1,0 +1,69 @@
+package com.lanmezo.extras.qos;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.lanmezo.universal.quality.QualityOfService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J42: the QoS audit's grading, which its results screen and events show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QosAuditResultsTest {
+
+    @Test
+    public void theAuditResultIsItsWorstStepAndAnAbortedStepFails() {
+        Audit audit = new Audit();
+        audit.hardware.done();
+        audit.camera.done();
+        audit.network.abort();
+        audit.call.done();
+        audit.results.done();
+        assertEquals(Audit.Result.FAILURE, audit.network.result());
+        assertEquals(Audit.Result.FAILURE, audit.result());
+
+        Audit pending = new Audit();
+        assertEquals(Audit.Result.UNDEFINED, pending.result());
+    }
+
+    @Test
+    public void networkIsGradedByTypeAndLatency() {
+        AuditStepNetwork network = new AuditStepNetwork();
+        network.done();
+        network.platform = "LDN2";
+        network.type = QualityOfService.NetworkType.WIFI;
+        network.latency = 80;
+        assertEquals(Audit.Result.SUCCESS, network.result());
+        network.latency = 250;
+        assertEquals(Audit.Result.WARNING, network.result());
+        network.type = QualityOfService.NetworkType.MOBILE_2G;
+        assertEquals(Audit.Result.FAILURE, network.result());
+        assertEquals("London 2", AuditStepNetwork.platformKeyToCityName("LDN2"));
+    }
+
+    @Test
+    public void theNetworkStepReadsTheActiveNetworksType() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        assertEquals(QualityOfService.NetworkType.WIFI, QualityOfService.NetworkType.find(app));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        assertEquals(QualityOfService.NetworkType.UNKNOWN, QualityOfService.NetworkType.find(app));
+    }
+}
