@@ -69,7 +69,7 @@ internal class OcrCaptureViewModel(
     /**
      * A null progress keeps the previous detectedText and emits no event.
      */
-    private fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String?>) {
+    private fun onOcrAnalysisProgress(progressResult: ProgressResult.Progress<String?, Unit, OcrCaptureError>) {
         val text = progressResult.progress
         when(text) {
             null -> try {
@@ -85,7 +85,7 @@ internal class OcrCaptureViewModel(
         }
     }
 
-    private fun onOcrAnalysisError(progressResult: ProgressResult.Error<OcrCaptureError>) {
+    private fun onOcrAnalysisError(progressResult: ProgressResult.Error<String?, Unit, OcrCaptureError>) {
         sendResult(Result.Error(progressResult.error))
     }
 
@@ -140,7 +140,7 @@ internal class OcrCaptureViewModel(
 
     fun onOcrResultConfirmed(confirmedText: String) {
         // The confirmed text is URL-encoded before it becomes the result.
-        val result = Result.Success(
+        val result = Result.Success<OcrCapture, OcrCaptureError>(
             confirmedText
                 .toUrlEncode()
                 .toOcrCaptureResult()

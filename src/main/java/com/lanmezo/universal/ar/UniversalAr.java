@@ -14,7 +14,7 @@ import com.lanmezo.universal.api.ApiCallback;
 import com.lanmezo.universal.api.Apis;
 import com.lanmezo.universal.api.Headers;
 import com.lanmezo.universal.api.JsonApi;
-import com.lanmezo.universal.di.SDKInjector;
+import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.model.Session;
 
 import javax.inject.Inject;
@@ -43,7 +43,7 @@ public final class UniversalAr implements ArBridge {
 
     public UniversalAr(@NonNull Context context) {
         this.context = context;
-        SDKInjector.getSdkInjector().inject(this);
+        SDKInjectorI.Companion.getInjector().inject(this);
     }
 
     /**

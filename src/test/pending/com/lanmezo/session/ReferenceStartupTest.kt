@@ -2,7 +2,9 @@ package com.lanmezo.session
 
 import android.app.Application
 import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
 import com.lanmezo.httpclient.AuthorizationToken
+import com.lanmezo.httpclient.di.HttpClientModule
 import com.lanmezo.pratik.Result
 import com.lanmezo.session.datasource.reference.v3.ReferenceDataSourceV3Impl_Factory
 import com.lanmezo.session.di.`SessionModule_Companion_ProvideReferenceApiV3$session_releaseFactory`
@@ -16,20 +18,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** A link's session reference, fetched from the platform stand-in through the app's repository. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReferenceStartupTest {
 
-    private val server = PlatformServer().start()
+    private val server = PlatformServer().start().also { HttpClientModule.initBaseUrl(it.baseUrl()) }
 
     private val repository: SessionRepository = SessionRepositoryImpl_Factory.newInstance(
         ReferenceDataSourceV3Impl_Factory.newInstance(
             `SessionModule_Companion_ProvideReferenceApiV3$session_releaseFactory`.`provideReferenceApiV3$session_release`(
-                Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build()
+                HttpClientModule("5.3.1 Build 2", 23456431).provideRetrofit(ApplicationProvider.getApplicationContext())
             )
         )
     )
