@@ -169,7 +169,7 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
                 val tempFile =
                     File.createTempFile(
                         "lanmezo",
-                        ".${toExtension("video/mp4")}",
+                        ".${"video/mp4".toExtension()}",
                         cacheDir
                     )
                 val outputFileOptions =
@@ -220,7 +220,7 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
                 val tempFile =
                     File.createTempFile(
                         "lanmezo",
-                        ".${toExtension("image/jpeg")}",
+                        ".${"image/jpeg".toExtension()}",
                         cacheDir
                     )
                 val outputFileOptions = ImageCapture.OutputFileOptions.Builder(tempFile).build()
@@ -333,7 +333,7 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
      * A random UUID name keeps stored files from overwriting each other in storageDir.
      */
     private fun newUuidStorageFile(mimeType: String): File {
-        return File("$storageDir/${UUID.randomUUID()}.${toExtension(mimeType)}")
+        return File("$storageDir/${UUID.randomUUID()}.${mimeType.toExtension()}")
     }
 
     override suspend fun resizeAndStore(
@@ -343,21 +343,21 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
     ): Result<MediaRepo, MediaCaptureError> {
         // Bitmap decoding, encoding and file writes all run on the injected dispatcher.
         return withContext(dispatcher) {
-            Logger.d { "resizeAndStore source=$source" }
+            Logger.d("resizeAndStore source=$source")
             when {
                 // Dispatch depends only on the mime type. Anything neither image nor video becomes
                 // a Result.Error, not an exception.
-                isImageMimeType(source.mimeType) -> resizeAndStorePhoto(
+                source.mimeType.isImageMimeType() -> resizeAndStorePhoto(
                     source,
                     maxSize,
                     targetWeight
                 )
-                isVideoMimeType(source.mimeType) -> resizeAndStoreVideo(
+                source.mimeType.isVideoMimeType() -> resizeAndStoreVideo(
                     source,
                     maxSize
                 )
                 else -> {
-                    Logger.e { "resizeAndStore unable to handle mimeType ${source.mimeType}" }
+                    Logger.e("resizeAndStore unable to handle mimeType ${source.mimeType}")
                     Result.Error(
                         MediaCaptureError.MediaCaptureException(
                             IllegalArgumentException(
@@ -520,7 +520,7 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
     private suspend fun store(source: MediaRepo, resizeResult: ResizeResult): Result<MediaRepo, MediaCaptureError> {
         // A missing stream throws instead of returning a Result.Error, so callers must handle the
         // exception.
-        val srcStream = resizeResult.inputStream ?: run {
+        val srcStream = resizeResult.stream ?: run {
             throw IllegalArgumentException("No InputSteam found for media=${source.uri}")
         }
         val file = newUuidStorageFile(resizeResult.mimeType)
@@ -528,7 +528,7 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
         copy(srcStream, tgtStream)
         srcStream.close()
         tgtStream.close()
-        Logger.d { "resizeAndStore result=${Uri.fromFile(file)}" }
+        Logger.d("resizeAndStore result=${Uri.fromFile(file)}")
         // The result is the source entry with only the uri and size replaced by those of the
         // stored file.
         return Result.Success(

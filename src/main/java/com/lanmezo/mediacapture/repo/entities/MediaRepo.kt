@@ -6,7 +6,7 @@ import android.util.Size
 /**
  * size is width by height, which the converter reads from the output file's metadata.
  */
-internal data class MediaRepo(
+data class MediaRepo(
     val uri: Uri,
     val mimeType: String,
     val size: Size
