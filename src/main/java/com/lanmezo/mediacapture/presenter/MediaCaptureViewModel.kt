@@ -203,29 +203,29 @@ internal class MediaCaptureViewModel constructor(
     private fun startCamera() {
         viewModelScope.launch {
             useCase.initCamera(
-                isPhotoCaptureAllowed = isPhotoCaptureAllowed,
+                initPhotoCapture = isPhotoCaptureAllowed,
                 photoMaxSize = mediaCaptureParameters.photoMaxSize,
-                isVideoCaptureAllowed = isVideoCaptureAllowed
+                initVideoCapture = isVideoCaptureAllowed
             )
 
             val useCaseGroupBuilder = UseCaseGroup.Builder().apply {
-                addUseCase(useCase.cameraPreview)
+                addUseCase(useCase.getCameraPreview())
 
                 if (isPhotoCaptureAllowed) {
-                    addUseCase(useCase.imageCapture)
+                    addUseCase(useCase.getImageCapture())
                 }
 
                 if (isVideoCaptureAllowed) {
-                    addUseCase(useCase.videoCapture)
+                    addUseCase(useCase.getVideoCapture())
                 }
             }
 
             // Published only after initCamera returns. The back camera is always selected, and the
             // group holds the preview plus only the allowed capture use cases.
             _cameraState.value = CameraState.Ready(
-                cameraProvider = useCase.cameraProvider,
+                cameraProvider = useCase.getCameraProvider(),
                 cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA,
-                cameraPreview = useCase.cameraPreview,
+                preview = useCase.getCameraPreview(),
                 useCaseGroup = useCaseGroupBuilder.build()
             )
 
@@ -292,7 +292,7 @@ internal class MediaCaptureViewModel constructor(
         _cameraActionsState.value = CameraActionsState(
             mainAction = mainAction,
             sideAction = secondAction,
-            isRecording = recording
+            isRecoding = recording
         )
     }
 
@@ -380,7 +380,7 @@ internal class MediaCaptureViewModel constructor(
                 useCase.resizeAndSave(
                     media = media,
                     maxSize = maxSize,
-                    maxWeight = maxWeight
+                    targetWeight = maxWeight
                 )
 
             when (result) {
@@ -412,7 +412,7 @@ internal class MediaCaptureViewModel constructor(
          */
         lateinit var mediaCaptureParameters: MediaCaptureParameters
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return MediaCaptureViewModel(useCase, mediaCaptureParameters) as T
         }
