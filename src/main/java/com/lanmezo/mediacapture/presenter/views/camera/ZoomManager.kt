@@ -18,8 +18,8 @@ class ZoomManager(private val camera: Camera, zoomState: ZoomState) :
     private val minZoomRatio = zoomState.minZoomRatio
     private val maxZoomRatio = zoomState.maxZoomRatio
 
-    override fun onScale(detector: ScaleGestureDetector?): Boolean {
-        detector?.let {
+    override fun onScale(detector: ScaleGestureDetector): Boolean {
+        detector.let {
             computedZoom = computeZoom(it.scaleFactor)
             camera.cameraControl.setZoomRatio(computedZoom)
         }
@@ -28,7 +28,7 @@ class ZoomManager(private val camera: Camera, zoomState: ZoomState) :
         return super.onScale(detector)
     }
 
-    override fun onScaleEnd(detector: ScaleGestureDetector?) {
+    override fun onScaleEnd(detector: ScaleGestureDetector) {
         // Commits the last computed zoom as the base for the next pinch.
         zoomRatio = computedZoom
         super.onScaleEnd(detector)
