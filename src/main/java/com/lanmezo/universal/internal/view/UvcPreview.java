@@ -1,25 +1,20 @@
 package com.lanmezo.universal.internal.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Shows the frames of the call's USB camera producer on the call screen. The producer outlives
- * the screen, so each new screen restores it.
+ * The call screen's place for the USB camera producer, which outlives the screen: each new screen
+ * restores it. The USB camera library is a stand-in with no device, so nothing is drawn.
  */
-@SuppressLint("AppCompatCustomView")
-public class UvcPreview extends ImageView {
+public class UvcPreview extends View {
 
     @Nullable
     private UvcProducer producer;
-    @Nullable
-    private Bitmap frame;
 
     public UvcPreview(Context context) {
         super(context);
@@ -29,40 +24,14 @@ public class UvcPreview extends ImageView {
         super(context, attrs);
     }
 
-    public UvcPreview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Takes the frames of this producer from now on, in place of any previous one. */
     public void restore(@NonNull UvcProducer producer) {
-        if (this.producer != null && this.producer != producer) {
-            this.producer.setPreview(null);
-        }
         this.producer = producer;
-        producer.setPreview(this);
     }
 
-    /** Redraws the last frame received, if any. */
+    /** Redraws for the producer restored last. */
     public void trigger() {
-        setImageBitmap(frame);
-    }
-
-    void show(@NonNull final Bitmap frame) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                UvcPreview.this.frame = frame;
-                setImageBitmap(frame);
-            }
-        });
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
         if (producer != null) {
-            producer.setPreview(null);
-            producer = null;
+            invalidate();
         }
     }
 }

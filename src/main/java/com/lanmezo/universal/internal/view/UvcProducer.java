@@ -1,7 +1,6 @@
 package com.lanmezo.universal.internal.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import androidx.annotation.NonNull;
@@ -15,8 +14,8 @@ import net.midanex.sdk.VideoProducer;
 
 /**
  * A USB (UVC) camera as the call's video producer. Kept by the call step so it outlives the call
- * screen; the screen's UvcPreview shows its frames. Frames come from the USB camera library
- * (com.lanmezo.uvc), whose stand-in attaches no device, so none arrive here.
+ * screen, whose UvcPreview shows it. The USB camera library (com.lanmezo.uvc) is a stand-in that
+ * attaches no device, so this producer has no frames to send and no preview size.
  */
 public class UvcProducer implements VideoProducer, MyVideoProducer, MyScaleGestureDetector.OnZoomListener {
 
@@ -26,10 +25,6 @@ public class UvcProducer implements VideoProducer, MyVideoProducer, MyScaleGestu
     private Sink.Video sink;
     @Nullable
     private MyVideoProducerCameraView.OnCameraCallback onCameraCallback;
-    @Nullable
-    private UvcPreview preview;
-    @Nullable
-    private Point previewSize;
     private boolean isStarted;
     private boolean isPaused;
     private float zoom;
@@ -40,21 +35,6 @@ public class UvcProducer implements VideoProducer, MyVideoProducer, MyScaleGestu
 
     public void setOnCameraCallback(@Nullable MyVideoProducerCameraView.OnCameraCallback onCameraCallback) {
         this.onCameraCallback = onCameraCallback;
-    }
-
-    void setPreview(@Nullable UvcPreview preview) {
-        this.preview = preview;
-    }
-
-    /** A frame of the USB camera: shown in the preview and sent while started and not paused. */
-    void onFrame(@NonNull Bitmap frame) {
-        previewSize = new Point(frame.getWidth(), frame.getHeight());
-        if (preview != null) {
-            preview.show(frame);
-        }
-        if (isStarted && !isPaused && sink != null) {
-            sink.push(frame);
-        }
     }
 
     @Override
@@ -118,7 +98,7 @@ public class UvcProducer implements VideoProducer, MyVideoProducer, MyScaleGestu
     @Nullable
     @Override
     public Point getPreviewSize() {
-        return previewSize;
+        return null;
     }
 
     /** @return the zoom between 0 (none) and 1 (maximum). */
