@@ -27,6 +27,8 @@ import com.lanmezo.universal.internal.util.Utils;
 import com.lanmezo.universal.model.Session;
 import com.lanmezo.universal.util.SystemUiHelper;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -151,7 +153,7 @@ public class MyVideoConsumerView extends FrameView implements VideoConsumer {
         }
         if (zoom > 0f) {
             overlayPaint.setColor(Color.WHITE);
-            canvas.drawText("x" + String.format(java.util.Locale.US, "%.1f", 1f + zoom), overlayPaint.getTextSize(), overlayPaint.getTextSize() * 2, overlayPaint);
+            canvas.drawText("x" + String.format(Locale.US, "%.1f", 1f + zoom), overlayPaint.getTextSize(), overlayPaint.getTextSize() * 2, overlayPaint);
         }
     }
 
