@@ -92,7 +92,7 @@ class MediaCaptureFragment : Fragment() {
 	 * which onCreate guarantees by order.
 	 */
 	private val viewModel by viewModels<MediaCaptureViewModel> {
-		viewModelFactory.also { it.setMediaCaptureParameters(mediaCaptureParameters) }
+		viewModelFactory.also { it.mediaCaptureParameters = mediaCaptureParameters }
 	}
 
 	private fun multiMediaFragment(state: MultiChoice): Fragment =
@@ -144,7 +144,7 @@ class MediaCaptureFragment : Fragment() {
 		mediaCaptureParameters = Args.deserialize(arguments).mediaCaptureParameters
 
 		registerForPermissions { permissions, _ -> viewModel.onRequestPermissionsResult(permissions) }
-		Logger.d { "Start MediaCapture, config=$mediaCaptureParameters" }
+		Logger.d("Start MediaCapture, config=$mediaCaptureParameters")
 	}
 
 	override fun onCreateView(
