@@ -16,7 +16,6 @@ import com.lanmezo.universal.fcm.messages.GuestReady;
  * setter returns this config so calls chain; each getter returns the value or null.
  */
 public class Config {
-    @Nullable
     public AuthorizationToken authorizationToken;
     private Session.Role role = Session.Role.GUEST;
     private Environment environment = Environment.PROD;

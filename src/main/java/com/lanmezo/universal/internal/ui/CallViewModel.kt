@@ -105,7 +105,7 @@ class CallViewModel(
                         switchToAttendee(currentSession.config.authorizationToken)
                     // If the current role is ATTENDEE and the switch request ID matches, switch to GUEST
                     currentSession.config.role() == Session.Role.ATTENDEE &&
-                            SwitchRequest.instance.isSameId(extra) ->
+                            SwitchRequest.getInstance().isSameId(extra) ->
                         switchToGuest(currentSession.config.authorizationToken)
                     // No valid role switch required
                     else -> null
@@ -258,7 +258,7 @@ class CallViewModel(
     }
 
     internal suspend fun switchToAttendee(token: AuthorizationToken) =
-        SwitchRequest.instance.clear().let {
+        SwitchRequest.getInstance().clear().let {
             IgnoreAndFilterInBandDataChannel.value = false
             session?.config?.role(Session.Role.ATTENDEE)
             // The in-band filter flag and local role change before the repository call and are not

@@ -18,5 +18,5 @@ fun VideoProducer?.toPlayer() : State.Player {
     }
     val myVideoProducerPlayerView = this as MyVideoProducerPlayerView
     // Copies started, paused and duration as they are at the time of the call.
-    return State.Player(myVideoProducerPlayerView.isStarted, myVideoProducerPlayerView.isPaused, myVideoProducerPlayerView.duration)
+    return State.Player(myVideoProducerPlayerView.isStarted, myVideoProducerPlayerView.isPaused, myVideoProducerPlayerView.duration.toLong())
 }
