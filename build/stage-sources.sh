@@ -15,3 +15,14 @@ for root in "$basedir"/stubs/*/; do
   [ -d "$root" ] || continue
   rsync -a --include='*/' --include='*.java' --include='*.kt' --exclude='*' "$root" "$out/"
 done
+# classes compiled earlier from a file that is now excluded must not stay visible to the compilers:
+# clear the project's own classes (the packages of src/main/java and stubs/) before each compile
+classes=$(dirname "$out")/classes
+if [ -d "$classes" ]; then
+  { (cd "$basedir/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) -printf '%h\n')
+    for root in "$basedir"/stubs/*/; do
+      [ -d "$root" ] && (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) -printf '%h\n')
+    done; } | sort -u | while IFS= read -r dir; do
+    rm -f "$classes/$dir"/*.class
+  done
+fi
