@@ -322,6 +322,10 @@ public class Usecase implements JsonApi.Included {
         return attributes.agent;
     }
 
+    public Guest guest() {
+        return attributes.guest;
+    }
+
     public Bar[] bars() {
         return attributes.bars;
     }

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
 
-import app.dispatch.ForwardingAdapter;
 
 import com.lanmezo.livetranslation.domain.Language;
 import com.lanmezo.session.Reference;
@@ -555,7 +554,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         universalDisplayName.setup(
                 displayNameAndLiveTranslation,
                 Session.get().config.displayNameMode(),
-                new ForwardingAdapter(this, displayNameAndLiveTranslation));
+                (name, language) -> onDisplayNameSelected(this, displayNameAndLiveTranslation, name, language));
     }
 
 

@@ -45,12 +45,12 @@ public final class Utils {
      * absent or names no class.
      */
     @Nullable
-    public static Class<?> extractActivityClassFromMetaData(@NonNull Context context, @NonNull String key) {
+    public static Class<? extends Activity> extractActivityClassFromMetaData(@NonNull Context context, @NonNull String key) {
         try {
             final ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             final Bundle metaData = info.metaData;
             final String name = metaData != null ? metaData.getString(key) : null;
-            return name != null ? Class.forName(name) : null;
+            return name != null ? Class.forName(name).asSubclass(Activity.class) : null;
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             Universal.logger().e(e);
             return null;
@@ -88,5 +88,10 @@ public final class Utils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    /** A byte count for people to read, as the engine writes its traffic ("1.5 KB"). */
+    public static String bytes2size(long bytes) {
+        return net.midanex.sdk.Call.Traffic.bytes2size(bytes);
     }
 }

@@ -75,6 +75,10 @@ public final class OldLogger {
         return level <= Log.INFO;
     }
 
+    public void trace(String format, Object... args) {
+        if (level <= Log.VERBOSE) Log.v(tag, format(format, args));
+    }
+
     public void d(String format, Object... args) {
         if (d()) Log.d(tag, format(format, args));
     }

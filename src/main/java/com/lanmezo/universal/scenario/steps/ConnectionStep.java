@@ -2,12 +2,14 @@ package com.lanmezo.universal.scenario.steps;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.lanmezo.livetranslation.LiveTranslationAPI;
 import com.lanmezo.livetranslation.domain.Language;
 import com.lanmezo.pratik.extensions.ContextExtensionsKt;
+import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.Agent;
 import com.lanmezo.universal.agent.ProviderCustomization;
@@ -374,6 +376,11 @@ public class ConnectionStep extends Step implements Step.WithSession {
         if (event.status() == User.Status.REGISTERED) {
             onUserConnected();
         }
+    }
+
+    private void toastConnectionError(@NonNull Rtcc.Error e) {
+        final Context context = Universal.context();
+        Toast.makeText(context, context.getString(R.string.universal_connection_error, e.name()), Toast.LENGTH_LONG).show();
     }
 
     @Event
