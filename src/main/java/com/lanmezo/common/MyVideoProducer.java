@@ -4,8 +4,10 @@ import android.graphics.Point;
 
 import androidx.annotation.Nullable;
 
-/** A local video source of the call (camera, external camera, video file) that can be paused. */
-public interface MyVideoProducer {
+import net.midanex.sdk.VideoProducer;
+
+/** A local video source of the call, bound to the engine as its video producer (camera, external camera, video file) that can be paused. */
+public interface MyVideoProducer extends VideoProducer {
 
     boolean isStarted();
 

@@ -1179,7 +1179,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
             @Override
             public void onFailure(@NonNull Call<JsonApi.Wrapper<Identity>> call, @NonNull Throwable t) {
                 traceOnFailure(call, t);
-                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, (Response<JsonApi.Wrapper<Identity>>) null, t)));
+                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, null, t)));
             }
 
             @Override
@@ -1210,7 +1210,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
             public void onFailure(@NonNull Call<JsonApi.Wrapper<OldRegistration>> call,
                                   @NonNull Throwable t) {
                 traceOnFailure(call, t);
-                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, (Response<JsonApi.Wrapper<Identity>>) null, t)));
+                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, null, t)));
             }
 
             @Override
@@ -1245,7 +1245,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
             public void onFailure(@NonNull Call<JsonApi.Wrapper<NewRegistration>> call,
                                   @NonNull Throwable t) {
                 traceOnFailure(call, t);
-                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, (Response<JsonApi.Wrapper<Identity>>) null, t)));
+                cb.onRegisterError(new RegisterCallback.Error(ApiCallback.Holder.hold(call, null, t)));
             }
 
             @Override
