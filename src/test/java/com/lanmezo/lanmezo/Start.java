@@ -1,7 +1,10 @@
 package com.lanmezo.lanmezo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
 import com.lanmezo.login.LoginDebugMode;
+import com.lanmezo.universal.scenario.ScenarioService;
 import com.lanmezo.stubs.platform.PlatformServer;
 
 import org.junit.Test;
@@ -25,12 +29,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts, or, given -Dlink=URL, the manifest's VIEW activity for that link. It follows the
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
- * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001]</pre>
+ * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -56,6 +77,11 @@ public class Start {
      * manifest's application class, attached to this context, and its onCreate.
      */
     public static class Phone extends Application {
+        /** The platform's dangerous permissions that the manifest asks for: the user grants them. */
+        private static final Set<String> RUNTIME_PERMISSIONS = new HashSet<>(Arrays.asList(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS));
+
         @Override
         public void onCreate() {
             super.onCreate();
@@ -63,13 +89,15 @@ public class Start {
                 synchronized (Start.class) {
                     if (platform == null) platform = new PlatformServer().start();
                 }
+                grantInstallPermissions(this);
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.buildContentProvider((Class) Class.forName(info.name)).create(info);
                 }
                 setting("apiBaseUrl", platform.baseUrl());
-                String name = getPackageManager().getApplicationInfo(getPackageName(), 0).className;
+                bindable(ScenarioService.class);
+                String name = manifestApplication();
                 app = (Application) Class.forName(name).getDeclaredConstructor().newInstance();
                 Method attach = Application.class.getDeclaredMethod("attach", Context.class);
                 attach.setAccessible(true);
@@ -78,6 +106,32 @@ public class Start {
                 throw new IllegalStateException(e);
             }
             app.onCreate();
+        }
+
+        /** A service that the app binds to: created as the system would, its binder handed to each bind. */
+        private void bindable(Class<? extends Service> type) {
+            Service service = Robolectric.buildService(type).create().get();
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type), service.onBind(new Intent(this, type)));
+        }
+
+        /** The manifest's application class (Robolectric's config names Phone in its place). */
+        private static String manifestApplication() throws Exception {
+            Properties config = new Properties();
+            try (InputStream in = Start.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+                config.load(in);
+            }
+            Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(config.getProperty("android_merged_manifest"))).getElementsByTagName("application").item(0);
+            return application.getAttribute("android:name");
+        }
+
+        /** The manifest's permissions that a phone grants at install: all but the runtime ones. */
+        private static void grantInstallPermissions(Application application) throws Exception {
+            List<String> granted = new ArrayList<>();
+            for (String permission : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (!RUNTIME_PERMISSIONS.contains(permission)) granted.add(permission);
+            }
+            shadowOf(application).grantPermissions(granted.toArray(new String[0]));
         }
 
         /** Universal.settings().<name>().set(value): the SDK's own setting. */
@@ -94,22 +148,88 @@ public class Start {
         Intent intent = link == null || link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out;
+        String tap = System.getProperty("tap", "");
+        for (String label : tap.split(",")) {
+            if (!label.trim().isEmpty()) TAPS.add(label.trim());
+        }
         List<Activity> screens = run(intent, 10);
         System.out.println(screens.isEmpty() ? "No screen for " + intent : "Screens: " + screens.size());
     }
 
-    /** Starts what the intent resolves to, follows the started activities, prints each screen. */
+    /**
+     * Starts what the intent resolves to, then, in turn, each activity that the app starts (the
+     * system's permission dialog aside) and the next tap once nothing new starts; prints each screen.
+     */
     public static List<Activity> run(Intent intent, int max) {
         List<Activity> screens = new ArrayList<>();
-        while (intent != null && screens.size() < max) {
-            Activity activity = launch(intent);
-            if (activity != null) {
-                screens.add(activity);
-                print(activity);
+        while (screens.size() < max) {
+            if (intent != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                Activity activity = launch(intent);
+                if (activity != null) {
+                    screens.add(activity);
+                    print(activity);
+                }
+            } else if (intent == null) {
+                if (TAPS.isEmpty() || !tap(screens, TAPS.get(0))) break;
+                System.out.println("[tapped] " + TAPS.remove(0));
+                settle();
+                print(screens.get(screens.size() - 1));
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** The -Dtap labels, in order: the user's taps on buttons of that text; "Allow" grants asked permissions. */
+    public static final List<String> TAPS = new ArrayList<>();
+    private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Taps the label where it shows now: an open dialog, then the screens, last first. */
+    public static boolean tap(List<Activity> screens, String label) {
+        if (label.startsWith("peer:")) {
+            String[] parts = label.split(":", 4);
+            switch (parts[1]) {
+                case "accept": Peer.acceptDirect(parts[2]); return true;
+                case "call": Peer.callIn(parts[2]); return true;
+                case "say": Peer.say(parts[2], parts[3]); return true;
+                case "hangup": Peer.hangUp(); return true;
+                default: return false;
+            }
+        }
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i);
+            if (activity.isFinishing()) continue;
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if ("Allow".equals(label) && request != null && ANSWERED.add(request)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return true;
+            }
+            roots.add(activity.getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = find(root, label);
+            if (view != null) return view.performClick();
+        }
+        return false;
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Activity launch(Intent intent) {
@@ -148,6 +268,12 @@ public class Start {
     public static void print(Activity activity) {
         System.out.println("=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         System.out.print(visibleText(activity.getWindow().getDecorView(), new StringBuilder()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("[dialog]");
+                System.out.print(visibleText(dialog.getWindow().getDecorView(), new StringBuilder()));
+            }
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("[toast] " + toast);
     }
@@ -156,6 +282,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return out.toString();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.append("[").append(((TextView) view).getHint()).append("]\n");
         } else if (view instanceof WebView) {
             out.append("[web] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
         }

@@ -2,8 +2,11 @@
 //   POST  v3/references  {data:{type,attributes:{url,reason:startup}}} -> the reference of the link's hash
 //   PATCH v3/references  Authorization: External <token>, {data:{attributes:{userRole,reason:switch}}} -> the
 //         reference's settings for the new role
+//   PATCH v3/case-reports/<id>  {"case-report":{state,...}} -> 204; the states are kept, in order, on the
+//         reference of that case report (seed "caseReportStates")
 package com.lanmezo.stubs.platform;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -19,6 +22,21 @@ final class ReferenceArea implements PlatformServer.PlatformArea {
         this.server = server;
         server.route("POST", "v3/references", this::startup);
         server.route("PATCH", "v3/references", this::switchRole);
+        server.route("PATCH", "v3/case-reports/", this::patchCaseReport);
+    }
+
+    private PlatformServer.Reply patchCaseReport(PlatformServer.Request request) {
+        for (JsonElement element : server.seed().getAsJsonObject("references").asMap().values()) {
+            JsonObject reference = element.getAsJsonObject();
+            if (request.rest().equals(reference.get("caseReportId").getAsString())) {
+                synchronized (reference) {
+                    if (!reference.has("caseReportStates")) reference.add("caseReportStates", new JsonArray());
+                    reference.getAsJsonArray("caseReportStates").add(request.json().getAsJsonObject().getAsJsonObject("case-report"));
+                }
+                return PlatformServer.Reply.empty(204);
+            }
+        }
+        return PlatformServer.Reply.error(404, "Unknown case report " + request.rest());
     }
 
     /** The last non-empty segment of a link's path, e.g. "abc" of https://host/call/abc. */
@@ -37,9 +55,13 @@ final class ReferenceArea implements PlatformServer.PlatformArea {
         copy(reference, attributes);
         attributes.remove("provider");
         attributes.remove("usecase");
+        attributes.remove("caseReportStates");
         if (!attributes.has("analyticsUploadUrl")) {
             attributes.addProperty("analyticsUploadUrl", server.baseUrl() + "v3/analytics");
             attributes.addProperty("analyticsUploadToken", "analytics-" + hash);
+        }
+        if (!attributes.has("rtccJwtauth")) {
+            attributes.addProperty("rtccJwtauth", "jwt-" + hash);
         }
         if (!attributes.has("userRole")) {
             attributes.addProperty("userRole", "guest");

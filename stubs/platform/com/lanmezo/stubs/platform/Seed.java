@@ -18,7 +18,7 @@ final class Seed {
             "direct": {"usecaseId": 1, "usecaseName": "Direct call", "callDistribution": "direct",
                        "barButtons": [{"role": "startMicro"}, {"role": "startCamera"}, {"role": "switchCamera"},
                                       {"role": "openChat"}, {"role": "hangupCall"}],
-                       "consentRequired": true, "consentTitle": "Consent", "consentDescription": "The agent will see your camera.",
+                       "chatQuickbar": true, "consentRequired": true, "consentTitle": "Consent", "consentDescription": "The agent will see your camera.",
                        "consentAcceptLabel": "Accept", "consentDeclineLabel": "Decline",
                        "displayNameMode": "optional", "surveyMode": "manual", "surveyTitle": "Your opinion",
                        "surveyLinkLabel": "Answer", "surveyUrl": "http://127.0.0.1/survey",
