@@ -154,10 +154,9 @@ public class CallModule {
         switch (cmd) {
             case 24832:
                 if (call == null) {
-                    this.call = new Call(rtcc, this, Call.Native.JNI, id, string);
-                } else {
-                    call.created(id, param, string);
+                    call = this.call = new Call(rtcc, this, Call.Native.JNI, id, string);
                 }
+                call.created(id, param, string);
                 break;
             case 28928:
             case 29440:

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class Start {
                 synchronized (Start.class) {
                     if (platform == null) platform = new PlatformServer().start();
                 }
+                freshProcess();
                 grantInstallPermissions(this);
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
@@ -112,6 +114,15 @@ public class Start {
         private void bindable(Class<? extends Service> type) {
             Service service = Robolectric.buildService(type).create().get();
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type), service.onBind(new Intent(this, type)));
+        }
+
+        /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
+        private static void freshProcess() throws Exception {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal"}) {
+                Field instance = Class.forName(singleton).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         }
 
         /** The manifest's application class (Robolectric's config names Phone in its place). */
