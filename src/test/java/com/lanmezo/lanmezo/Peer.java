@@ -31,6 +31,22 @@ public final class Peer {
         callIn(uid);
     }
 
+    /** In-band data of the current call: an annotation of the peer's, or a console's request. */
+    public static void inBand(String payload) {
+        Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
+    }
+
+    /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
+    public static void drive(String mode, String color) {
+        Rtcc.instance().call().get().activateSvgAnnotation();
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+    }
+
+    /** The engine's live translation of a sentence spoken by participant pid. */
+    public static void speak(int pid, String sentence) {
+        Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
+    }
+
     /** The peer hangs up the current call. */
     public static void hangUp() {
         Rtcc.instance().jni_callCB(28928, calls, 28992, null);

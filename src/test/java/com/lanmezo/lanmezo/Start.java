@@ -13,9 +13,12 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
@@ -61,7 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:inband:DATA, peer:drive:MODE:COLOR, peer:speak:PID:TEXT and
+ * peer:hangup are the remote party's acts, see Peer; an image button is tapped by its content description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger
+ * over the last screen); -Dlog prints the app's log.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,8 +210,22 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
+                case "inband": Peer.inBand(label.substring("peer:inband:".length())); return true;
+                case "drive": Peer.drive(parts[2], parts[3]); return true;
+                case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 default: return false;
             }
+        }
+        if (label.startsWith("drag:")) {
+            String[] xy = label.split(":");
+            Activity top = screens.get(screens.size() - 1);
+            long time = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 3; i++) {
+                int end = i == 0 ? 1 : 3;
+                top.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], Float.parseFloat(xy[end]), Float.parseFloat(xy[end + 1]), 0));
+            }
+            return true;
         }
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -226,6 +245,7 @@ public class Start {
         }
         for (View root : roots) {
             View view = find(root, label);
+            if (view instanceof AdapterView) return true;
             if (view != null) return view.performClick();
         }
         return false;
@@ -233,7 +253,18 @@ public class Start {
 
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
+        if (view instanceof AdapterView && label.startsWith("pick:")) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (label.substring(5).equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                    return list;
+                }
+            }
+        }
+        boolean labelled = view instanceof TextView && label.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && label.contentEquals(view.getContentDescription());
+        if (labelled && view.isEnabled()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), label);
@@ -256,7 +287,8 @@ public class Start {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone.
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) settle();
             return activity;
         } catch (ClassNotFoundException e) {
             System.out.println("No class for " + intent.getComponent());

@@ -19,6 +19,7 @@ final class PlatformAreas {
         areas.add(new MediaArea());
         areas.add(new GuestArea());
         areas.add(new DigitalFlowArea());
+        areas.add(new CallFeaturesArea());
         return areas;
     }
 }

@@ -2,6 +2,7 @@
 //   POST  v3/references  {data:{type,attributes:{url,reason:startup}}} -> the reference of the link's hash
 //   PATCH v3/references  Authorization: External <token>, {data:{attributes:{userRole,reason:switch}}} -> the
 //         reference's settings for the new role
+//   (a reference's "annotationsUrl", a path under the API, is answered as an absolute URL)
 //   PATCH v3/case-reports/<id>  {"case-report":{state,...}} -> 204; the states are kept, in order, on the
 //         reference of that case report (seed "caseReportStates")
 package com.lanmezo.stubs.platform;
@@ -59,6 +60,9 @@ final class ReferenceArea implements PlatformServer.PlatformArea {
         if (!attributes.has("analyticsUploadUrl")) {
             attributes.addProperty("analyticsUploadUrl", server.baseUrl() + "v3/analytics");
             attributes.addProperty("analyticsUploadToken", "analytics-" + hash);
+        }
+        if (attributes.has("annotationsUrl")) {
+            attributes.addProperty("annotationsUrl", server.baseUrl() + attributes.get("annotationsUrl").getAsString());
         }
         if (!attributes.has("rtccJwtauth")) {
             attributes.addProperty("rtccJwtauth", "jwt-" + hash);

@@ -1,6 +1,7 @@
 // Stand-in for the platform's REST server: its seed data (the platform's database at start).
 // One provider, one usecase per call distribution (direct, code, ACD on the engine, ACD over HTTP)
-// and one link hash (reference) per usecase. Areas read and change it through PlatformServer.seed().
+// and one link hash (reference) per usecase, plus an assisted call (live translation, annotations) with the
+// spoken languages and annotation settings it reads. Areas read and change it through PlatformServer.seed().
 package com.lanmezo.stubs.platform;
 
 final class Seed {
@@ -38,7 +39,15 @@ final class Seed {
                          "barButtons": [{"role": "startMicro"}, {"role": "startCamera"}, {"role": "hangupCall"}],
                          "consentRequired": false, "displayNameMode": "optional", "surveyMode": "none",
                          "customizations": [{"name": "acdExternal", "value": "http"}],
-                         "startupCamera": true, "startupCameraSide": "back", "startupMicro": true, "startupVideoProfile": "md"}
+                         "startupCamera": true, "startupCameraSide": "back", "startupMicro": true, "startupVideoProfile": "md"},
+            "assist": {"usecaseId": 5, "usecaseName": "Assisted call", "callDistribution": "direct",
+                       "barButtons": [{"role": "startMicro"}, {"role": "eraseDrawing"}, {"role": "hangupCall"}],
+                       "consentRequired": false, "displayNameMode": "optional", "surveyMode": "none",
+                       "startupCamera": true, "startupCameraSide": "back", "startupMicro": true, "startupVideoProfile": "md",
+                       "liveTranslationEnabled": true, "liveTranslationLanguageMode": "confirmation",
+                       "liveTranslationLanguageValue": "en-US", "liveTranslationCaptionFontSize": "large",
+                       "liveTranslationCaptionSentenceTimeout": 2000, "liveTranslationCaptionColors": ["FF0000", "00AA00"],
+                       "liveTranslationTranscript": true, "liveTranslationAutoStart": true}
           },
           "references": {
             "direct0001": {"provider": "rtcc", "usecase": "direct", "reference": "REF-DIRECT",
@@ -48,8 +57,15 @@ final class Seed {
             "acd0001": {"provider": "rtcc", "usecase": "acd", "reference": "REF-ACD",
                         "authorizationToken": "token-acd", "authorizationHash": "hash-acd", "caseReportId": "cr-acd"},
             "acdhttp0001": {"provider": "rtcc", "usecase": "acd-http", "reference": "REF-ACD-HTTP",
-                            "authorizationToken": "token-acdhttp", "authorizationHash": "hash-acdhttp", "caseReportId": "cr-acdhttp"}
-          }
+                            "authorizationToken": "token-acdhttp", "authorizationHash": "hash-acdhttp", "caseReportId": "cr-acdhttp"},
+            "assist0001": {"provider": "rtcc", "usecase": "assist", "reference": "REF-ASSIST", "annotationsUrl": "annotations/assist",
+                           "authorizationToken": "token-assist", "authorizationHash": "hash-assist", "caseReportId": "cr-assist"}
+          },
+          "spokenLanguages": {"data": [{"attributes": {"name": "English (United States)", "code": "en-US"}},
+                                       {"attributes": {"name": "French (France)", "code": "fr-FR"}},
+                                       {"attributes": {"name": "German (Germany)", "code": "de-DE"}}]},
+          "annotationSettings": {"res": [{"svg": ["<circle cx='16' cy='16' r='12' fill='#COLOR' stroke='#STROKE'/>"],
+                                          "pcx": 50, "pcy": 50, "w": 32, "h": 32, "period": 500}]}
         }
         """;
 }

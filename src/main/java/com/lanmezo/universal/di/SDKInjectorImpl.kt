@@ -5,6 +5,7 @@ import com.lanmezo.livetranslation.LiveTranslationAPI
 import com.lanmezo.session.Reference
 import com.lanmezo.universal.CallComponent
 import com.lanmezo.universal.ReferenceComponent
+import com.lanmezo.universal.Universal
 import com.lanmezo.universal.ar.UniversalAr
 import com.lanmezo.universal.internal.ui.ScreenCastOverlay
 import com.lanmezo.universal.internal.view.MyScreenshareConsumerView
@@ -64,7 +65,8 @@ class SDKInjectorImpl(private val sdkComponent: SdkComponent) : SDKInjectorI {
                 .localeLanguage(localeLanguage)
                 .liveTranslationUrl(
                     LiveTranslationAPI.LiveTranslationLanguagesUrl(
-                        "${baseUrlEnvironment}v3/spokenLanguages"
+                        // The API base URL setting wins over the environment's, as for the other API calls (Apis.get).
+                        "${Universal.settings().apiBaseUrl().get()?.takeIf { it.isNotEmpty() } ?: baseUrlEnvironment}v3/spokenLanguages"
                     )
                 )
                 .build()

@@ -556,6 +556,8 @@ public class CallActivity extends AppCompatActivity implements
         UiUtils.enableJumpcutRotationAnimation(getWindow());
 
         liveTranslationAPI = SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI();
+        call.setLiveTranslationNewSentenceCallback((sentence, pid) -> liveTranslationAPI.onNewMessage(
+                new LiveTranslationAPI.Message(sentence), new LiveTranslationAPI.Pid(pid)));
 
         coordinator.start();
 
@@ -640,8 +642,11 @@ public class CallActivity extends AppCompatActivity implements
 
     private void handleLiveSentencesToggle(Boolean status) throws Throwable {
         if (status) {
-            initiateAndActivateLiveSentencesCoordinator();
-            startLiveTranslation();
+            // An automatic start has already shown the captions in onCreate.
+            if (liveSentencesCoordinator == null) {
+                initiateAndActivateLiveSentencesCoordinator();
+                startLiveTranslation();
+            }
         } else {
             if (liveSentencesCoordinator != null) {
                 stopLiveTranslation();

@@ -27,6 +27,7 @@ import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.RecordingModule;
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.User;
+import net.midanex.sdk.event.AnnotationTypeCommand;
 import net.midanex.sdk.event.Event;
 import net.midanex.sdk.event.call.StatusEvent;
 import net.midanex.sdk.event.datachannel.DataChannelInBandEvent;
@@ -230,6 +231,17 @@ public abstract class CallStep extends Step implements Step.WithSession {
         final Context context = Universal.context();
         switch (event.status()) {
             case ACTIVE:
+                event.call().setAnnotationTypeCallback(new AnnotationTypeCommand() {
+                    @Override
+                    public void standalone() {
+                        advancedAnnotationsAPI.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Standalone);
+                    }
+
+                    @Override
+                    public void driven() {
+                        advancedAnnotationsAPI.selectUpdateCapability(AdvancedAnnotationsAPI.UpdateCapability.Driven);
+                    }
+                });
                 updateServiceNotification();
                 CallActivity.start(context);
                 break;
@@ -269,8 +281,8 @@ public abstract class CallStep extends Step implements Step.WithSession {
     }
 
     /**
-     * An in-band message: an action of the remote party (forwarded to the delegates), or else an
-     * annotation.
+     * An in-band message: an action of the remote party (forwarded to the delegates), a console's
+     * driven annotation request (JSON), or else an annotation.
      */
     @Event
     public void onDataChannelInBandEvent(@NonNull DataChannelInBandEvent event) {
@@ -281,7 +293,9 @@ public abstract class CallStep extends Step implements Step.WithSession {
         final String value = new String(payload);
         final DataChannelAction action = parseAction(value);
         if (action == null) {
-            if (advancedAnnotationsAPI != null) {
+            if (advancedAnnotationsAPI != null && value.startsWith("{")) {
+                advancedAnnotationsAPI.selectDrivenMode(new AdvancedAnnotationsAPI.AnnotationRequest(value));
+            } else if (advancedAnnotationsAPI != null) {
                 advancedAnnotationsAPI.processAnnotation(new AdvancedAnnotationsAPI.InbandMessageAnnotation(value));
             }
             return;

@@ -1,0 +1,62 @@
+package com.lanmezo.livetranslation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.lanmezo.lanmezo.Peer;
+import com.lanmezo.lanmezo.Start;
+
+import net.midanex.sdk.Rtcc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
+ * platform, the caption language chosen on the name form and given to the engine, the engine's
+ * sentences shown as captions until their timeout, and the transcript history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Phone.class)
+public class CaptionsCallTest {
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
+    @Test
+    public void chosenLanguageReachesTheEngineAndSentencesShowAsCaptionsThenInTheHistory() {
+        Start.TAPS.clear();
+        Start.TAPS.addAll(Arrays.asList("pick:German (Germany)", "Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Guten Tag"));
+
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        assertTrue(Start.platform.received().stream().anyMatch(r -> r.path.equals("v3/spokenLanguages")));
+        assertEquals("de-DE", Rtcc.instance().user().liveTranslationLanguage());
+        Activity call = screens.get(screens.size() - 1);
+        View captions = call.findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
+        assertEquals(1, count(Start.visibleText(captions, new StringBuilder()), "Guten Tag"));
+
+        call.findViewById(com.lanmezo.universal.R.id.universal_button_open_panel).performClick();
+        Start.settle();
+        assertTrue(Start.tap(screens, "Transcript"));
+        for (int i = 0; i < 20 && Start.visibleText(captions, new StringBuilder()).contains("Guten Tag"); i++) Start.settle();
+
+        assertEquals("", Start.visibleText(captions, new StringBuilder()));
+        View history = call.findViewById(com.lanmezo.universal.R.id.universal_history_container);
+        assertTrue(Start.visibleText(history, new StringBuilder()).contains("Guten Tag"));
+        Peer.hangUp();
+        Start.settle();
+    }
+}
