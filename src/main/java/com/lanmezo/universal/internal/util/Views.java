@@ -35,5 +35,15 @@ public final class Views {
         }
         overlay.setX(view.getX());
         overlay.setY(view.getY());
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            // Not laid out yet (just shown): placed again once it is.
+            view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    v.post(() -> layoutOver(overlay, v));
+                }
+            });
+        }
     }
 }

@@ -1,0 +1,71 @@
+package com.lanmezo.advancedannotations;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.lanmezo.lanmezo.Peer;
+import com.lanmezo.lanmezo.Start;
+import com.lanmezo.universal.di.SDKInjectorI;
+
+import net.midanex.sdk.util.OldLogger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Advanced annotations in a guest's call (J15), as the start runs it: the settings from the
+ * platform, the agent's annotations received in-band and drawn, the console driving the guest's
+ * drawing over its camera, and all erased when the agent holds the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Phone.class)
+public class AnnotatedCallTest {
+
+    /** What the guest sent in-band, as the data channel logs it. */
+    private static List<String> sentInBand() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL")) {
+            if (item.msg.startsWith("sendInBand(payload=@")) sent.add(item.msg.substring("sendInBand(payload=".length(), item.msg.length() - 1));
+        }
+        return sent;
+    }
+
+    @Test
+    public void agentsLineIsDrawnConsoleDrivesTheGuestsDrawingAndHoldErasesAll() {
+        OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
+        Start.TAPS.clear();
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "peer:inband:START_CAMERA", "Accept",
+                "peer:inband:@51L500_500CFF0000", "peer:inband:@51L600_600", "peer:drive:draw:00FF00", "drag:100:200:300:400"));
+
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        AdvancedAnnotationsAPI api = SDKInjectorI.Companion.getInjector().getCallComponent().getAdvancedAnnotationsAPI();
+        assertTrue(api.getReady());
+        // The agent's line, then the guest's.
+        assertEquals(2, api.getContainer().getChildCount());
+        // Its first annotation: the guest's sender id, annotation 1, a line point, the console's color.
+        assertTrue(sentInBand().toString(), sentInBand().stream().anyMatch(m -> m.matches("@[0-9a-f]+1L\\d+_\\d+C00FF00")));
+
+        // The agent holds the call: the drawings go, here and at the agent's.
+        Start.tap(screens, "peer:inband:STARTED_HOLD");
+        Start.settle();
+
+        assertEquals(0, api.getContainer().getChildCount());
+        assertTrue(sentInBand().get(sentInBand().size() - 1).endsWith("*D"));
+        Peer.hangUp();
+        Start.settle();
+    }
+}
