@@ -9,6 +9,7 @@ import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
 import com.lanmezo.universal.di.SDKInjectorI;
 
+import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.util.OldLogger;
 
 import org.junit.Test;
@@ -58,6 +59,13 @@ public class AnnotatedCallTest {
         assertEquals(2, api.getContainer().getChildCount());
         // Its first annotation: the guest's sender id, annotation 1, a line point, the console's color.
         assertTrue(sentInBand().toString(), sentInBand().stream().anyMatch(m -> m.matches("@[0-9a-f]+1L\\d+_\\d+C00FF00")));
+
+        // Back to standalone mode, the camera picks no mode of its own: a touch draws and sends nothing.
+        int sent = sentInBand().size();
+        Rtcc.instance().call().get().deactivateSvgAnnotation();
+        Start.tap(screens, "drag:50:100:60:120");
+        assertEquals(2, api.getContainer().getChildCount());
+        assertEquals(sent, sentInBand().size());
 
         // The agent holds the call: the drawings go, here and at the agent's.
         Start.tap(screens, "peer:inband:STARTED_HOLD");

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
+import com.lanmezo.livetranslation.domain.LanguagesKt;
+import com.lanmezo.universal.di.SDKInjectorI;
 
 import net.midanex.sdk.Rtcc;
 
@@ -24,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
- * sentences shown as captions until their timeout, and the transcript history.
+ * sentences shown as captions until their timeout, and the transcript history; the built-in
+ * languages when the platform's are unavailable.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -58,5 +62,25 @@ public class CaptionsCallTest {
         assertTrue(Start.visibleText(history, new StringBuilder()).contains("Guten Tag"));
         Peer.hangUp();
         Start.settle();
+    }
+
+    @Test
+    public void withoutThePlatformsLanguagesTheBuiltInListIsOfferedAndTheUsecasesLanguageGoesToTheEngine() {
+        JsonElement languages = Start.platform.seed().get("spokenLanguages");
+        Start.platform.seed().addProperty("spokenLanguages", "unavailable");
+        Start.TAPS.clear();
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1"));
+        try {
+            Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
+
+            assertTrue(Start.TAPS.isEmpty());
+            // The name form's list, and the usecase's language chosen in it.
+            assertEquals(LanguagesKt.getDefaultLanguages(), SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI().getLanguages());
+            assertEquals("en-US", Rtcc.instance().user().liveTranslationLanguage());
+        } finally {
+            Start.platform.seed().add("spokenLanguages", languages);
+            Peer.hangUp();
+            Start.settle();
+        }
     }
 }
