@@ -1,5 +1,6 @@
 package com.lanmezo.lanmezo;
 
+import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.Rtcc;
 
 /**
@@ -31,8 +32,18 @@ public final class Peer {
         callIn(uid);
     }
 
+    /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
+    public static void admit(String mpid) {
+        Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
+    }
+
+    /** The peer picks up the guest's outgoing call. */
+    public static void answer() {
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28977, null);
+    }
+
     /** The peer hangs up the current call. */
     public static void hangUp() {
-        Rtcc.instance().jni_callCB(28928, calls, 28992, null);
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28992, null);
     }
 }

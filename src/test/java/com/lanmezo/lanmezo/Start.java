@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Properties;
 
@@ -60,8 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  * starts, or, given -Dlink=URL, the manifest's VIEW activity for that link. It follows the
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
- * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
+ * text into the field of that hint; "Back" presses the back button;
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:answer
+ * and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,11 +189,32 @@ public class Start {
                 if (TAPS.isEmpty() || !tap(screens, TAPS.get(0))) break;
                 System.out.println("[tapped] " + TAPS.remove(0));
                 settle();
-                print(screens.get(screens.size() - 1));
+                print(top(screens));
             }
+            end(screens);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
+
+    /** As the system does, a screen that finished is paused, stopped and destroyed. */
+    private static void end(List<Activity> screens) {
+        for (Activity activity : screens) {
+            ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+            if (controller == null) continue;
+            if (!activity.isFinishing()) CONTROLLERS.put(activity, controller);
+            else if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    /** The screen on top: the last one started that is not finishing (else the last one). */
+    public static Activity top(List<Activity> screens) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) return screens.get(i);
+        }
+        return screens.get(screens.size() - 1);
     }
 
     /** The -Dtap labels, in order: the user's taps on buttons of that text; "Allow" grants asked permissions. */
@@ -205,8 +230,14 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
+                case "admit": Peer.admit(parts[2]); return true;
+                case "answer": Peer.answer(); return true;
                 default: return false;
             }
+        }
+        if ("Back".equals(label)) { // the system's back button, on the screen on top
+            top(screens).onBackPressed();
+            return true;
         }
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -225,6 +256,12 @@ public class Start {
             roots.add(activity.getWindow().getDecorView());
         }
         for (View root : roots) {
+            if (label.contains("=")) { // "Hint=text": the user types text into the field of that hint
+                View field = find(root, label.substring(0, label.indexOf('=')));
+                if (field != null) ((TextView) field).setText(label.substring(label.indexOf('=') + 1));
+                if (field != null) return true;
+                continue;
+            }
             View view = find(root, label);
             if (view != null) return view.performClick();
         }
@@ -234,6 +271,7 @@ public class Start {
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
+        if (view instanceof android.widget.EditText && ((TextView) view).getHint() != null && label.contentEquals(((TextView) view).getHint())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), label);
@@ -255,8 +293,11 @@ public class Start {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            CONTROLLERS.put(activity, controller);
+            // As on a phone, a screen it starts comes up before network answers arrive.
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) settle();
             return activity;
         } catch (ClassNotFoundException e) {
             System.out.println("No class for " + intent.getComponent());

@@ -5,10 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
+import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
+import com.lanmezo.stubs.platform.PlatformServer;
 import com.lanmezo.universal.internal.messaging.Message;
 import com.lanmezo.universal.internal.messaging.Messaging;
 import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.model.Session;
+import com.lanmezo.universal.scenario.Scenario;
+import com.lanmezo.universal.scenario.Step;
+import com.lanmezo.universal.ui.UniversalLoadingActivity;
 
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
@@ -24,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -62,5 +69,97 @@ public class GuestCallTest {
         JsonArray states = Start.platform.seed().getAsJsonObject("references").getAsJsonObject("direct0001").getAsJsonArray("caseReportStates");
         assertTrue(states.toString().contains("consent-accepted"));
         assertTrue(states.toString().contains("\"connected\""));
+    }
+
+    @Test
+    public void codeLinkAsksAMandatoryNameThenJoinsThePincodeTheAgentAdmits() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Your name=Ann", "Accept", "Allow", "peer:admit:123456"));
+
+        List<Activity> screens = Start.run(view("code0001?pin=123456&calleeid=agent2"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        assertTrue(Start.top(screens) instanceof CallActivity);
+        Call call = Rtcc.instance().call().get();
+        assertEquals(Call.Status.ACTIVE, call.status());
+        assertEquals("123456", call.key());
+        assertEquals("Ann", Session.get().config.displayName());
+        assertTrue(received("POST", "guest/calls").json().toString().contains("\"pincode\":\"123456\""));
+        hangUp();
+    }
+
+    @Test
+    public void acdLinkQueuesOnTheEngineWithTheUsecaseMaskThenTakesTheAgentsCall() {
+        Start.TAPS.addAll(Arrays.asList("OK", "Allow", "peer:call:agent3"));
+
+        List<Activity> screens = Start.run(view("acd0001"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        assertTrue(text(screens.get(1)).contains("Please wait"));
+        assertEquals("acd-65280-4608", Rtcc.instance().acd().get().uid());
+        assertTrue(Start.top(screens) instanceof CallActivity);
+        assertEquals(Call.Status.ACTIVE, Rtcc.instance().call().get().status());
+        hangUp();
+    }
+
+    @Test
+    public void acdOverHttpShowsTheWaitingTimeAndBackCancelsTheRequest() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "Back"));
+
+        List<Activity> screens = Start.run(view("acdhttp0001"), 10);
+        Start.settle();
+
+        assertTrue(Start.TAPS.isEmpty());
+        Activity loading = screens.get(1);
+        assertTrue(text(loading).contains("Estimated wait time: 00:30"));
+        assertTrue(loading.isFinishing());
+        assertTrue(received("POST", "guest/agent-requests/cancel").json().toString().contains("agent-request-"));
+        assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
+        assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
+    }
+
+    @Test
+    public void declinedConsentEndsTheScenarioBeforeAnyConnection() {
+        Start.TAPS.add("Decline");
+
+        List<Activity> screens = Start.run(view("direct0001"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        assertTrue(screens.get(screens.size() - 1).isFinishing());
+        assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
+        assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
+        assertTrue(Start.platform.seed().getAsJsonObject("references").getAsJsonObject("direct0001").toString().contains("consent-refused"));
+    }
+
+    @Test
+    public void unknownLinkEndsOnTheReferenceError() {
+        List<Activity> screens = Start.run(view("unknown0001"), 10);
+
+        assertEquals(2, screens.size());
+        assertTrue(screens.get(1) instanceof UniversalLoadingActivity);
+        assertTrue(screens.get(1).isFinishing());
+        assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
+        assertTrue(Universal.scenario().step().is(Step.State.FAILURE));
+        assertNull(Session.get());
+    }
+
+    private static String text(Activity screen) {
+        return Start.visibleText(screen.getWindow().getDecorView(), new StringBuilder());
+    }
+
+    private static Intent view(String hashAndQuery) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/" + hashAndQuery));
+    }
+
+    private static PlatformServer.Request received(String method, String path) {
+        for (PlatformServer.Request request : Start.platform.received()) {
+            if (request.method.equals(method) && request.path.endsWith(path)) return request;
+        }
+        throw new AssertionError("No " + method + " " + path);
+    }
+
+    /** The remote party ends the call, so that the engine stand-in is idle for the next test. */
+    private static void hangUp() {
+        Peer.hangUp();
+        Start.settle();
     }
 }

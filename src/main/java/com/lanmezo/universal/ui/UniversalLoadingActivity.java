@@ -39,6 +39,7 @@ import com.lanmezo.universal.model.Session;
 import com.lanmezo.universal.scenario.Scenario;
 import com.lanmezo.universal.scenario.Step;
 import com.lanmezo.universal.scenario.steps.AcdHttpCallStep;
+import com.lanmezo.universal.scenario.steps.DisplayNameStep;
 import com.lanmezo.universal.util.Feature;
 import com.lanmezo.universal.util.UiUtils;
 import com.lanmezo.universal.util.Utils;
@@ -206,6 +207,11 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         }
         updateUi();
         checkForConsent();
+        // The form's request may have been posted before this screen registered.
+        Step step = Universal.scenario().step();
+        if (step instanceof DisplayNameStep && step.is(Step.State.ACTIVE)) {
+            askDisplayName(((DisplayNameStep) step).request());
+        }
     }
 
     @Override

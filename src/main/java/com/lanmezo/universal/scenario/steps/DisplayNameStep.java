@@ -95,6 +95,10 @@ public class DisplayNameStep extends Step implements Step.WithSession {
         Rtcc.instance().bus().post(new DisplayNameRequestEvent(displayNameAndLiveTranslation));
     }
 
+    public DisplayNameAndLiveTranslation request() {
+        return displayNameAndLiveTranslation;
+    }
+
     @NonNull
     @Override
     public Session session() {
