@@ -18,6 +18,11 @@ public final class Peer {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
     }
 
+    /** An action of the console on the in-band data channel (DataChannelAction's name, then its data). */
+    public static void act(String action) {
+        Rtcc.instance().jni_dataChannelInBandCB(action.getBytes());
+    }
+
     /** uid calls in: the call is created and rings. */
     public static void callIn(String uid) {
         int id = ++calls;

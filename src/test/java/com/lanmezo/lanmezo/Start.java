@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
@@ -61,7 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:do:ACTION and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the launcher's
+ * "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +123,14 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
-            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal"}) {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field paths = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         }
 
         /** The manifest's application class (Robolectric's config names Phone in its place). */
@@ -160,12 +168,20 @@ public class Start {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
+        String clip = System.getProperty("clip");
+        if (clip != null) clip(clip.replace("{platform}/", platform.rootUrl()));
         String tap = System.getProperty("tap", "");
         for (String label : tap.split(",")) {
             if (!label.trim().isEmpty()) TAPS.add(label.trim());
         }
         List<Activity> screens = run(intent, 10);
         System.out.println(screens.isEmpty() ? "No screen for " + intent : "Screens: " + screens.size());
+    }
+
+    /** What the user copied: text on the clipboard. */
+    public static void clip(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
     /**
@@ -205,6 +221,7 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
+                case "do": Peer.act(parts[2]); return true;
                 default: return false;
             }
         }
@@ -226,13 +243,27 @@ public class Start {
         }
         for (View root : roots) {
             View view = find(root, label);
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = itemOf(list, label);
+                return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+            }
             if (view != null) return view.performClick();
         }
         return false;
     }
 
+    /** The position of the list's item of that text (a dialog's items), or -1. */
+    private static int itemOf(AdapterView<?> list, String label) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
+    }
+
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AdapterView && itemOf((AdapterView<?>) view, label) >= 0) return view;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -123,7 +123,7 @@ class CodeScannerFragment : Fragment() {
     class Args(val codeScannerParameters: CodeScannerParameters) {
         fun newInstance(): CodeScannerFragment = CodeScannerFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(CODE_SCANNER_CONFIG, codeScannerParameters)
+                putParcelable(CODE_SCANNER_CONFIG, this@Args.codeScannerParameters)
             }
         }
 

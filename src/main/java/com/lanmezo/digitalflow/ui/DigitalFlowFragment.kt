@@ -360,7 +360,7 @@ class DigitalFlowFragment : Fragment() {
 
         fun newInstance() = DigitalFlowFragment().apply {
             arguments = Bundle().apply {
-                putString(SdfUrl, url)
+                putString(SdfUrl, this@Args.url)
                 putString(SdfData, data)
             }
         }

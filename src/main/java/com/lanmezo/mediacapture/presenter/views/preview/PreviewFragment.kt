@@ -81,7 +81,7 @@ class PreviewFragment : Fragment() {
         fun newInstance() =
             PreviewFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable(MEDIA, media)
+                    putParcelable(MEDIA, this@Args.media)
                 }
             }
 

@@ -1,0 +1,170 @@
+package com.lanmezo.universal.media;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.camera.core.StandInCamera;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanmezo.lanmezo.Peer;
+import com.lanmezo.lanmezo.Start;
+import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.internal.ui.UniversalNotificationChannel;
+import com.lanmezo.universal.ar.ArPictureUpload;
+import com.lanmezo.universal.ar.ArPictureUploadCallback;
+import com.lanmezo.universal.ar.ArPosition;
+import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.media.offline.OfflineMediaService;
+import com.lanmezo.universal.model.Session;
+import com.lanmezo.mediacapture.presenter.MediaCaptureFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Media of a call and of an agent: the AR picture with its measures (J33), a photo shared from the
+ * call's share-media dialog (J13), the agent's offline bulk upload paused and resumed from its
+ * notification (J32).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Phone.class)
+public class CallMediaJobTest {
+
+    @Before
+    public void setUp() {
+        Start.TAPS.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(StandInCamera.FRAME_FILE_SETTING);
+    }
+
+    private static File picture(String name, int width) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void inACallTheGuestUploadsAnArPictureAndSharesAPhoto() throws Exception {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1"));
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/direct0001?calleeid=agent1")), 10);
+        CallActivity call = (CallActivity) screens.get(screens.size() - 1);
+
+        Session session = Session.get();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ArPictureUpload upload = new ArPictureUpload.Builder(session.caseReportId(), Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888))
+                .measures(new ArPosition[]{new ArPosition(0f, 0f, 0f), new ArPosition(0.5f, 0f, 0f)}).build();
+        Universal.ar().upload(session, upload, new ArPictureUploadCallback() {
+            @Override
+            public void onUploadPictureSuccess(Success success) {
+                answer.set(success);
+            }
+
+            @Override
+            public void onUploadPictureError(Error error) {
+                answer.set(error);
+            }
+        });
+        Start.settle();
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof ArPictureUploadCallback.Success);
+        JsonArray ar = Start.platform.seed().getAsJsonObject("media").getAsJsonArray("arPictures");
+        JsonObject sent = ar.get(ar.size() - 1).getAsJsonObject().getAsJsonObject("attributes");
+        assertEquals("cr-direct", sent.get("case-id").getAsString());
+        assertEquals(2, sent.getAsJsonArray("measures").size());
+
+        // the agent asks for a picture; the guest takes a photo and sends it
+        System.setProperty(StandInCamera.FRAME_FILE_SETTING, picture("frame.png", 60).getPath());
+        for (String tap : new String[]{"peer:do:START_PICTURE", "Take a photo"}) {
+            assertTrue(tap, Start.tap(screens, tap));
+            Start.settle();
+        }
+        assertTrue(call.findViewById(com.lanmezo.mediacapture.R.id.mainAction).performClick());
+        Start.settle();
+        assertTrue(Start.tap(screens, "Send"));
+        Start.settle();
+        assertEquals("file", session.parameters.screenshareContentUri.getScheme());
+        assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
+
+        Peer.hangUp();
+        Start.settle();
+    }
+
+    @Test
+    public void anAgentsOfflineUploadPausesAndResumesFromItsNotification() throws Exception {
+        Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/register/temporary-ok")), 10);
+        assertNotNull(Universal.agent().get());
+        List<Uri> files = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            files.add(Uri.fromFile(picture("offline" + i + ".png", 10 * i)));
+        }
+        JsonObject platform = Start.platform.seed().getAsJsonObject("media");
+        int sent = platform.getAsJsonArray("offlineFiles").size();
+
+        OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
+        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        // the user taps Pause in the notification: its receiver tells the service
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        tapAction(notifications, "Pause", service);
+        for (int i = 0; i < 5; i++) {
+            Start.settle();
+        }
+        int whilePaused = platform.getAsJsonArray("offlineFiles").size() - sent;
+        assertTrue(String.valueOf(whilePaused), whilePaused < 3);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        tapAction(notifications, "Resume", service);
+        for (int i = 0; i < 10 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Start.settle();
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(3, platform.getAsJsonArray("offlineFiles").size() - sent);
+        JsonArray sessions = platform.getAsJsonArray("offlineSessions");
+        assertEquals("REF-OFFLINE", sessions.get(sessions.size() - 1).getAsJsonObject().getAsJsonObject("attributes").get("reference").getAsString());
+    }
+
+    /** Sends the notification's action of that title, then hands the service the start that its receiver made. */
+    private static void tapAction(NotificationManager notifications, String title, ServiceController<OfflineMediaService> service) throws Exception {
+        Notification shown = shadowOf(notifications).getNotification(UniversalNotificationChannel.OFFLINE_MEDIA_UPLOADER.id());
+        for (Notification.Action action : shown.actions) {
+            if (title.contentEquals(action.title)) {
+                action.actionIntent.send();
+                shadowOf(Looper.getMainLooper()).idle();
+                service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+                return;
+            }
+        }
+        throw new AssertionError("No " + title + " in " + Arrays.toString(shown.actions));
+    }
+}
