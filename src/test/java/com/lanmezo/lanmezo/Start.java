@@ -304,7 +304,10 @@ public class Start {
                 int position = itemOf(list, label);
                 return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
             }
-            if (view != null) return view.performClick();
+            if (view != null) {
+                view.performClick(); // false for a switch: it has no click listener, yet it toggles
+                return true;
+            }
         }
         return false;
     }

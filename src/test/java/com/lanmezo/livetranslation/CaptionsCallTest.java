@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
- * sentences shown as captions until their timeout, and the transcript history; the built-in
+ * sentences shown as captions, the panel's switch, and the transcript history; the built-in
  * languages when the platform's are unavailable.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,9 @@ public class CaptionsCallTest {
     }
 
     @Test
-    public void chosenLanguageReachesTheEngineAndSentencesShowAsCaptionsThenInTheHistory() {
+    public void chosenLanguageReachesTheEngineSentencesShowAsCaptionsUntilSwitchedOffAndStayInTheHistory() {
         Start.TAPS.clear();
+        Start.platform.seed().getAsJsonObject("references").getAsJsonObject("assist0001").remove("caseReportStates");
         Start.TAPS.addAll(Arrays.asList("pick:German (Germany)", "Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Guten Tag"));
 
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
@@ -52,12 +53,18 @@ public class CaptionsCallTest {
         View captions = call.findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
         assertEquals(1, count(Start.visibleText(captions, new StringBuilder()), "Guten Tag"));
 
+        // The panel's switch stops the translation: the captions go; the case report has its start (automatic) and stop.
         call.findViewById(com.lanmezo.universal.R.id.universal_button_open_panel).performClick();
         Start.settle();
-        assertTrue(Start.tap(screens, "Transcript"));
-        for (int i = 0; i < 20 && Start.visibleText(captions, new StringBuilder()).contains("Guten Tag"); i++) Start.settle();
-
+        assertTrue(Start.tap(screens, "Live translation"));
+        Start.settle();
         assertEquals("", Start.visibleText(captions, new StringBuilder()));
+        String states = Start.platform.seed().getAsJsonObject("references").getAsJsonObject("assist0001").get("caseReportStates").toString();
+        assertEquals(1, count(states, "live-translation-started"));
+        assertEquals(1, count(states, "live-translation-stopped"));
+
+        assertTrue(Start.tap(screens, "Transcript"));
+        Start.settle();
         View history = call.findViewById(com.lanmezo.universal.R.id.universal_history_container);
         assertTrue(Start.visibleText(history, new StringBuilder()).contains("Guten Tag"));
         Peer.hangUp();
