@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ReferenceStartupTest {
 
-    private val server = PlatformServer().start().also { HttpClientModule.initBaseUrl(it.baseUrl()) }
+    private val server = PlatformServer().start().also {
+        HttpClientModule.initBaseUrl(it.baseUrl())
+        HttpClientModule.initDeveloperBaseUrl(it.baseUrl())
+    }
 
     private val repository: SessionRepository = SessionRepositoryImpl_Factory.newInstance(
         ReferenceDataSourceV3Impl_Factory.newInstance(
