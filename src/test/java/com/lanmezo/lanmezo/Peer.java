@@ -37,9 +37,20 @@ public final class Peer {
         Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
     }
 
-    /** The peer picks up the guest's outgoing call. */
-    public static void answer() {
-        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28977, null);
+    /** In-band data of the current call: an annotation of the peer's, or a console's request. */
+    public static void inBand(String payload) {
+        Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
+    }
+
+    /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
+    public static void drive(String mode, String color) {
+        Rtcc.instance().call().get().activateSvgAnnotation();
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+    }
+
+    /** The engine's live translation of a sentence spoken by participant pid. */
+    public static void speak(int pid, String sentence) {
+        Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
     }
 
     /** The peer hangs up the current call. */

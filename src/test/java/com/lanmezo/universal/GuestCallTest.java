@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.google.gson.JsonArray;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +74,38 @@ public class GuestCallTest {
         JsonArray states = Start.platform.seed().getAsJsonObject("references").getAsJsonObject("direct0001").getAsJsonArray("caseReportStates");
         assertTrue(states.toString().contains("consent-accepted"));
         assertTrue(states.toString().contains("\"connected\""));
+    }
+
+    @Test
+    public void inCallTheGuestMutesTurnsTheCameraOnRepliesInTheMessagesDialogAndHangsUp() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro", "start_camera", "Accept",
+                "peer:say:agent1:Where is the meter?", "Reply"));
+
+        List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        CallActivity screen = (CallActivity) Start.top(screens);
+        Call call = Rtcc.instance().call().get();
+        assertTrue(call.audio().isRecorderMuted());
+        assertTrue(call.video().isSending());
+        DialogFragment messages = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MessagesDialogFragment");
+        ((EditText) messages.getDialog().findViewById(R.id.universal_messages_input)).setText("In the kitchen");
+        messages.getDialog().findViewById(R.id.universal_messages_send).performClick();
+        List<Message> chat = Messaging.from(Rtcc.instance(), call).get();
+        assertTrue(((Message.Incoming) chat.get(0)).isRead());
+        assertEquals("In the kitchen", chat.get(1).content());
+
+        if (!Start.tap(screens, "hangup_call")) { // the bar hid after its timeout: a touch shows it
+            Start.tap(screens, "touch");
+            assertTrue(Start.tap(screens, "hangup_call"));
+        }
+        assertTrue(Start.tap(screens, "Accept"));
+        Start.settle();
+        Start.settle();
+
+        assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
+        assertEquals("You ended the call.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

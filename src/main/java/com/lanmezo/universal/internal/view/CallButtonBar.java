@@ -47,7 +47,7 @@ public class CallButtonBar extends LinearLayout {
     public void build(@NonNull Session session, boolean remote) {
         this.remote = remote;
         removeAllViews();
-        final CallButton[] buttons = session.usecase.buttons(remote ? Usecase.Bar.Role.REMOTE : Usecase.Bar.Role.LOCAL);
+        final CallButton[] buttons = session.usecase.buttons(remote ? Usecase.Bar.Role.REMOTE : localRole(session.config.role()));
         if (buttons == null) {
             return;
         }
@@ -62,6 +62,18 @@ public class CallButtonBar extends LinearLayout {
                 }
             });
             addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+    }
+
+    /** The bar of the user's own buttons: a reference gives a guest's as MOBILE and an attendee's as ATTENDEE. */
+    private static Usecase.Bar.Role localRole(@NonNull Session.Role role) {
+        switch (role) {
+            case GUEST:
+                return Usecase.Bar.Role.MOBILE;
+            case ATTENDEE:
+                return Usecase.Bar.Role.ATTENDEE;
+            default:
+                return Usecase.Bar.Role.LOCAL;
         }
     }
 
