@@ -68,14 +68,13 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
- * text into the field of that hint; "Back" presses the back button; an image button is tapped by its content
+ * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:answer, peer:inband:DATA,
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:inband:DATA (or peer:do:DATA),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
- * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; peer:do:ACTION is
- * the remote party's in-band action.
+ * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,8 +254,7 @@ public class Start {
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;
-                case "answer": Peer.answer(); return true;
-                case "do": Peer.act(parts[2]); return true;
+                case "do": Peer.inBand(label.substring("peer:do:".length())); return true;
                 default: return false;
             }
         }
@@ -273,6 +271,14 @@ public class Start {
         }
         if ("Back".equals(label)) { // the system's back button, on the screen on top
             top(screens).onBackPressed();
+            return true;
+        }
+        if ("touch".equals(label)) { // a finger taps the middle of the screen on top
+            View decor = top(screens).getWindow().getDecorView();
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                top(screens).dispatchTouchEvent(MotionEvent.obtain(time, time, action, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+            }
             return true;
         }
         List<View> roots = new ArrayList<>();
