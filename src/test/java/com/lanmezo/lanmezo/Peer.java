@@ -18,11 +18,6 @@ public final class Peer {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
     }
 
-    /** An action of the console on the in-band data channel (DataChannelAction's name, then its data). */
-    public static void act(String action) {
-        Rtcc.instance().jni_dataChannelInBandCB(action.getBytes());
-    }
-
     /** uid calls in: the call is created and rings. */
     public static void callIn(String uid) {
         int id = ++calls;
@@ -34,6 +29,22 @@ public final class Peer {
     public static void acceptDirect(String uid) {
         say(uid, "@DIRECT_ACCEPT@");
         callIn(uid);
+    }
+
+    /** In-band data of the current call: an annotation of the peer's, or a console's request. */
+    public static void inBand(String payload) {
+        Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
+    }
+
+    /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
+    public static void drive(String mode, String color) {
+        Rtcc.instance().call().get().activateSvgAnnotation();
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+    }
+
+    /** The engine's live translation of a sentence spoken by participant pid. */
+    public static void speak(int pid, String sentence) {
+        Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
     }
 
     /** The peer hangs up the current call. */

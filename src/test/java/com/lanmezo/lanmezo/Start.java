@@ -15,6 +15,8 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,7 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:do:ACTION and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:inband:DATA, peer:drive:MODE:COLOR, peer:speak:PID:TEXT and
+ * peer:hangup are the remote party's acts, see Peer; an image button is tapped by its content description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger
+ * over the last screen; a dialog's list item is tapped by its text); -Dlog prints the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the launcher's
  * "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
@@ -113,6 +117,19 @@ public class Start {
                 throw new IllegalStateException(e);
             }
             app.onCreate();
+        }
+
+        /** The app's process ends with the test: the start's pointing of the app at the platform stand-in goes with it. */
+        @Override
+        public void onTerminate() {
+            super.onTerminate();
+            try {
+                Field url = HttpClientModule.class.getDeclaredField("developerBaseUrl");
+                url.setAccessible(true);
+                url.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** A service that the app binds to: created as the system would, its binder handed to each bind. */
@@ -221,9 +238,22 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
-                case "do": Peer.act(parts[2]); return true;
+                case "inband": Peer.inBand(label.substring("peer:inband:".length())); return true;
+                case "drive": Peer.drive(parts[2], parts[3]); return true;
+                case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 default: return false;
             }
+        }
+        if (label.startsWith("drag:")) {
+            String[] xy = label.split(":");
+            Activity top = screens.get(screens.size() - 1);
+            long time = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 3; i++) {
+                int end = i == 0 ? 1 : 3;
+                top.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], Float.parseFloat(xy[end]), Float.parseFloat(xy[end + 1]), 0));
+            }
+            return true;
         }
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -243,11 +273,12 @@ public class Start {
         }
         for (View root : roots) {
             View view = find(root, label);
-            if (view instanceof AdapterView) {
+            if (view instanceof AdapterView && !label.startsWith("pick:")) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = itemOf(list, label);
                 return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
             }
+            if (view instanceof AdapterView) return true;
             if (view != null) return view.performClick();
         }
         return false;
@@ -263,8 +294,19 @@ public class Start {
 
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AdapterView && label.startsWith("pick:")) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (label.substring(5).equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                    return list;
+                }
+            }
+        }
+        boolean labelled = view instanceof TextView && label.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && label.contentEquals(view.getContentDescription());
+        if (labelled && view.isEnabled()) return view;
         if (view instanceof AdapterView && itemOf((AdapterView<?>) view, label) >= 0) return view;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), label);
@@ -287,7 +329,8 @@ public class Start {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone.
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) settle();
             return activity;
         } catch (ClassNotFoundException e) {
             System.out.println("No class for " + intent.getComponent());
