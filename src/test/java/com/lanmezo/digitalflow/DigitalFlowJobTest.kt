@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -128,5 +129,11 @@ class DigitalFlowJobTest {
         assertTrue(Start.tap(screens, "Send"))
         Start.settle()
         assertEquals("onText('{\"success\":{\"values\":{\"text\":\"AB 123\"}}}')", shadowOf(webView).lastEvaluatedJavascript)
+
+        // the user leaves a capture with the back key: the page hears USER_CANCELED
+        page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{}},\"sourceTypes\":[\"camera\"]}}")
+        screens.last().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        Start.settle()
+        assertEquals("onMedia('{\"failure\":{\"code\":\"USER_CANCELED\"}}')", shadowOf(webView).lastEvaluatedJavascript)
     }
 }
