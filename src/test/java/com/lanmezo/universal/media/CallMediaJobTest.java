@@ -141,11 +141,15 @@ public class CallMediaJobTest {
         }
         JsonObject platform = Start.platform.seed().getAsJsonObject("media");
         int sent = platform.getAsJsonArray("offlineFiles").size();
+        int made = platform.getAsJsonArray("offlineSessions").size();
 
         OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        // the user taps Pause in the notification: its receiver tells the service
+        // the platform has made the session (its answer not yet handled); the user taps Pause in the notification
+        for (int i = 0; i < 100 && platform.getAsJsonArray("offlineSessions").size() == made; i++) {
+            Thread.sleep(20);
+        }
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         tapAction(notifications, "Pause", service);
         for (int i = 0; i < 5; i++) {
