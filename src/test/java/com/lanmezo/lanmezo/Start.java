@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
- * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow.
+ * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
+ * item is tapped by its text.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
