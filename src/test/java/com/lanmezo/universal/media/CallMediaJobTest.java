@@ -106,7 +106,7 @@ public class CallMediaJobTest {
 
         // the agent asks for a picture; the guest takes a photo and sends it
         System.setProperty(StandInCamera.FRAME_FILE_SETTING, picture("frame.png", 60).getPath());
-        for (String tap : new String[]{"peer:inband:START_PICTURE", "Take a photo"}) {
+        for (String tap : new String[]{"peer:do:START_PICTURE", "Take a photo"}) {
             assertTrue(tap, Start.tap(screens, tap));
             Start.settle();
         }
@@ -118,12 +118,12 @@ public class CallMediaJobTest {
         assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
 
         // the agent opens a digital flow over the call (J34), then closes it
-        assertTrue(Start.tap(screens, "peer:inband:SDF_OPEN:{\"url\":\"" + Start.platform.rootUrl() + "a/flow2\"}"));
+        assertTrue(Start.tap(screens, "peer:do:SDF_OPEN:{\"url\":\"" + Start.platform.rootUrl() + "a/flow2\"}"));
         Start.settle();
         DigitalFlowFragment flow = (DigitalFlowFragment) call.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DigitalFlowFragment).findFirst().get();
         assertEquals(Start.platform.rootUrl() + "a/flow2?wv=true", shadowOf(flow.digitalFlowWebView).getLastLoadedUrl());
-        assertTrue(Start.tap(screens, "peer:inband:SDF_CLOSE"));
+        assertTrue(Start.tap(screens, "peer:do:SDF_CLOSE"));
         Start.settle();
         assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DigitalFlowFragment));
 
