@@ -3,7 +3,7 @@
  * serves. It defines every native method of net.midanex.sdk.Jni and answers through the jni_*
  * callbacks of net.midanex.sdk.Rtcc the way Rtcc.java's handlers expect:
  *   nConnect -> bind (4352/4384) -> authenticate (4352/4519; Java answers with nRegisterJWT or
- *   nRegisterForTests) -> connected (4352/4544) and registration;
+ *   nRegisterForTests, else it is asked once more from a thread) -> connected (4352/4544) and registration;
  *   nDisconnect -> network event (4352/4368), which Java turns into its teardown;
  *   nCreateCall* -> created (24832) -> the remote rings (PROCEEDING, 29008);
  *   call control START -> active (28977) and audio start, STOP -> ended (28993),
@@ -105,6 +105,19 @@ static jobject direct(JNIEnv *env, const char *text) {
 
 /* ---- connection ---- */
 
+static JavaVM *vm;
+static volatile int answered;
+
+/* The server's second request for credentials, from the engine's thread. */
+static void *ask_again(void *unused) {
+    JNIEnv *env;
+    usleep(20000);
+    if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) != JNI_OK) return NULL;
+    event(env, 4352, 4519);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
 void FN(nConnect)(JNIEnv *env, jclass c, jobject service, jint client, jint mode, jint env_, jboolean a, jboolean b,
                   jboolean d, jboolean e, jstring f, jstring g, jstring h, jstring i, jstring j, jstring k, jstring l,
                   jstring m, jstring n, jint o) {
@@ -114,10 +127,17 @@ void FN(nConnect)(JNIEnv *env, jclass c, jobject service, jint client, jint mode
     connected = 0;
     call_id = 0;
     pthread_mutex_unlock(&lock);
-    if (event(env, 4352, 4384)) event(env, 4352, 4519);
+    answered = 0;
+    if (event(env, 4352, 4384) && event(env, 4352, 4519) && !answered) {
+        /* not answered at once (Rtcc.connectForTests flags a test user after connect returns): ask again */
+        pthread_t server;
+        (*env)->GetJavaVM(env, &vm);
+        if (pthread_create(&server, NULL, ask_again, NULL) == 0) pthread_detach(server);
+    }
 }
 
 static jint registered(JNIEnv *env) {
+    answered = 1;
     connected = 1;
     if (event(env, 4352, 4544)) callback(env, "jni_userRegistrationCB", "(II)V", 1, 0);
     return 0;
@@ -125,6 +145,7 @@ static jint registered(JNIEnv *env) {
 
 jint FN(nRegisterJWT)(JNIEnv *env, jclass c, jstring jwt) {
     if (jwt == NULL || (*env)->GetStringLength(env, jwt) == 0) {
+        answered = 1;
         event(env, 4608, 0);
         return -1;
     }

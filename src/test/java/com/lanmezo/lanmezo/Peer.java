@@ -18,6 +18,11 @@ public final class Peer {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
     }
 
+    /** An in-band command of the remote bar (a DataChannelAction's wire text, e.g. AR_START). */
+    public static void act(String text) {
+        Rtcc.instance().jni_dataChannelInBandCB(text.getBytes());
+    }
+
     /** uid calls in: the call is created and rings. */
     public static void callIn(String uid) {
         int id = ++calls;

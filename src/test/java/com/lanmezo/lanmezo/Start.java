@@ -13,10 +13,14 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
 import com.lanmezo.login.LoginDebugMode;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +47,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Properties;
 
@@ -61,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints the app's log.
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:act:ACTION and peer:hangup are the remote party's acts, see Peer; wait:N lets N times 2 s pass); -Dlog prints the app's log.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +126,15 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
-            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal"}) {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.extras.debug.Debug"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // the file providers' roots, read from the last run's data folder
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         }
 
         /** The manifest's application class (Robolectric's config names Phone in its place). */
@@ -187,9 +199,42 @@ public class Start {
                 settle();
                 print(screens.get(screens.size() - 1));
             }
+            runServices();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** The services the app runs now, by class name. */
+    public static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** What the system does with the services the app starts and stops: create, start command, destroy. */
+    public static void runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            try {
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("No class for " + started.getComponent());
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(application).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = SERVICES.remove(stopped.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (Iterator<ServiceController<? extends Service>> it = SERVICES.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
+        }
     }
 
     /** The -Dtap labels, in order: the user's taps on buttons of that text; "Allow" grants asked permissions. */
@@ -198,12 +243,20 @@ public class Start {
 
     /** Taps the label where it shows now: an open dialog, then the screens, last first. */
     public static boolean tap(List<Activity> screens, String label) {
+        if (label.startsWith("wait:")) {
+            for (int i = Integer.parseInt(label.substring(5)); i > 0; i--) {
+                settle();
+                runServices();
+            }
+            return true;
+        }
         if (label.startsWith("peer:")) {
             String[] parts = label.split(":", 4);
             switch (parts[1]) {
                 case "accept": Peer.acceptDirect(parts[2]); return true;
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
+                case "act": Peer.act(parts[2]); return true;
                 case "hangup": Peer.hangUp(); return true;
                 default: return false;
             }
@@ -226,7 +279,33 @@ public class Start {
         }
         for (View root : roots) {
             View view = find(root, label);
+            // a finger on a label taps the row that holds it
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (view != null) return view.performClick();
+        }
+        for (View root : roots) {
+            if (clickLink(root, label)) return true;
+        }
+        return false;
+    }
+
+    /** Taps a link in a text: the ClickableSpan whose text, blanks aside, is the label. */
+    private static boolean clickLink(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+                if (linked.replace("\u200B", "").trim().equals(label)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
         }
         return false;
     }
@@ -234,6 +313,7 @@ public class Start {
     private static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isEnabled()) return view;
+        if (label.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription()) && view.isClickable()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), label);

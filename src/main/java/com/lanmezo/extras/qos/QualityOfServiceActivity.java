@@ -1,13 +1,18 @@
 package com.lanmezo.extras.qos;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.event.Event;
@@ -19,6 +24,7 @@ import java.util.Locale;
  * result as the AuditService's events arrive.
  */
 public class QualityOfServiceActivity extends AppCompatActivity {
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private TextView results;
     private Button action;
 
@@ -37,14 +43,36 @@ public class QualityOfServiceActivity extends AppCompatActivity {
         setContentView(scrollView);
         action.setOnClickListener(v -> {
             if (AuditService.isReady()) {
-                AuditService.reset();
-                AuditService.start(this);
+                if (granted()) {
+                    start();
+                } else {
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
+                }
             } else {
                 AuditService.abort(this);
             }
         });
         Rtcc.instance().bus().register(this);
         show();
+    }
+
+    /** The test call of the audit films and records: the engine's audio and video need these. */
+    private boolean granted() {
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
+    private void start() {
+        AuditService.reset();
+        AuditService.start(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (granted()) start();
     }
 
     @Override

@@ -1,12 +1,17 @@
 package com.lanmezo.extras.qos;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lanmezo.lanmezo.Start;
 import com.lanmezo.universal.quality.QualityOfService;
+
+import net.midanex.sdk.Rtcc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,13 +20,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the QoS audit's grading, which its results screen and events show. */
+/** J42: the QoS audit from the launcher's link, and its grading, which its results screen and events show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QosAuditResultsTest {
+
+    @Test
+    @Config(application = Start.Phone.class)
+    public void theLaunchersLinkRunsTheAuditOnTheEngineAndShowsItsResults() {
+        Start.TAPS.clear();
+        Start.TAPS.addAll(Arrays.asList("Test the quality of service", "Start the audit", "Allow", "wait:25"));
+
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 5);
+
+        assertTrue(Start.TAPS.isEmpty());
+        Activity qos = screens.get(screens.size() - 1);
+        assertTrue(qos instanceof QualityOfServiceActivity);
+        Audit audit = AuditService.getAudit();
+        assertTrue(audit.is(Audit.Status.DONE));
+        assertTrue(audit.network.is(Audit.Status.DONE));
+        assertEquals(Audit.Result.SUCCESS, audit.call.result());
+        assertTrue(Start.visibleText(qos.getWindow().getDecorView(), new StringBuilder()).contains("Call: DONE SUCCESS"));
+        assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
+        assertFalse(Start.SERVICES.containsKey(AuditService.class.getName()));
+    }
 
     @Test
     public void theAuditResultIsItsWorstStepAndAnAbortedStepFails() {
