@@ -1,9 +1,8 @@
 package callables;
 
-import com.lanmezo.advancedannotations.data.AdvancedAnnotationsRepositoryImpl;
-
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public final class DispatchCallable implements Callable {
@@ -19,11 +18,11 @@ public final class DispatchCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        // Kind 0 returns the repository's empty settings; any other kind returns the result of
+        // Kind 0 returns the repository's empty settings list; any other kind returns the result of
         // AndroidSchedulers.mainThread.
         switch (this.kind) {
             case 0:
-                return AdvancedAnnotationsRepositoryImpl.emptySettings();
+                return Collections.emptyList();
             default:
                 return AndroidSchedulers.mainThread();
         }
