@@ -90,4 +90,31 @@ public class DeveloperOptionsTest {
             }
         }
     }
+
+    @Test
+    public void withCrashReportsOnAnUncaughtExceptionNotifiesItsReportThenGoesOnToTheFormerHandler() {
+        Thread.UncaughtExceptionHandler former = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> passedOn.add(exception));
+        try {
+            Start.TAPS.add("Crash reports");
+            Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 5);
+            assertTrue(Start.TAPS.isEmpty());
+
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            assertEquals(Collections.singletonList(crash), passedOn);
+            NotificationManager notifications = (NotificationManager) Start.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification report = null;
+            for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+                if (shadowOf(notification).getContentTitle().toString().endsWith(" stopped")) report = notification;
+            }
+            Intent mail = shadowOf(report.contentIntent).getSavedIntent();
+            assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("~ Crash ~"));
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(former);
+        }
+    }
 }

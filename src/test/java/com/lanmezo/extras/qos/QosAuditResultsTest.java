@@ -3,6 +3,8 @@ package com.lanmezo.extras.qos;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -51,6 +53,28 @@ public class QosAuditResultsTest {
         assertTrue(Start.visibleText(qos.getWindow().getDecorView(), new StringBuilder()).contains("Call: DONE SUCCESS"));
         assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
         assertFalse(Start.SERVICES.containsKey(AuditService.class.getName()));
+    }
+
+    @Test
+    @Config(application = Start.Phone.class)
+    public void theNotificationsStopAbortsTheAuditDuringItsCallAndLeavesTheEngine() throws Exception {
+        Start.TAPS.clear();
+        Start.TAPS.addAll(Arrays.asList("Test the quality of service", "Start the audit", "Allow", "wait:6"));
+        Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 5);
+        Audit audit = AuditService.getAudit();
+        assertTrue(audit.call.is(Audit.Status.ACTIVE));
+
+        Service service = Start.SERVICES.get(AuditService.class.getName()).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        notification.actions[0].actionIntent.send();
+        Start.settle();
+        Start.runServices();
+        Start.settle();
+
+        assertTrue(audit.is(Audit.Status.ABORTED));
+        assertTrue(audit.call.is(Audit.Status.ABORTED));
+        assertFalse(Start.SERVICES.containsKey(AuditService.class.getName()));
+        assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
     }
 
     @Test
