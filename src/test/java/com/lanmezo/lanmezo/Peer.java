@@ -1,5 +1,6 @@
 package com.lanmezo.lanmezo;
 
+import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.Rtcc;
 
 /**
@@ -18,9 +19,9 @@ public final class Peer {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
     }
 
-    /** An in-band command of the remote bar (a DataChannelAction's wire text, e.g. AR_START). */
-    public static void act(String text) {
-        Rtcc.instance().jni_dataChannelInBandCB(text.getBytes());
+    /** An action of the console on the in-band data channel (DataChannelAction's name, then its data). */
+    public static void act(String action) {
+        Rtcc.instance().jni_dataChannelInBandCB(action.getBytes());
     }
 
     /** uid calls in: the call is created and rings. */
@@ -36,8 +37,34 @@ public final class Peer {
         callIn(uid);
     }
 
+    /** In-band data of the current call: an annotation of the peer's, or a console's request. */
+    public static void inBand(String payload) {
+        Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
+    }
+
+    /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
+    public static void drive(String mode, String color) {
+        Rtcc.instance().call().get().activateSvgAnnotation();
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+    }
+
+    /** The engine's live translation of a sentence spoken by participant pid. */
+    public static void speak(int pid, String sentence) {
+        Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
+    }
+
+    /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
+    public static void admit(String mpid) {
+        Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
+    }
+
+    /** The peer picks up the guest's outgoing call. */
+    public static void answer() {
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28977, null);
+    }
+
     /** The peer hangs up the current call. */
     public static void hangUp() {
-        Rtcc.instance().jni_callCB(28928, calls, 28992, null);
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28992, null);
     }
 }

@@ -39,7 +39,7 @@ public class ArMeasureTest {
     @Test
     public void theAgentsArStartOpensTheMeasureWhereTwoTapsPlaceTwoPoints() {
         Start.TAPS.clear();
-        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "peer:act:AR_START"));
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "peer:do:AR_START"));
 
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/direct0001?calleeid=agent1")), 10);
 
