@@ -15,6 +15,8 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -132,7 +137,7 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
-            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter"}) {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter", "com.lanmezo.extras.debug.Debug"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -213,9 +218,42 @@ public class Start {
                 print(top(screens));
             }
             end(screens);
+            runServices();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** The services the app runs now, by class name. */
+    public static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** What the system does with the services the app starts and stops: create, start command, destroy. */
+    public static void runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            try {
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("No class for " + started.getComponent());
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(application).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = SERVICES.remove(stopped.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (Iterator<ServiceController<? extends Service>> it = SERVICES.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
+        }
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
@@ -269,6 +307,13 @@ public class Start {
             }
             return true;
         }
+        if (label.startsWith("wait:")) {
+            for (int i = Integer.parseInt(label.substring(5)); i > 0; i--) {
+                settle();
+                runServices();
+            }
+            return true;
+        }
         if ("Back".equals(label)) { // the system's back button, on the screen on top
             top(screens).onBackPressed();
             return true;
@@ -311,7 +356,33 @@ public class Start {
                 int position = itemOf(list, label);
                 return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
             }
+            // a finger on a label taps the row that holds it
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (view != null) return view.performClick();
+        }
+        for (View root : roots) {
+            if (clickLink(root, label)) return true;
+        }
+        return false;
+    }
+
+    /** Taps a link in a text: the ClickableSpan whose text, blanks aside, is the label. */
+    private static boolean clickLink(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+                if (linked.replace("\u200B", "").trim().equals(label)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
         }
         return false;
     }
