@@ -19,11 +19,6 @@ public final class Peer {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
     }
 
-    /** The console on the in-band data channel: an action (DataChannelAction's name, then its data), an annotation, a request. */
-    public static void act(String action) {
-        Rtcc.instance().jni_dataChannelInBandCB(action.getBytes());
-    }
-
     /** uid calls in: the call is created and rings. */
     public static void callIn(String uid) {
         int id = ++calls;
@@ -37,10 +32,15 @@ public final class Peer {
         callIn(uid);
     }
 
+    /** In-band data of the current call: an annotation of the peer's, a console's request, or an action (DataChannelAction's name, then its data). */
+    public static void inBand(String payload) {
+        Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
+    }
+
     /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
     public static void drive(String mode, String color) {
         Rtcc.instance().call().get().activateSvgAnnotation();
-        act("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
     }
 
     /** The engine's live translation of a sentence spoken by participant pid. */
@@ -51,11 +51,6 @@ public final class Peer {
     /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
     public static void admit(String mpid) {
         Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
-    }
-
-    /** The peer picks up the guest's outgoing call. */
-    public static void answer() {
-        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28977, null);
     }
 
     /** The peer hangs up the current call. */

@@ -15,12 +15,15 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +53,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,14 +74,14 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
- * text into the field of that hint; "Back" presses the back button; an image button is tapped by its content
+ * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:answer,
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
- * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; peer:do:DATA is
- * the remote party's in-band data (an action, an annotation).
+ * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
+ * item is tapped by its text.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +138,7 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
-            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter"}) {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter", "com.lanmezo.extras.debug.Debug"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -213,9 +219,42 @@ public class Start {
                 print(top(screens));
             }
             end(screens);
+            runServices();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** The services the app runs now, by class name. */
+    public static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** What the system does with the services the app starts and stops: create, start command, destroy. */
+    public static void runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            try {
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("No class for " + started.getComponent());
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(application).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = SERVICES.remove(stopped.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (Iterator<ServiceController<? extends Service>> it = SERVICES.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
+        }
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
@@ -254,8 +293,7 @@ public class Start {
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;
-                case "answer": Peer.answer(); return true;
-                case "do": Peer.act(parts[2]); return true;
+                case "do": Peer.inBand(label.substring("peer:do:".length())); return true;
                 default: return false;
             }
         }
@@ -270,8 +308,23 @@ public class Start {
             }
             return true;
         }
+        if (label.startsWith("wait:")) {
+            for (int i = Integer.parseInt(label.substring(5)); i > 0; i--) {
+                settle();
+                runServices();
+            }
+            return true;
+        }
         if ("Back".equals(label)) { // the system's back button, on the screen on top
             top(screens).onBackPressed();
+            return true;
+        }
+        if ("touch".equals(label)) { // a finger taps the middle of the screen on top
+            View decor = top(screens).getWindow().getDecorView();
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                top(screens).dispatchTouchEvent(MotionEvent.obtain(time, time, action, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+            }
             return true;
         }
         List<View> roots = new ArrayList<>();
@@ -304,9 +357,33 @@ public class Start {
                 int position = itemOf(list, label);
                 return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
             }
-            if (view != null) {
-                view.performClick(); // false for a switch: it has no click listener, yet it toggles
-                return true;
+            // a finger on a label taps the row that holds it
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            // a switch toggles though it has no click listener (performClick is false)
+            if (view != null) return view.performClick() || view instanceof CompoundButton;
+        }
+        for (View root : roots) {
+            if (clickLink(root, label)) return true;
+        }
+        return false;
+    }
+
+    /** Taps a link in a text: the ClickableSpan whose text, blanks aside, is the label. */
+    private static boolean clickLink(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+                if (linked.replace("\u200B", "").trim().equals(label)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
             }
         }
         return false;

@@ -13,6 +13,7 @@ import androidx.camera.core.StandInCamera;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanmezo.digitalflow.ui.DigitalFlowFragment;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
 import com.lanmezo.universal.Universal;
@@ -50,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Media of a call and of an agent: the AR picture with its measures (J33), a photo shared from the
- * call's share-media dialog (J13), the agent's offline bulk upload paused and resumed from its
- * notification (J32).
+ * call's share-media dialog (J13), a digital flow opened by the agent (J34), the agent's offline
+ * bulk upload paused and resumed from its notification (J32).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -76,7 +77,7 @@ public class CallMediaJobTest {
     }
 
     @Test
-    public void inACallTheGuestUploadsAnArPictureAndSharesAPhoto() throws Exception {
+    public void inACallTheGuestUploadsAnArPictureSharesAPhotoAndGetsAFlow() throws Exception {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1"));
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/direct0001?calleeid=agent1")), 10);
         CallActivity call = (CallActivity) screens.get(screens.size() - 1);
@@ -116,6 +117,16 @@ public class CallMediaJobTest {
         assertEquals("file", session.parameters.screenshareContentUri.getScheme());
         assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
 
+        // the agent opens a digital flow over the call (J34), then closes it
+        assertTrue(Start.tap(screens, "peer:do:SDF_OPEN:{\"url\":\"" + Start.platform.rootUrl() + "a/flow2\"}"));
+        Start.settle();
+        DigitalFlowFragment flow = (DigitalFlowFragment) call.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DigitalFlowFragment).findFirst().get();
+        assertEquals(Start.platform.rootUrl() + "a/flow2?wv=true", shadowOf(flow.digitalFlowWebView).getLastLoadedUrl());
+        assertTrue(Start.tap(screens, "peer:do:SDF_CLOSE"));
+        Start.settle();
+        assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DigitalFlowFragment));
+
         Peer.hangUp();
         Start.settle();
     }
@@ -130,11 +141,15 @@ public class CallMediaJobTest {
         }
         JsonObject platform = Start.platform.seed().getAsJsonObject("media");
         int sent = platform.getAsJsonArray("offlineFiles").size();
+        int made = platform.getAsJsonArray("offlineSessions").size();
 
         OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        // the user taps Pause in the notification: its receiver tells the service
+        // the platform has made the session (its answer not yet handled); the user taps Pause in the notification
+        for (int i = 0; i < 100 && platform.getAsJsonArray("offlineSessions").size() == made; i++) {
+            Thread.sleep(20);
+        }
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         tapAction(notifications, "Pause", service);
         for (int i = 0; i < 5; i++) {
@@ -156,8 +171,13 @@ public class CallMediaJobTest {
 
     /** Sends the notification's action of that title, then hands the service the start that its receiver made. */
     private static void tapAction(NotificationManager notifications, String title, ServiceController<OfflineMediaService> service) throws Exception {
-        Notification shown = shadowOf(notifications).getNotification(UniversalNotificationChannel.OFFLINE_MEDIA_UPLOADER.id());
-        for (Notification.Action action : shown.actions) {
+        Notification shown = null;
+        for (int i = 0; i < 30; i++) {
+            shown = shadowOf(notifications).getNotification(UniversalNotificationChannel.OFFLINE_MEDIA_UPLOADER.id());
+            if (shown.actions != null && Arrays.stream(shown.actions).anyMatch(action -> title.contentEquals(action.title))) break;
+            Start.settle();
+        }
+        for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
             if (title.contentEquals(action.title)) {
                 action.actionIntent.send();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +185,6 @@ public class CallMediaJobTest {
                 return;
             }
         }
-        throw new AssertionError("No " + title + " in " + Arrays.toString(shown.actions));
+        throw new AssertionError("No " + title + " in " + shown.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 }
