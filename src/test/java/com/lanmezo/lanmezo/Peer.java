@@ -1,6 +1,17 @@
 package com.lanmezo.lanmezo;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import net.midanex.sdk.Rtcc;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The remote party of a call (the agent at the platform's console), acting through the engine
@@ -34,5 +45,40 @@ public final class Peer {
     /** The peer hangs up the current call. */
     public static void hangUp() {
         Rtcc.instance().jni_callCB(28928, calls, 28992, null);
+    }
+
+    /**
+     * The platform pushes a data message (e.g. guest-ready) to this device: the push service starts
+     * the app's messaging service (manifest action MESSAGING_EVENT) with it, as Firebase does.
+     */
+    public static void push(Map<String, String> data) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        data.forEach(message::putExtra);
+        deliver(message);
+    }
+
+    /** The push service gives the device a new registration token. */
+    public static void newToken(String token) {
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+    }
+
+    private static void deliver(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        int seen = shadowOf(app).getAllStartedServices().size();
+        run(info.serviceInfo.name, intent);
+        // The system runs the services that it starts in turn.
+        for (int i = seen; i < shadowOf(app).getAllStartedServices().size(); i++) {
+            Intent started = shadowOf(app).getAllStartedServices().get(i);
+            run(started.getComponent().getClassName(), started);
+        }
+    }
+
+    private static void run(String service, Intent intent) {
+        try {
+            Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1).destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

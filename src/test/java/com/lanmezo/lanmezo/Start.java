@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -90,6 +93,7 @@ public class Start {
                 synchronized (Start.class) {
                     if (platform == null) platform = new PlatformServer().start();
                 }
+                dalvik();
                 freshProcess();
                 grantInstallPermissions(this);
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
@@ -114,6 +118,31 @@ public class Start {
         private void bindable(Class<? extends Service> type) {
             Service service = Robolectric.buildService(type).create().get();
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type), service.onBind(new Intent(this, type)));
+        }
+
+        /**
+         * Retrofit finds the phone's VM (Dalvik), so it answers callbacks on the main thread as on a
+         * phone; where a test without the phone made it find this JVM first, its platform is set anew.
+         */
+        private static void dalvik() throws Exception {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class<?> retrofit = Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+                Field platform = retrofit.getDeclaredField("PLATFORM");
+                Method find = retrofit.getDeclaredMethod("findPlatform");
+                platform.setAccessible(true);
+                find.setAccessible(true);
+                Object android = find.invoke(null);
+                if (platform.get(null).getClass() != android.getClass()) {
+                    Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+                    field.setAccessible(true);
+                    sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+                    unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android);
+                }
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
@@ -185,7 +214,7 @@ public class Start {
                 if (TAPS.isEmpty() || !tap(screens, TAPS.get(0))) break;
                 System.out.println("[tapped] " + TAPS.remove(0));
                 settle();
-                print(screens.get(screens.size() - 1));
+                if (!screens.isEmpty()) print(screens.get(screens.size() - 1));
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -196,7 +225,7 @@ public class Start {
     public static final List<String> TAPS = new ArrayList<>();
     private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
 
-    /** Taps the label where it shows now: an open dialog, then the screens, last first. */
+    /** Taps the label where it shows now: an open dialog, then the screens, last first, then a notification's actions. */
     public static boolean tap(List<Activity> screens, String label) {
         if (label.startsWith("peer:")) {
             String[] parts = label.split(":", 4);
@@ -227,6 +256,18 @@ public class Start {
         for (View root : roots) {
             View view = find(root, label);
             if (view != null) return view.performClick();
+        }
+        for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (label.contentEquals(action.title)) {
+                    try {
+                        action.actionIntent.send();
+                        return true;
+                    } catch (PendingIntent.CanceledException e) {
+                        return false;
+                    }
+                }
+            }
         }
         return false;
     }

@@ -9,13 +9,14 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (not served by any registry): the
- * device's registration token, one per process run.
+ * device's registration token, one per process run until the push service gives a new one.
  */
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    private final String token = "fcm-" + UUID.randomUUID();
+    /** Set anew when the push service gives the device a new token (FirebaseMessagingService). */
+    volatile String token = "fcm-" + UUID.randomUUID();
 
     @NonNull
     public static FirebaseMessaging getInstance() {

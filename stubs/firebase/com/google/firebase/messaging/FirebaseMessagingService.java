@@ -30,6 +30,7 @@ public class FirebaseMessagingService extends Service {
         if (intent != null && ACTION_RECEIVE.equals(intent.getAction()) && intent.getExtras() != null) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            FirebaseMessaging.getInstance().token = intent.getStringExtra(EXTRA_TOKEN);
             onNewToken(intent.getStringExtra(EXTRA_TOKEN));
         }
         stopSelf(startId);

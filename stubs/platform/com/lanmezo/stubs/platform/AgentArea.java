@@ -6,7 +6,7 @@
 //   POST   agent/sessions/refresh {refresh-token}           -> new access and refresh tokens
 //   DELETE agent/authorization-tokens/<t>, agent/sessions/<t>: sign-out
 //   GET/PATCH agent/identity, GET agent/identity/consent, GET agent/usecases/<id>   (X-Authorization-Token: Bearer t)
-//   POST agent/pincodes, GET/PATCH(resend)/DELETE agent/pincodes/<id>, POST agent/recordings,
+//   POST agent/pincodes, GET/PATCH(resend, once)/DELETE agent/pincodes/<id>, POST agent/recordings,
 //   POST agent/notification-tests, POST v3/caseReports/recording (Authorization: Token t)
 //   POST agent/temporary-tokens, PATCH agent/temporary-tokens/<id>, POST agent/prospects (no sign-in)
 package com.lanmezo.stubs.platform;
@@ -25,7 +25,7 @@ final class AgentArea implements PlatformServer.PlatformArea {
           "agent": {"login": "agent.smith", "displayname": "Agent Smith", "email-address": "agent@example.test",
                     "language": "en", "recording": true, "require-consent": true},
           "registrationTokens": {"temporary-ok": "agent.smith"},
-          "ssoTokens": {"sso-ok": "agent.smith"},
+          "ssoTokens": {"sso-ok": "agent.smith", "sso-agent-0001": "agent.smith"},
           "accessTokens": {},
           "refreshTokens": {},
           "consent": {"id": "consent-1", "type": "agent-consents",
@@ -33,13 +33,19 @@ final class AgentArea implements PlatformServer.PlatformArea {
                                      "decline-label": "Decline", "eula-version": "1", "eula-link": "http://127.0.0.1/eula"}},
           "usecases": [{"id": "2", "type": "usecases",
                         "attributes": {"name": "Call by code", "call-distribution": "code", "hash-value": "hash-code",
-                                       "send-sms": true, "send-email": true, "show-url": true}}],
+                                       "send-sms": true, "send-email": true, "show-url": true,
+                                       "recording": {"name": "Call", "autostart": true, "media": "audio_video"},
+                                       "agent": {"camera": false, "pointer": true}, "guest": {"camera": true}}}],
           "offlineMediaUsecases": [{"id": "5", "type": "offline-media-usecases", "attributes": {"name": "Offline"}}],
-          "pincodes": {}
+          "pincodes": {},
+          "provider": {"id": "rtcc", "type": "providers",
+                       "attributes": {"webapp-id": "stand-in-app", "rtcc-env": "prod", "hap-path": "hap", "chat": true,
+                                      "deadparty-timeout": 60}}
         }
         """;
 
     private final AtomicInteger counter = new AtomicInteger(100000);
+    private final java.util.Set<String> resent = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private PlatformServer server;
     private JsonObject state;
 
@@ -59,7 +65,7 @@ final class AgentArea implements PlatformServer.PlatformArea {
         server.route("GET", "agent/usecases", r -> signedIn(r, () -> usecase(r.rest())));
         server.route("POST", "agent/pincodes", r -> signedIn(r, () -> createPincode(r)));
         server.route("GET", "agent/pincodes", r -> signedIn(r, () -> pincode(r.rest())));
-        server.route("PATCH", "agent/pincodes", r -> signedIn(r, () -> pincode(r.rest())));
+        server.route("PATCH", "agent/pincodes", r -> signedIn(r, () -> resendPincode(r.rest())));
         server.route("DELETE", "agent/pincodes", r -> signedIn(r, () -> deletePincode(r.rest())));
         server.route("POST", "agent/recordings", r -> signedIn(r, () -> echo(r, "recordings", 201)));
         server.route("POST", "agent/notification-tests", r -> signedIn(r, () -> PlatformServer.Reply.empty(204)));
@@ -164,7 +170,7 @@ final class AgentArea implements PlatformServer.PlatformArea {
         return array;
     }
 
-    /** The agent's identity with its consent, usecases, offline media usecases and current pincode. */
+    /** The agent's identity with its consent, usecases, offline media usecases, provider and current pincode. */
     private PlatformServer.Reply identity(boolean consentOnly) {
         JsonObject consent = state.getAsJsonObject("consent");
         JsonObject relationships = new JsonObject();
@@ -178,6 +184,7 @@ final class AgentArea implements PlatformServer.PlatformArea {
             relationships.add("offline-media-usecases", relationship(linkages(offline)));
             included.addAll(usecases);
             included.addAll(offline);
+            included.add(state.get("provider"));
             for (java.util.Map.Entry<String, JsonElement> e : state.getAsJsonObject("pincodes").entrySet()) {
                 relationships.add("pincode", relationship(linkage(e.getValue().getAsJsonObject())));
                 included.add(e.getValue());
@@ -239,6 +246,14 @@ final class AgentArea implements PlatformServer.PlatformArea {
     private PlatformServer.Reply pincode(String id) {
         JsonElement pincode = state.getAsJsonObject("pincodes").get(id);
         return pincode == null ? PlatformServer.Reply.error(404, "Unknown pincode " + id) : document(200, pincode, null);
+    }
+
+    /** A pincode is sent again once; a second resend is refused. */
+    private PlatformServer.Reply resendPincode(String id) {
+        if (state.getAsJsonObject("pincodes").has(id) && !resent.add(id)) {
+            return PlatformServer.Reply.error(422, "Pincode " + id + " was already resent");
+        }
+        return pincode(id);
     }
 
     private PlatformServer.Reply deletePincode(String id) {

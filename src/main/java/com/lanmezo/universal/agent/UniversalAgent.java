@@ -1032,7 +1032,6 @@ public class UniversalAgent implements SyncFcmTokenCallback {
             return;
         }
         CaseReportClient.onGuestReadyDenied(agent, event);
-        Universal.start(Scenario.with(AgentUsecaseStep.with(event)));
     }
 
     @Nullable

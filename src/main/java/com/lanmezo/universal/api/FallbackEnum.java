@@ -18,13 +18,17 @@ public @interface FallbackEnum {
 
     String value();
 
+    // An anonymous class, not a lambda: an annotation type may hold no method of its own.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    JsonAdapter.Factory ADAPTER_FACTORY = (type, annotations, moshi) -> {
-        final Class raw = Types.getRawType(type);
-        final FallbackEnum fallback = (FallbackEnum) raw.getAnnotation(FallbackEnum.class);
-        if (!annotations.isEmpty() || !raw.isEnum() || fallback == null) {
-            return null;
+    JsonAdapter.Factory ADAPTER_FACTORY = new JsonAdapter.Factory() {
+        @Override
+        public JsonAdapter<?> create(java.lang.reflect.Type type, java.util.Set<? extends java.lang.annotation.Annotation> annotations, com.squareup.moshi.Moshi moshi) {
+            final Class raw = Types.getRawType(type);
+            final FallbackEnum fallback = (FallbackEnum) raw.getAnnotation(FallbackEnum.class);
+            if (!annotations.isEmpty() || !raw.isEnum() || fallback == null) {
+                return null;
+            }
+            return new FallbackEnumFieldJsonAdapter(raw, Enum.valueOf(raw, fallback.value())).nullSafe();
         }
-        return new FallbackEnumFieldJsonAdapter(raw, Enum.valueOf(raw, fallback.value())).nullSafe();
     };
 }

@@ -20,16 +20,20 @@ public @interface FallbackEnumField {
 
     String value();
 
+    // An anonymous class, not a lambda: an annotation type may hold no method of its own.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    JsonAdapter.Factory ADAPTER_FACTORY = (type, annotations, moshi) -> {
-        for (Annotation annotation : annotations) {
-            if (annotation instanceof FallbackEnumField) {
-                final Class enumType = Types.getRawType(type);
-                final String name = ((FallbackEnumField) annotation).value();
-                return new FallbackEnumFieldJsonAdapter(enumType,
-                        TextUtils.isEmpty(name) ? null : Enum.valueOf(enumType, name));
+    JsonAdapter.Factory ADAPTER_FACTORY = new JsonAdapter.Factory() {
+        @Override
+        public JsonAdapter<?> create(java.lang.reflect.Type type, java.util.Set<? extends java.lang.annotation.Annotation> annotations, com.squareup.moshi.Moshi moshi) {
+            for (Annotation annotation : annotations) {
+                if (annotation instanceof FallbackEnumField) {
+                    final Class enumType = Types.getRawType(type);
+                    final String name = ((FallbackEnumField) annotation).value();
+                    return new FallbackEnumFieldJsonAdapter(enumType,
+                            TextUtils.isEmpty(name) ? null : Enum.valueOf(enumType, name));
+                }
             }
+            return null;
         }
-        return null;
     };
 }

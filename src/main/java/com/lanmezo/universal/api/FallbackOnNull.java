@@ -20,26 +20,30 @@ import java.lang.annotation.RetentionPolicy;
 @JsonQualifier
 public @interface FallbackOnNull {
 
-    JsonAdapter.Factory ADAPTER_FACTORY = (type, annotations, moshi) -> {
-        if (Types.nextAnnotations(annotations, FallbackOnNull.class) == null) {
-            return null;
-        }
-        final JsonAdapter<Object> delegate = moshi.adapter(type);
-        final Object fallback = Transient.Defaults.of(type);
-        return new JsonAdapter<Object>() {
-            @Override
-            public Object fromJson(JsonReader reader) throws IOException {
-                if (reader.peek() == JsonReader.Token.NULL) {
-                    reader.nextNull();
-                    return fallback;
+    // An anonymous class, not a lambda: an annotation type may hold no method of its own.
+    JsonAdapter.Factory ADAPTER_FACTORY = new JsonAdapter.Factory() {
+        @Override
+        public JsonAdapter<?> create(java.lang.reflect.Type type, java.util.Set<? extends java.lang.annotation.Annotation> annotations, com.squareup.moshi.Moshi moshi) {
+            if (Types.nextAnnotations(annotations, FallbackOnNull.class) == null) {
+                return null;
+            }
+            final JsonAdapter<Object> delegate = moshi.adapter(type);
+            final Object fallback = Transient.Defaults.of(type);
+            return new JsonAdapter<Object>() {
+                @Override
+                public Object fromJson(JsonReader reader) throws IOException {
+                    if (reader.peek() == JsonReader.Token.NULL) {
+                        reader.nextNull();
+                        return fallback;
+                    }
+                    return delegate.fromJson(reader);
                 }
-                return delegate.fromJson(reader);
-            }
 
-            @Override
-            public void toJson(JsonWriter writer, @Nullable Object value) throws IOException {
-                delegate.toJson(writer, value);
-            }
-        };
+                @Override
+                public void toJson(JsonWriter writer, @Nullable Object value) throws IOException {
+                    delegate.toJson(writer, value);
+                }
+            };
+        }
     };
 }

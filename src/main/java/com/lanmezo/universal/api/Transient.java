@@ -21,23 +21,27 @@ import java.lang.reflect.Type;
 @JsonQualifier
 public @interface Transient {
 
-    JsonAdapter.Factory ADAPTER_FACTORY = (type, annotations, moshi) -> {
-        if (Types.nextAnnotations(annotations, Transient.class) == null) {
-            return null;
-        }
-        final Object empty = Defaults.of(type);
-        return new JsonAdapter<Object>() {
-            @Override
-            public Object fromJson(JsonReader reader) throws java.io.IOException {
-                reader.skipValue();
-                return empty;
+    // An anonymous class, not a lambda: an annotation type may hold no method of its own.
+    JsonAdapter.Factory ADAPTER_FACTORY = new JsonAdapter.Factory() {
+        @Override
+        public JsonAdapter<?> create(java.lang.reflect.Type type, java.util.Set<? extends java.lang.annotation.Annotation> annotations, com.squareup.moshi.Moshi moshi) {
+            if (Types.nextAnnotations(annotations, Transient.class) == null) {
+                return null;
             }
+            final Object empty = Defaults.of(type);
+            return new JsonAdapter<Object>() {
+                @Override
+                public Object fromJson(JsonReader reader) throws java.io.IOException {
+                    reader.skipValue();
+                    return empty;
+                }
 
-            @Override
-            public void toJson(JsonWriter writer, @Nullable Object value) throws java.io.IOException {
-                writer.nullValue();
-            }
-        };
+                @Override
+                public void toJson(JsonWriter writer, @Nullable Object value) throws java.io.IOException {
+                    writer.nullValue();
+                }
+            };
+        }
     };
 
     /**
