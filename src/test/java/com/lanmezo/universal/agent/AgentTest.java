@@ -272,21 +272,33 @@ public class AgentTest {
     }
 
     @Test
-    public void pushMessagesGiveFeatureAndTestNotifications() {
+    public void pushMessagesGiveNotificationsAndSignOut() {
         Peer.push(Map.of("feature", "upload_file", "title", "Upload", "text", "Send your files", "case", "42"));
         Notification feature = notification("Send your files");
         assertEquals("{\"feature\":\"upload_file\",\"case\":\"42\"}".length(),
                 shadowOf(feature.contentIntent).getSavedIntent().getStringExtra("data").length());
 
-        // A test message shows only to a signed-in agent.
+        // A ping always shows; a test message only to a signed-in agent.
         String ping = text(R.string.universal_notification_ping);
         Peer.push(Map.of("test", "{\"title\":\"T\",\"message\":\"M\"}"));
         idle();
         assertNull(notification(ping));
+        Peer.push(Map.of("ping", "{\"title\":\"T\",\"message\":\"M\"}"));
+        idle();
+        assertNotNull(notification(ping));
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         signIn("https://app.platform.example/register/temporary-ok");
         Peer.push(Map.of("test", "{\"title\":\"T\",\"message\":\"M\"}"));
         idle();
         assertNotNull(notification(ping));
+
+        // The platform signs another agent out, then this one.
+        Peer.push(Map.of("agent-unregistered", "{\"login\":\"someone.else\"}"));
+        idle();
+        assertNotNull(Universal.agent().get());
+        Peer.push(Map.of("agent-unregistered", "{\"login\":\"agent.smith\"}"));
+        idle();
+        assertNull(Universal.agent().get());
     }
 
     /** The shown notification with that text, or null. */
