@@ -278,6 +278,10 @@ public class AgentTest {
         assertEquals("{\"feature\":\"upload_file\",\"case\":\"42\"}".length(),
                 shadowOf(feature.contentIntent).getSavedIntent().getStringExtra("data").length());
 
+        // A message about a flow reaches the flows' push service too.
+        Peer.push(Map.of("url", "https://app.platform.example/a/flow1", "title", "Flow", "body", "Open your flow"));
+        assertNotNull(notification("Open your flow"));
+
         // A ping always shows; a test message only to a signed-in agent.
         String ping = text(R.string.universal_notification_ping);
         Peer.push(Map.of("test", "{\"title\":\"T\",\"message\":\"M\"}"));
