@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.Rtcc;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ public final class Peer {
     /** Out-of-band text from uid (a chat message, or one of the call's markers). */
     public static void say(String uid, String text) {
         Rtcc.instance().jni_dataChannelCB(0, uid, text.getBytes());
+    }
+
+    /** An action of the console on the in-band data channel (DataChannelAction's name, then its data). */
+    public static void act(String action) {
+        Rtcc.instance().jni_dataChannelInBandCB(action.getBytes());
     }
 
     /** uid calls in: the call is created and rings. */
@@ -58,9 +64,19 @@ public final class Peer {
         Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
     }
 
+    /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
+    public static void admit(String mpid) {
+        Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
+    }
+
+    /** The peer picks up the guest's outgoing call. */
+    public static void answer() {
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28977, null);
+    }
+
     /** The peer hangs up the current call. */
     public static void hangUp() {
-        Rtcc.instance().jni_callCB(28928, calls, 28992, null);
+        Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28992, null);
     }
 
     /**
