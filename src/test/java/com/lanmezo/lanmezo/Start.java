@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -110,6 +114,7 @@ public class Start {
                 synchronized (Start.class) {
                     if (platform == null) platform = new PlatformServer().start();
                 }
+                dalvik();
                 freshProcess();
                 grantInstallPermissions(this);
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
@@ -134,6 +139,42 @@ public class Start {
         private void bindable(Class<? extends Service> type) {
             Service service = Robolectric.buildService(type).create().get();
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type), service.onBind(new Intent(this, type)));
+        }
+
+        /**
+         * Retrofit finds the phone's VM (Dalvik), so it answers callbacks on the main thread as on a
+         * phone; when the phone's app ends, the JVM's platform is back for tests without the phone.
+         */
+        private static void dalvik() throws Exception {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Method find = Class.forName("retrofit2.Platform").getDeclaredMethod("findPlatform");
+                find.setAccessible(true);
+                retrofitPlatform(find.invoke(null));
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+        }
+
+        @Override
+        public void onTerminate() {
+            try {
+                Constructor<?> java = Class.forName("retrofit2.Platform").getDeclaredConstructor(boolean.class);
+                java.setAccessible(true);
+                retrofitPlatform(java.newInstance(true));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onTerminate();
+        }
+
+        private static void retrofitPlatform(Object platform) throws Exception {
+            Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), platform);
         }
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
@@ -216,7 +257,7 @@ public class Start {
                 if (TAPS.isEmpty() || !tap(screens, TAPS.get(0))) break;
                 System.out.println("[tapped] " + TAPS.remove(0));
                 settle();
-                print(top(screens));
+                if (!screens.isEmpty()) print(top(screens));
             }
             end(screens);
             runServices();
@@ -281,7 +322,7 @@ public class Start {
     public static final List<String> TAPS = new ArrayList<>();
     private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
 
-    /** Taps the label where it shows now: an open dialog, then the screens, last first. */
+    /** Taps the label where it shows now: an open dialog, then the screens, last first, then a notification's actions. */
     public static boolean tap(List<Activity> screens, String label) {
         if (label.startsWith("peer:")) {
             String[] parts = label.split(":", 4);
@@ -384,6 +425,18 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
+        }
+        for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (label.contentEquals(action.title)) {
+                    try {
+                        action.actionIntent.send();
+                        return true;
+                    } catch (PendingIntent.CanceledException e) {
+                        return false;
+                    }
+                }
             }
         }
         return false;

@@ -31,6 +31,7 @@ import com.lanmezo.universal.model.v3.CaseReportRecordingRequestEntity;
 import com.lanmezo.universal.model.v3.RecordingCaseReportingResponseEntity;
 import com.lanmezo.universal.scenario.Scenario;
 import com.lanmezo.universal.scenario.steps.AgentUsecaseStep;
+import com.lanmezo.universal.scenario.steps.ConnectionStep;
 import com.lanmezo.universal.util.Feature;
 import com.lanmezo.universal.util.Lazy;
 import com.lanmezo.universal.util.Preconditions;
@@ -1032,6 +1033,8 @@ public class UniversalAgent implements SyncFcmTokenCallback {
             return;
         }
         CaseReportClient.onGuestReadyDenied(agent, event);
+        // The agent connects only to tell the guest (ConnectionStep sends @M2M_DECLINE@), then stops.
+        ConnectionStep.declined = true;
         Universal.start(Scenario.with(AgentUsecaseStep.with(event)));
     }
 
