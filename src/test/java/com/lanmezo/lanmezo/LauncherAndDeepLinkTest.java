@@ -1,0 +1,68 @@
+package com.lanmezo.lanmezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanmezo.extras.launcher.UniversalLauncherActivity;
+import com.lanmezo.universal.Universal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The app's start (J1, J2) and the links the deep-link receiver routes outside a call (J6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Phone.class)
+public class LauncherAndDeepLinkTest {
+
+    @Before
+    public void setUp() {
+        Start.TAPS.clear();
+    }
+
+    @Test
+    public void theStartShowsTheLauncherWithTheButtonsItsFlagsAndAppsAllow() {
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 3);
+
+        assertEquals(1, screens.size());
+        assertTrue(screens.get(0) instanceof UniversalLauncherActivity);
+        assertFalse(screens.get(0).isFinishing());
+        String text = Start.visibleText(screens.get(0).getWindow().getDecorView(), new StringBuilder());
+        assertTrue(text.contains("Open the website"));
+        assertTrue(text.contains("Paste a link"));
+        assertTrue(text.contains("Test the quality of service"));
+    }
+
+    @Test
+    public void debugLinkTurnsVerboseLogsOnWithAToastUnsupportedLinkStartsNothingEmptyLinkOpensTheLauncher() {
+        List<Activity> screens = Start.run(link("https://app.platform.example/shop/abc"), 3);
+
+        assertEquals(1, screens.size());
+        assertNull(Universal.scenario().get());
+
+        Start.run(link("https://app.platform.example/debug/true"), 3);
+
+        assertEquals("Debug mode enabled", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, (int) Universal.settings().loggerVerbosity().get());
+        assertTrue(Universal.settings().apiInterceptor().get());
+
+        screens = Start.run(link("https://app.platform.example/"), 3);
+
+        assertTrue(screens.get(screens.size() - 1) instanceof UniversalLauncherActivity);
+    }
+
+    private static Intent link(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+}
