@@ -32,12 +32,7 @@ public final class Peer {
         callIn(uid);
     }
 
-    /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
-    public static void admit(String mpid) {
-        Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
-    }
-
-    /** In-band data of the current call: an annotation of the peer's, or a console's request. */
+    /** In-band data of the current call: an annotation of the peer's, a console's request, or an action (DataChannelAction's name, then its data). */
     public static void inBand(String payload) {
         Rtcc.instance().jni_dataChannelInBandCB(payload.getBytes());
     }
@@ -45,12 +40,17 @@ public final class Peer {
     /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
     public static void drive(String mode, String color) {
         Rtcc.instance().call().get().activateSvgAnnotation();
-        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+        act("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
     }
 
     /** The engine's live translation of a sentence spoken by participant pid. */
     public static void speak(int pid, String sentence) {
         Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
+    }
+
+    /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
+    public static void admit(String mpid) {
+        Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
     }
 
     /** The peer hangs up the current call. */

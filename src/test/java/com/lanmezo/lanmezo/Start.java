@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,11 +73,14 @@ import static org.robolectric.Shadows.shadowOf;
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
- * text into the field of that hint; "Back" presses the back button; "touch"
- * taps the middle of the screen;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:inband:DATA, peer:drive:MODE:COLOR, peer:speak:PID:TEXT and
- * peer:hangup are the remote party's acts, see Peer; an image button is tapped by its content description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger
- * over the last screen); -Dlog prints the app's log.
+ * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
+ * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
+ * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
+ * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
+ * the app's log.
+ * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
+ * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
+ * item is tapped by its text.
  * <pre>mvn -B -q test -Dtest=Start [-Dlink=https://app.platform.example/call/direct0001] [-Dtap=Accept,Allow]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,11 +137,14 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
-            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal"}) {
+            for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter", "com.lanmezo.extras.debug.Debug"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field paths = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         }
 
         /** The manifest's application class (Robolectric's config names Phone in its place). */
@@ -169,12 +182,20 @@ public class Start {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
+        String clip = System.getProperty("clip");
+        if (clip != null) clip(clip.replace("{platform}/", platform.rootUrl()));
         String tap = System.getProperty("tap", "");
         for (String label : tap.split(",")) {
             if (!label.trim().isEmpty()) TAPS.add(label.trim());
         }
         List<Activity> screens = run(intent, 10);
         System.out.println(screens.isEmpty() ? "No screen for " + intent : "Screens: " + screens.size());
+    }
+
+    /** What the user copied: text on the clipboard. */
+    public static void clip(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
     /**
@@ -197,9 +218,42 @@ public class Start {
                 print(top(screens));
             }
             end(screens);
+            runServices();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** The services the app runs now, by class name. */
+    public static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** What the system does with the services the app starts and stops: create, start command, destroy. */
+    public static void runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            try {
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("No class for " + started.getComponent());
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(application).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = SERVICES.remove(stopped.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (Iterator<ServiceController<? extends Service>> it = SERVICES.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
+        }
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
@@ -235,12 +289,30 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
-                case "admit": Peer.admit(parts[2]); return true;
-                case "inband": Peer.inBand(label.substring("peer:inband:".length())); return true;
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
+                case "admit": Peer.admit(parts[2]); return true;
+                case "do": Peer.inBand(label.substring("peer:do:".length())); return true;
                 default: return false;
             }
+        }
+        if (label.startsWith("drag:")) {
+            String[] xy = label.split(":");
+            Activity top = screens.get(screens.size() - 1);
+            long time = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 3; i++) {
+                int end = i == 0 ? 1 : 3;
+                top.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], Float.parseFloat(xy[end]), Float.parseFloat(xy[end + 1]), 0));
+            }
+            return true;
+        }
+        if (label.startsWith("wait:")) {
+            for (int i = Integer.parseInt(label.substring(5)); i > 0; i--) {
+                settle();
+                runServices();
+            }
+            return true;
         }
         if ("Back".equals(label)) { // the system's back button, on the screen on top
             top(screens).onBackPressed();
@@ -251,17 +323,6 @@ public class Start {
             long time = SystemClock.uptimeMillis();
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 top(screens).dispatchTouchEvent(MotionEvent.obtain(time, time, action, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
-            }
-            return true;
-        }
-        if (label.startsWith("drag:")) {
-            String[] xy = label.split(":");
-            Activity top = screens.get(screens.size() - 1);
-            long time = SystemClock.uptimeMillis();
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-            for (int i = 0; i < 3; i++) {
-                int end = i == 0 ? 1 : 3;
-                top.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, actions[i], Float.parseFloat(xy[end]), Float.parseFloat(xy[end + 1]), 0));
             }
             return true;
         }
@@ -289,10 +350,49 @@ public class Start {
                 continue;
             }
             View view = find(root, label);
-            if (view instanceof AdapterView) return true;
+            if (view instanceof AdapterView) {
+                if (label.startsWith("pick:")) return true;
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = itemOf(list, label);
+                return list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+            }
+            // a finger on a label taps the row that holds it
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (view != null) return view.performClick();
         }
+        for (View root : roots) {
+            if (clickLink(root, label)) return true;
+        }
         return false;
+    }
+
+    /** Taps a link in a text: the ClickableSpan whose text, blanks aside, is the label. */
+    private static boolean clickLink(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+                if (linked.replace("\u200B", "").trim().equals(label)) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The position of the list's item of that text (a dialog's items), or -1. */
+    private static int itemOf(AdapterView<?> list, String label) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
     }
 
     private static View find(View view, String label) {
@@ -306,6 +406,7 @@ public class Start {
                 }
             }
         }
+        if (view instanceof AdapterView && itemOf((AdapterView<?>) view, label) >= 0) return view;
         boolean labelled = view instanceof TextView && label.contentEquals(((TextView) view).getText())
                 || view.getContentDescription() != null && label.contentEquals(view.getContentDescription());
         if (labelled && view.isEnabled()) return view;
@@ -334,7 +435,8 @@ public class Start {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             CONTROLLERS.put(activity, controller);
-            // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone.
+            // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone;
+            // a screen it starts comes up before network answers arrive.
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) settle();
             return activity;
         } catch (ClassNotFoundException e) {

@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ReferenceStartupTest {
 
-    private val server = PlatformServer().start().also { HttpClientModule.initBaseUrl(it.baseUrl()) }
+    // The developer base URL, which a start run earlier in this JVM (Start.Phone) set, wins over the base URL.
+    private val server = PlatformServer().start().also { HttpClientModule.initDeveloperBaseUrl(it.baseUrl()) }
 
     private val repository: SessionRepository = SessionRepositoryImpl_Factory.newInstance(
         ReferenceDataSourceV3Impl_Factory.newInstance(
