@@ -40,7 +40,7 @@ public final class Peer {
     /** The console drives the guest's annotations: the engine switches to driven mode, then the console asks for a mode and color. */
     public static void drive(String mode, String color) {
         Rtcc.instance().call().get().activateSvgAnnotation();
-        act("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+        inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
     }
 
     /** The engine's live translation of a sentence spoken by participant pid. */
