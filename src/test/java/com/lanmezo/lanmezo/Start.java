@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
@@ -358,7 +359,8 @@ public class Start {
             }
             // a finger on a label taps the row that holds it
             while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            if (view != null) return view.performClick();
+            // a switch toggles though it has no click listener (performClick is false)
+            if (view != null) return view.performClick() || view instanceof CompoundButton;
         }
         for (View root : roots) {
             if (clickLink(root, label)) return true;
