@@ -141,22 +141,26 @@ public class CallMediaJobTest {
         }
         JsonObject platform = Start.platform.seed().getAsJsonObject("media");
         int sent = platform.getAsJsonArray("offlineFiles").size();
-        int made = platform.getAsJsonArray("offlineSessions").size();
+        int before = Start.platform.received().size();
+        platform.addProperty("fail", 1);
 
         OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        // the platform has made the session (its answer not yet handled); the user taps Pause in the notification
-        for (int i = 0; i < 100 && platform.getAsJsonArray("offlineSessions").size() == made; i++) {
+        // the first file's upload fails (the platform answers 500): the service will send it again later
+        for (int i = 0; i < 100 && new ArrayList<>(Start.platform.received()).stream().skip(before)
+                .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // meanwhile the user taps Pause in the notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         tapAction(notifications, "Pause", service);
         for (int i = 0; i < 5; i++) {
             Start.settle();
         }
         int whilePaused = platform.getAsJsonArray("offlineFiles").size() - sent;
-        assertTrue(String.valueOf(whilePaused), whilePaused < 3);
+        assertEquals(0, whilePaused);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
         tapAction(notifications, "Resume", service);
