@@ -406,6 +406,18 @@ public class Start {
         for (View root : roots) {
             if (clickLink(root, label)) return true;
         }
+        for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (label.contentEquals(action.title)) {
+                    try {
+                        action.actionIntent.send();
+                        return true;
+                    } catch (PendingIntent.CanceledException e) {
+                        return false;
+                    }
+                }
+            }
+        }
         return false;
     }
 
@@ -425,18 +437,6 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (clickLink(((ViewGroup) view).getChildAt(i), label)) return true;
-            }
-        }
-        for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
-                if (label.contentEquals(action.title)) {
-                    try {
-                        action.actionIntent.send();
-                        return true;
-                    } catch (PendingIntent.CanceledException e) {
-                        return false;
-                    }
-                }
             }
         }
         return false;

@@ -23,6 +23,7 @@ import com.lanmezo.universal.ui.UniversalLoadingActivity;
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,15 @@ public class GuestCallTest {
     @Before
     public void setUp() {
         Start.TAPS.clear();
+    }
+
+    /** The engine stand-in's state outlives the test: the call and connection go. */
+    @After
+    public void tearDown() {
+        if (Rtcc.instance().call().get() != null) Peer.hangUp();
+        Start.settle();
+        Rtcc.instance().disconnect();
+        Start.settle();
     }
 
     @Test

@@ -100,7 +100,7 @@ public class GuestReadyTest {
     @Test
     public void deniedGuestIsToldAndGetsNoCall() {
         Peer.push(Map.of("guest-ready", guestReady));
-        Start.TAPS.add("Deny");
+        Start.TAPS.addAll(Arrays.asList("Deny", "Allow"));
 
         Start.run(null, 3);
 
