@@ -6,7 +6,8 @@
  *   nRegisterForTests, else it is asked once more from a thread) -> connected (4352/4544) and registration;
  *   nDisconnect -> network event (4352/4368), which Java turns into its teardown;
  *   nCreateCall* -> created (24832) -> the remote rings (PROCEEDING, 29008);
- *   call control START -> active (28977) and audio start, STOP -> ended (28993),
+ *   call control START -> active (28977), audio start and outbound video start (STARTNOVIDEO: no video),
+ *   STOP -> ended (28993),
  *   STARTVIDEO/STOPVIDEO and STARTSHARE/STOPSHARE -> their outbound start/stop;
  *   ACD request -> queue position, then ready; meeting point control -> config and control
  *   callbacks; startup log -> analytics ready.
@@ -262,12 +263,14 @@ void FN(nSendCallControl)(JNIEnv *env, jclass c, jint control, jint id) {
     pthread_mutex_unlock(&lock);
     if (!current) return;
     switch (control) {
-        case 0x4100: /* START */
+        case 0x4100: /* START: with video */
         case 0x41F0: /* STARTNOVIDEO */
             if (call_event(env, 28928, id, 28977, NULL)
                 && callback(env, "jni_audioFrequencyCB", "(I)V", 48000)
-                && callback(env, "jni_audioFrameLengthCB", "(I)V", 960))
-                callback(env, "jni_audioCB", "(Z)V", JNI_TRUE);
+                && callback(env, "jni_audioFrameLengthCB", "(I)V", 960)
+                && callback(env, "jni_audioCB", "(Z)V", JNI_TRUE)
+                && control == 0x4100)
+                callback(env, "jni_videoCB", "(II)V", 37424, 0);
             break;
         case 0x4200: /* STOP */
             call_event(env, 28928, id, 28993, NULL);

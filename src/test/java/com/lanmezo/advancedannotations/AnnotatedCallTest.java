@@ -47,7 +47,7 @@ public class AnnotatedCallTest {
     public void agentsLineIsDrawnConsoleDrivesTheGuestsDrawingAndHoldErasesAll() {
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
         Start.TAPS.clear();
-        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "peer:do:START_CAMERA", "Accept",
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1",
                 "peer:do:@51L500_500CFF0000", "peer:do:@51L600_600", "peer:drive:draw:00FF00", "drag:100:200:300:400"));
 
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);

@@ -2,6 +2,7 @@ package com.lanmezo.session
 
 import android.app.Application
 import android.net.Uri
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lanmezo.httpclient.AuthorizationToken
 import com.lanmezo.httpclient.di.HttpClientModule
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A link's session reference, fetched from the platform stand-in through the app's repository. */
@@ -38,7 +40,18 @@ class ReferenceStartupTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun fetch(link: String) = runBlocking { repository.getReference(Uri.parse(link)) }
+    /** Runs the call off the main thread, whose looper goes on (Retrofit may answer on it, as on a phone). */
+    private fun <T> call(block: suspend () -> T): T {
+        var result: T? = null
+        val thread = Thread { result = runBlocking { block() } }.apply { start() }
+        while (thread.isAlive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return result!!
+    }
+
+    private fun fetch(link: String) = call { repository.getReference(Uri.parse(link)) }
 
     @Test
     fun linkHashGivesItsReferenceMappedToReferenceNames() {
@@ -87,10 +100,10 @@ class ReferenceStartupTest {
 
     @Test
     fun roleSwitchGivesTheNewRoleOrAnErrorForAnUnknownToken() {
-        val update = runBlocking { repository.switchToAttendee(AuthorizationToken("token-code")) }
+        val update = call { repository.switchToAttendee(AuthorizationToken("token-code")) }
         assertEquals(Reference.UserRole.Attendee, (update as Result.Success).success.useCase.userRole)
         assertEquals("External token-code", server.received()[0].header("Authorization"))
 
-        assertTrue(runBlocking { repository.switchToGuest(AuthorizationToken("unknown")) } is Result.Error)
+        assertTrue(call { repository.switchToGuest(AuthorizationToken("unknown")) } is Result.Error)
     }
 }

@@ -87,8 +87,8 @@ public class GuestCallTest {
     }
 
     @Test
-    public void inCallTheGuestMutesTurnsTheCameraOnRepliesInTheMessagesDialogAndHangsUp() {
-        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro", "start_camera", "Accept",
+    public void inCallTheCameraStartsAsTheUsecaseSaysTheGuestMutesRepliesInTheMessagesDialogAndHangsUp() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro",
                 "peer:say:agent1:Where is the meter?", "Reply"));
 
         List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);

@@ -125,9 +125,10 @@ public class RtccTest {
         return user;
     }
 
+    /** An active call started without video (STARTNOVIDEO): the tests start it themselves. */
     private Call activeCall() {
         connected();
-        Call call = rtcc.call().create("agent1", new Call.Parameters());
+        Call call = rtcc.call().create("agent1", new Call.Parameters().video(false));
         await(() -> call.status() == Call.Status.ACTIVE);
         return call;
     }

@@ -12,6 +12,7 @@ import com.lanmezo.common.DataChannelAction;
 import com.lanmezo.gpslocation.GpsRepository;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.CreateRecordingCallback;
+import com.lanmezo.universal.agent.Usecase;
 import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.event.CallReportEvent;
 import com.lanmezo.universal.internal.ui.CallActivity;
@@ -27,6 +28,7 @@ import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.RecordingModule;
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.User;
+import net.midanex.sdk.VideoModule;
 import net.midanex.sdk.event.AnnotationTypeCommand;
 import net.midanex.sdk.event.Event;
 import net.midanex.sdk.event.call.StatusEvent;
@@ -171,8 +173,14 @@ public abstract class CallStep extends Step implements Step.WithSession {
         ).inject(this);
     }
 
+    /**
+     * Accepts with the usecase's start settings of this user: camera on or off, and its side.
+     */
     public void accept(@NonNull Call call) {
-        call.accept();
+        final Usecase.User user = session.usecase.user(session.config);
+        call.accept(user == null ? new Call.Parameters() : new Call.Parameters()
+                .video(user.camera)
+                .cameraSource(user.videoCapture == Usecase.VideoCapture.FRONT ? VideoModule.CameraSource.FRONT : VideoModule.CameraSource.BACK));
     }
 
     public void call(@NonNull MeetingPoint meetingPoint) {
