@@ -9,7 +9,7 @@
  *   call control START -> active (28977), audio start and outbound video start (STARTNOVIDEO: no video),
  *   STOP -> ended (28993),
  *   STARTVIDEO/STOPVIDEO and STARTSHARE/STOPSHARE -> their outbound start/stop;
- *   ACD request -> queue position, then ready; meeting point control -> config and control
+ *   ACD request -> queue position (ready is the host side's: an agent takes it); meeting point control -> config and control
  *   callbacks; startup log -> analytics ready.
  * Media is plain: nothing is encoded or sent, frames handed out are blank. It keeps no canned
  * conversation: a peer's messages, calls and answers are handed in through the jni_* callbacks
@@ -402,15 +402,10 @@ jboolean FN(nDataChannelSendInBand)(JNIEnv *env, jclass c, jbyteArray data) { re
 
 jboolean FN(nDataChannelAck)(JNIEnv *env, jclass c, jstring sender, jint cookie, jint index) { return connected; }
 
+/* the guest is alone in its queue; ready comes when an agent takes the request (the host side, see Peer) */
 jboolean FN(nAcdRequest)(JNIEnv *env, jclass c, jlong queue, jlong agent) {
     if (!connected) return JNI_FALSE;
-    char mpid[64];
-    snprintf(mpid, sizeof(mpid), "acd-%lld-%lld", (long long) queue, (long long) agent);
-    if (callback(env, "jni_acdQueueCB", "(II)V", 1, 1)) {
-        jstring ready = (*env)->NewStringUTF(env, mpid);
-        callback(env, "jni_acdReadyCB", "(Ljava/lang/String;)V", ready);
-        (*env)->DeleteLocalRef(env, ready);
-    }
+    callback(env, "jni_acdQueueCB", "(II)V", 1, 1);
     return JNI_TRUE;
 }
 

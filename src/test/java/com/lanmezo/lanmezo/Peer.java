@@ -59,6 +59,11 @@ public final class Peer {
         Rtcc.instance().call().get().liveTranslationNewSentenceCallback.onNewSentence(sentence, pid);
     }
 
+    /** An agent takes the guest's ACD request: the engine reports it ready with the agent's uid; the agent then calls in. */
+    public static void ready(String uid) {
+        Rtcc.instance().jni_acdReadyCB(uid);
+    }
+
     /** The host of meeting point mpid (a pincode) lets the guest that joined it in: the guest then calls it. */
     public static void admit(String mpid) {
         Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));

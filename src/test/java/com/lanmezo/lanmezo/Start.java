@@ -80,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
- * peer:accept:UID, peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
+ * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
@@ -334,6 +334,7 @@ public class Start {
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;
+                case "ready": Peer.ready(parts[2]); return true;
                 case "do": Peer.inBand(label.substring("peer:do:".length())); return true;
                 default: return false;
             }

@@ -135,14 +135,17 @@ public class GuestCallTest {
     }
 
     @Test
-    public void acdLinkQueuesOnTheEngineWithTheUsecaseMaskThenTakesTheAgentsCall() {
-        Start.TAPS.addAll(Arrays.asList("OK", "Allow", "peer:call:agent3"));
+    public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCall() {
+        Start.TAPS.addAll(Arrays.asList("OK", "Allow"));
 
         List<Activity> screens = Start.run(view("acd0001"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
-        assertTrue(text(screens.get(1)).contains("Please wait"));
-        assertEquals("acd-65280-4608", Rtcc.instance().acd().get().uid());
+        assertTrue(text(screens.get(1)).contains("You are number 1 of 1 in the queue."));
+        Start.TAPS.addAll(Arrays.asList("peer:ready:agent3", "peer:call:agent3"));
+        screens = Start.run(null, 10);
+        assertTrue(Start.TAPS.isEmpty());
+        assertEquals("agent3", Rtcc.instance().acd().get().uid());
         assertTrue(Start.top(screens) instanceof CallActivity);
         assertEquals(Call.Status.ACTIVE, Rtcc.instance().call().get().status());
         hangUp();

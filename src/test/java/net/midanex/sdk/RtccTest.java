@@ -265,13 +265,17 @@ public class RtccTest {
         connected();
 
         assertTrue(rtcc.acd().request(1, 2));
-        await(() -> !recorder.of(AcdReadyEvent.class).isEmpty());
-
-        assertEquals(1, recorder.of(AcdQueueEvent.class).get(0).index());
-        assertTrue(recorder.events.indexOf(recorder.of(AcdQueueEvent.class).get(0)) < recorder.events.indexOf(recorder.of(AcdReadyEvent.class).get(0)));
+        await(() -> !recorder.of(AcdQueueEvent.class).isEmpty());
         AcdModule.Request request = rtcc.acd().get();
+        assertEquals(1, request.index());
+        assertEquals(1, request.length());
+        assertFalse(request.isReady());
+
+        // an agent takes the request
+        rtcc.jni_acdReadyCB("agent3");
+        await(() -> !recorder.of(AcdReadyEvent.class).isEmpty());
         assertTrue(request.isReady());
-        assertEquals("acd-1-2", request.uid());
+        assertEquals("agent3", request.uid());
     }
 
     @Test
