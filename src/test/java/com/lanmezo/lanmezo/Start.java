@@ -117,6 +117,8 @@ public class Start {
                 dalvik();
                 freshProcess();
                 grantInstallPermissions(this);
+                // a phone has GPS
+                shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
