@@ -18,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.os.SystemClock;
@@ -28,6 +29,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmezo.httpclient.di.HttpClientModule;
 import com.lanmezo.login.LoginDebugMode;
@@ -77,9 +80,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts, or, given -Dlink=URL, the manifest's VIEW activity for that link. It follows the
  * activities that get started and prints each screen's visible text. The platform stand-in runs
  * in the same process and the app's own settings point at it.
- * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" answers a permission request; "Hint=text" types
+ * -Dtap=A,B taps the buttons labelled A then B as they show ("Allow" or "Deny" answers a permission request; "Hint=text" types
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
- * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
+ * description; pick:ITEM selects a list's item, item:N taps a grid's Nth item (a gallery's), drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
@@ -125,6 +128,8 @@ public class Start {
                     Robolectric.buildContentProvider((Class) Class.forName(info.name)).create(info);
                 }
                 setting("apiBaseUrl", platform.baseUrl());
+                Gallery.FILES.clear();
+                Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
                 bindable(ScenarioService.class);
                 String name = manifestApplication();
                 app = (Application) Class.forName(name).getDeclaredConstructor().newInstance();
@@ -228,6 +233,9 @@ public class Start {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out;
         String clip = System.getProperty("clip");
         if (clip != null) clip(clip.replace("{platform}/", platform.rootUrl()));
+        for (String file : System.getProperty("gallery", "").split(",")) {
+            if (!file.isEmpty()) Gallery.FILES.add(new File(file));
+        }
         String tap = System.getProperty("tap", "");
         for (String label : tap.split(",")) {
             if (!label.trim().isEmpty()) TAPS.add(label.trim());
@@ -320,7 +328,7 @@ public class Start {
         return screens.get(screens.size() - 1);
     }
 
-    /** The -Dtap labels, in order: the user's taps on buttons of that text; "Allow" grants asked permissions. */
+    /** The -Dtap labels, in order: the user's taps on buttons of that text; "Allow" grants asked permissions, "Deny" refuses them. */
     public static final List<String> TAPS = new ArrayList<>();
     private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -379,15 +387,26 @@ public class Start {
             Activity activity = screens.get(i);
             if (activity.isFinishing()) continue;
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if ("Allow".equals(label) && request != null && ANSWERED.add(request)) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            if (("Allow".equals(label) || "Deny".equals(label)) && request != null && ANSWERED.add(request)) {
+                boolean allow = "Allow".equals(label);
+                if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                // once denied, a permission is asked again only after the app explains it (not denied for good)
+                for (String permission : allow ? new String[0] : request.requestedPermissions) {
+                    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                }
                 int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 return true;
             }
             roots.add(activity.getWindow().getDecorView());
         }
         for (View root : roots) {
+            RecyclerView grid = label.startsWith("item:") ? find(root, RecyclerView.class) : null;
+            if (grid != null) { // "item:N": a finger taps the list's Nth item (from 1), e.g. a gallery's thumbnail
+                RecyclerView.ViewHolder item = grid.findViewHolderForAdapterPosition(Integer.parseInt(label.substring(5)) - 1);
+                return item != null && item.itemView.performClick();
+            }
             if (label.contains("=")) { // "Hint=text": the user types text into the field of that hint
                 View field = find(root, label.substring(0, label.indexOf('=')));
                 if (field != null) ((TextView) field).setText(label.substring(label.indexOf('=') + 1));
@@ -451,6 +470,16 @@ public class Start {
             if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
         }
         return -1;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View view, String label) {
