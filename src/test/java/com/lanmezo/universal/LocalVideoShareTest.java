@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.lanmezo.lanmezo.Gallery;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
+import com.lanmezo.mediacapture.presenter.MediaCaptureFragment;
 import com.lanmezo.universal.internal.ui.CallActivity;
 import com.lanmezo.universal.internal.view.MyVideoProducerCameraView;
 import com.lanmezo.universal.scenario.Scenario;
@@ -69,7 +70,8 @@ public class LocalVideoShareTest {
         List<Activity> screens = Start.run(direct(), 10);
 
         assertTrue(Start.TAPS.isEmpty());
-        assertTrue(Start.top(screens) instanceof CallActivity);
+        CallActivity screen = (CallActivity) Start.top(screens);
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
         VideoModule video = Rtcc.instance().call().get().video();
         assertTrue(video.isSending());
         MyVideoProducerPlayerView player = (MyVideoProducerPlayerView) video.producer();
