@@ -16,12 +16,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,8 +86,9 @@ import static org.robolectric.Shadows.shadowOf;
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
- * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
- * the app's log.
+ * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
+ * phone's GPS reports a fix); -Dlog prints the app's log. The phone's camera zooms and has a torch; a shown
+ * TextureView gets its surface as a phone's renderer gives it.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
  * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
  * item is tapped by its text.
@@ -119,6 +125,7 @@ public class Start {
                 grantInstallPermissions(this);
                 // a phone has GPS
                 shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+                camera();
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -135,6 +142,17 @@ public class Start {
                 throw new IllegalStateException(e);
             }
             app.onCreate();
+        }
+
+        /** A phone's camera zooms and has a torch. */
+        private static void camera() {
+            Camera camera = Camera.open(0);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "10");
+            parameters.set("flash-mode-values", "off,auto,on,torch");
+            camera.setParameters(parameters);
+            camera.release();
         }
 
         /** A service that the app binds to: created as the system would, its binder handed to each bind. */
@@ -262,6 +280,7 @@ public class Start {
                 if (!screens.isEmpty()) print(top(screens));
             }
             end(screens);
+            for (Activity screen : screens) render(screen.getWindow().getDecorView());
             runServices();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -301,6 +320,21 @@ public class Start {
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
+
+    /** As a phone's renderer does, a shown TextureView gets its surface once and tells its listener. */
+    private static void render(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextureView && ((TextureView) view).getSurfaceTexture() == null) {
+            TextureView texture = (TextureView) view;
+            texture.setSurfaceTexture(new SurfaceTexture(0));
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) render(((ViewGroup) view).getChildAt(i));
+        }
+    }
 
     /** As the system does, a screen that finished is paused, stopped and destroyed. */
     private static void end(List<Activity> screens) {
@@ -357,6 +391,16 @@ public class Start {
                 settle();
                 runServices();
             }
+            return true;
+        }
+        if (label.startsWith("gps:")) { // the phone's GPS reports a fix: gps:LAT:LON
+            String[] fix = label.split(":");
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(fix[1]));
+            location.setLongitude(Double.parseDouble(fix[2]));
+            location.setAccuracy(5f);
+            location.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
             return true;
         }
         if ("Back".equals(label)) { // the system's back button, on the screen on top
