@@ -87,7 +87,7 @@ import static org.robolectric.Shadows.shadowOf;
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
- * phone's GPS reports a fix); -Dlog prints the app's log. The phone's camera zooms and has a torch; a shown
+ * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back); -Dlog prints the app's log. The phone's camera zooms and has a torch; a shown
  * TextureView gets its surface as a phone's renderer gives it.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
  * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
@@ -401,6 +401,14 @@ public class Start {
             location.setAccuracy(5f);
             location.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            return true;
+        }
+        if ("Home".equals(label)) { // the user goes to the home screen: the screen on top pauses and stops
+            CONTROLLERS.get(top(screens)).pause().stop();
+            return true;
+        }
+        if ("Return".equals(label)) { // and comes back to it
+            CONTROLLERS.get(top(screens)).restart().resume();
             return true;
         }
         if ("Back".equals(label)) { // the system's back button, on the screen on top

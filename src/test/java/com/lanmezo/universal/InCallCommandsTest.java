@@ -54,7 +54,7 @@ public class InCallCommandsTest {
     @Test
     public void theAgentGetsTheGuestsLocationZoomsLightsAndMutes() {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1",
-                "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"41\"}", "Don't share",
+                "Home", "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"41\"}", "Return", "Don't share",
                 "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"42\"}", "Share", "Allow", "gps:48.85:2.35",
                 "peer:do:ZOOM_CAMERA:8000", "peer:do:START_LIGHT"));
         List<Activity> screens = Start.run(call("direct0001?calleeid=agent1"), 10);

@@ -319,7 +319,11 @@ public abstract class CallStep extends Step implements Step.WithSession {
         notifyRefreshCallButtons();
     }
 
+    /** A geolocation request waits for the call screen; the screen, if it listens now, takes it at once. */
     public void onDataChannelAction(@NonNull DataChannelAction action) {
+        if (action == DataChannelAction.REQUEST_GEOLOCATION) {
+            session.parameters.isPendingLocationRequest = true;
+        }
     }
 
     private void notifyRefreshCallButtons() {
