@@ -1,6 +1,5 @@
 package com.lanmezo.universal;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
@@ -57,7 +56,7 @@ public class InCallCommandsTest {
                 "Home", "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"41\"}", "Return", "Don't share",
                 "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"42\"}", "Share", "Allow", "gps:48.85:2.35",
                 "peer:do:ZOOM_CAMERA:8000", "peer:do:START_LIGHT"));
-        List<Activity> screens = Start.run(call("direct0001?calleeid=agent1"), 10);
+        Start.run(call("direct0001?calleeid=agent1"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         Location shared = Session.get().parameters.lastLocation;
