@@ -3,6 +3,7 @@ package com.lanmezo.universal;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
+import android.util.Log;
 import android.net.Uri;
 
 import com.lanmezo.lanmezo.Peer;
@@ -12,6 +13,7 @@ import com.lanmezo.universal.model.Session;
 
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
+import net.midanex.sdk.util.OldLogger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The agent's remote commands over the data channel in a guest's call (J11), as the start runs
  * them: geolocation asked and shared from the phone's GPS, zoom, torch and mute of the guest's
- * devices, the role switch through the platform.
+ * devices, the role switch through the platform; the console's capabilities request, answered and
+ * kept up to date (J12).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -48,6 +52,7 @@ public class InCallCommandsTest {
         Start.settle();
         Rtcc.instance().disconnect();
         Start.settle();
+        OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.INFO);
     }
 
     @Test
@@ -96,6 +101,20 @@ public class InCallCommandsTest {
         assertTrue(Start.TAPS.isEmpty());
         assertEquals(Session.Role.GUEST, Session.get().config.role());
         assertTrue(lastRoleSwitch().json().toString().contains("\"userRole\":\"guest\""));
+    }
+
+    @Test
+    public void theConsoleGetsTheGuestsCapabilitiesThenTheirChanges() {
+        OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1",
+                "peer:do:CAPABILITIES_REQUEST:{\"id\":\"c1\",\"uid\":\"standin-user\"}", "peer:do:START_COLLIMATOR"));
+        Start.run(call("direct0001?calleeid=agent1"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        StringBuilder sent = new StringBuilder();
+        ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL").forEach(item -> sent.append(item.msg).append('\n'));
+        assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_RESPONSE:{\"requestId\":\"c1\",\"caps\":["));
+        assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_UPDATE:{\"requestId\":\"c1\",\"add\":[],\"remove\":[\"ga\",\"cb\",\"sc\""));
     }
 
     private static PlatformServer.Request lastRoleSwitch() {

@@ -26,6 +26,8 @@ class RtccDatasourceImpl @Inject constructor() : RtccDatasource {
     }
 
     companion object {
+        /** The console's request, answered by CapabilitiesRepository.register. */
+        const val REQUEST = "CAPABILITIES_REQUEST"
         const val RESPONSE = "CAPABILITIES_RESPONSE"
         const val UPDATE = "CAPABILITIES_UPDATE"
     }

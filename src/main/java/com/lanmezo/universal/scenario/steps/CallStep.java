@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.lanmezo.advancedannotations.AdvancedAnnotationsAPI;
 import com.lanmezo.capabilities.CapabilitiesRepository;
+import com.lanmezo.capabilities.datasource.rtcc.RtccDatasourceImpl;
 import com.lanmezo.common.DataChannelAction;
 import com.lanmezo.gpslocation.GpsRepository;
 import com.lanmezo.universal.Universal;
@@ -254,6 +255,7 @@ public abstract class CallStep extends Step implements Step.WithSession {
                 CallActivity.start(context);
                 break;
             case ENDED:
+                capabilitiesRepository.cancel();
                 Utils.toastCallReport(event, context);
                 rtcc.bus().post(new CallReportEvent(event.call(), session));
                 rtcc.disconnect();
@@ -289,7 +291,8 @@ public abstract class CallStep extends Step implements Step.WithSession {
     }
 
     /**
-     * An in-band message: an action of the remote party (forwarded to the delegates), a console's
+     * An in-band message: the console's capabilities request (answered, then kept up to date until
+     * the call ends), an action of the remote party (forwarded to the delegates), a console's
      * driven annotation request (JSON), or else an annotation.
      */
     @Event
@@ -299,6 +302,12 @@ public abstract class CallStep extends Step implements Step.WithSession {
             return;
         }
         final String value = new String(payload);
+        final String capabilitiesRequest = RtccDatasourceImpl.REQUEST + DataChannelAction.SEPARATOR;
+        if (value.startsWith(capabilitiesRequest)) {
+            final User user = rtcc.user();
+            capabilitiesRepository.register(user == null ? null : user.uidLocal(), value.substring(capabilitiesRequest.length()));
+            return;
+        }
         final DataChannelAction action = parseAction(value);
         if (action == null) {
             if (advancedAnnotationsAPI != null && value.startsWith("{")) {
