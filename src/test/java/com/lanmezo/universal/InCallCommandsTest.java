@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.util.Log;
 import android.net.Uri;
+import android.os.BatteryManager;
 
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -104,7 +106,7 @@ public class InCallCommandsTest {
     }
 
     @Test
-    public void theConsoleGetsTheGuestsCapabilitiesThenTheirChanges() {
+    public void theConsoleGetsTheGuestsCapabilitiesThenTheirChangesAndTheDeviceStatus() {
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1",
                 "peer:do:CAPABILITIES_REQUEST:{\"id\":\"c1\",\"uid\":\"standin-user\"}", "peer:do:START_COLLIMATOR"));
@@ -115,6 +117,14 @@ public class InCallCommandsTest {
         ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL").forEach(item -> sent.append(item.msg).append('\n'));
         assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_RESPONSE:{\"requestId\":\"c1\",\"caps\":["));
         assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_UPDATE:{\"requestId\":\"c1\",\"add\":[],\"remove\":[\"ga\",\"cb\",\"sc\""));
+        assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=DEVICE_STATUS:{"));
+
+        // the battery runs low: its new level is sent
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 7).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Start.settle();
+        assertTrue(ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL").stream()
+                .anyMatch(item -> item.msg.startsWith("sendInBand(payload=DEVICE_STATUS:") && item.msg.contains("\"level\":7")));
     }
 
     private static PlatformServer.Request lastRoleSwitch() {

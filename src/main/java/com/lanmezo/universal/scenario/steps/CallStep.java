@@ -16,6 +16,7 @@ import com.lanmezo.universal.agent.CreateRecordingCallback;
 import com.lanmezo.universal.agent.Usecase;
 import com.lanmezo.universal.di.SDKInjectorI;
 import com.lanmezo.universal.event.CallReportEvent;
+import com.lanmezo.universal.internal.model.DeviceMonitoring;
 import com.lanmezo.universal.internal.ui.CallActivity;
 import com.lanmezo.universal.internal.util.Utils;
 import com.lanmezo.universal.internal.view.UvcProducer;
@@ -75,6 +76,9 @@ public abstract class CallStep extends Step implements Step.WithSession {
     private String dataInBandRequestId;
     @Nullable
     private UvcProducer uvcProducer;
+    /** The device's status, sent to the call's peers while the call is active. */
+    @Nullable
+    private DeviceMonitoring deviceMonitoring;
 
     /**
      * Receives the remote party's in-band actions while the call runs.
@@ -252,9 +256,12 @@ public abstract class CallStep extends Step implements Step.WithSession {
                     }
                 });
                 updateServiceNotification();
+                deviceMonitoring = DeviceMonitoring.create(context, rtcc.user());
+                DeviceMonitoring.start(deviceMonitoring);
                 CallActivity.start(context);
                 break;
             case ENDED:
+                DeviceMonitoring.stop(deviceMonitoring);
                 capabilitiesRepository.cancel();
                 Utils.toastCallReport(event, context);
                 rtcc.bus().post(new CallReportEvent(event.call(), session));
