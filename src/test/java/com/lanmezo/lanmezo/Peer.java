@@ -69,6 +69,11 @@ public final class Peer {
         Rtcc.instance().jni_meetingpointCB(12304, 2, new MeetingPoint.DataControl(mpid, "standin-user", ""));
     }
 
+    /** The peer's camera starts (or stops) in the current call: the engine reports the incoming video. */
+    public static void camera(boolean on) {
+        Rtcc.instance().jni_videoCB(on ? 37424 : 37440, 1);
+    }
+
     /** The peer hangs up the current call. */
     public static void hangUp() {
         Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28992, null);

@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
- * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer); -Dlog prints
+ * peer:drive:MODE:COLOR, peer:speak:PID:TEXT, peer:camera:on|off and peer:hangup are the remote party's acts, see Peer); -Dlog prints
  * the app's log.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
  * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
@@ -333,6 +333,7 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
+                case "camera": Peer.camera("on".equals(parts[2])); return true;
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;

@@ -64,6 +64,10 @@ public class Session {
         if (ready != null) {
             config.caseReportId(ready.caseReportId());
         }
+        // The case's reference is the one its code was created with.
+        if (config.code() != null) {
+            config.reference(config.code().reference);
+        }
         this.rtccJwt = ready != null ? ready.getRtccJwtAuth() : null;
         this.annotationsUrl = agent != null ? agent.annotationsUrl() : null;
         this.mpi = null;

@@ -162,7 +162,8 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
     public void onUnbind() {
         sink = null;
         previewSize = null;
-        requestLayout();
+        // The engine unbinds from its own thread when the call ends: the layout is asked on the UI thread.
+        post(this::requestLayout);
     }
 
     @Override
