@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -34,6 +35,8 @@ import com.lanmezo.login.LoginDebugMode;
 import com.lanmezo.universal.scenario.ScenarioService;
 import com.lanmezo.stubs.platform.PlatformServer;
 
+import net.midanex.sdk.VideoModule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +123,18 @@ public class Start {
                 grantInstallPermissions(this);
                 // a phone has GPS
                 shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+                // and a back and a front camera
+                for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+                    Camera.CameraInfo camera = new Camera.CameraInfo();
+                    camera.facing = facing;
+                    camera.orientation = 90;
+                    ShadowCamera.addCameraInfo(facing, camera);
+                }
+                // the engine's camera sources are read from them in a new process
+                Method find = VideoModule.CameraSource.class.getDeclaredMethod("find", int.class);
+                find.setAccessible(true);
+                setStatic(VideoModule.CameraSource.class.getField("BACK"), find.invoke(null, Camera.CameraInfo.CAMERA_FACING_BACK));
+                setStatic(VideoModule.CameraSource.class.getField("FRONT"), find.invoke(null, Camera.CameraInfo.CAMERA_FACING_FRONT));
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -172,11 +188,15 @@ public class Start {
         }
 
         private static void retrofitPlatform(Object platform) throws Exception {
-            Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            setStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), platform);
+        }
+
+        /** Sets a static (final) field, as a new process's class initialisation would. */
+        private static void setStatic(Field field, Object value) throws Exception {
             Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
             theUnsafe.setAccessible(true);
             sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), platform);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
         }
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */

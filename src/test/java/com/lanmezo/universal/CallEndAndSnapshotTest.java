@@ -16,6 +16,7 @@ import com.lanmezo.universal.agent.CreateCodeCallback;
 import com.lanmezo.universal.event.CallReportEvent;
 import com.lanmezo.universal.internal.model.Survey;
 import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.internal.view.MyVideoProducerCameraView;
 import com.lanmezo.universal.media.MediaSavedEvent;
 import com.lanmezo.universal.media.Media;
 import com.lanmezo.universal.media.MediaStorage;
@@ -23,6 +24,7 @@ import com.lanmezo.universal.media.Metadata;
 
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
+import net.midanex.sdk.VideoModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The agent saves a picture of the call (J9); the end of a call, by either party, with its survey
- * and case report (J14).
+ * and case report (J14); the guest's camera controls in the bar (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -127,6 +129,18 @@ public class CallEndAndSnapshotTest {
         assertEquals(new Survey("http://127.0.0.1/survey"), endSurvey());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.universal_call_report_remotely_ended), ShadowToast.getTextOfLatestToast());
         assertTrue(caseReport("code0001").contains("\"state\":\"connected\""));
+    }
+
+    @Test
+    public void theGuestTurnsTheCameraOffThenOnAfterItsPromptAndSwitchesToTheFrontCamera() {
+        // the camera goes off; turned on again it asks first ("Accept" shows only then)
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_camera", "start_camera", "Accept", "switch_camera"));
+        Start.run(view("direct0001?calleeid=agent1"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        VideoModule video = Rtcc.instance().call().get().video();
+        assertTrue(video.isSending());
+        assertEquals(VideoModule.CameraSource.FRONT, ((MyVideoProducerCameraView) video.producer()).getSource());
     }
 
     /** The survey of the session of the last call's report: what the usecase offers at its end. */
