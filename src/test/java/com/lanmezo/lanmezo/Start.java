@@ -42,6 +42,8 @@ import com.lanmezo.login.LoginDebugMode;
 import com.lanmezo.universal.scenario.ScenarioService;
 import com.lanmezo.stubs.platform.PlatformServer;
 
+import net.midanex.sdk.VideoModule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,8 +92,9 @@ import static org.robolectric.Shadows.shadowOf;
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, item:N taps a grid's Nth item (a gallery's), drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
- * peer:drive:MODE:COLOR, peer:speak:PID:TEXT and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
- * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back); -Dlog prints the app's log. The phone's camera zooms and has a torch; a shown
+ * peer:drive:MODE:COLOR, peer:speak:PID:TEXT, peer:camera:on|off and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
+ * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back); -Dlog prints the app's log.
+ * The phone has a back and a front camera; the back one zooms and has a torch; a shown
  * TextureView gets its surface as a phone's renderer gives it.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
  * launcher's "Paste a link": -Dclip={platform}/a/flow1 "-Dtap=Paste a link" opens a digital flow; a dialog's list
@@ -128,6 +132,18 @@ public class Start {
                 grantInstallPermissions(this);
                 // a phone has GPS
                 shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+                // and a back and a front camera
+                for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+                    Camera.CameraInfo camera = new Camera.CameraInfo();
+                    camera.facing = facing;
+                    camera.orientation = 90;
+                    ShadowCamera.addCameraInfo(facing, camera);
+                }
+                // the engine's camera sources are read from them in a new process
+                Method find = VideoModule.CameraSource.class.getDeclaredMethod("find", int.class);
+                find.setAccessible(true);
+                setStatic(VideoModule.CameraSource.class.getField("BACK"), find.invoke(null, Camera.CameraInfo.CAMERA_FACING_BACK));
+                setStatic(VideoModule.CameraSource.class.getField("FRONT"), find.invoke(null, Camera.CameraInfo.CAMERA_FACING_FRONT));
                 camera();
                 HttpClientModule.Companion.initDeveloperBaseUrl(platform.baseUrl());
                 LoginDebugMode.INSTANCE.setDebugUrl1(platform.rootUrl() + "login");
@@ -195,11 +211,15 @@ public class Start {
         }
 
         private static void retrofitPlatform(Object platform) throws Exception {
-            Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            setStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), platform);
+        }
+
+        /** Sets a static (final) field, as a new process's class initialisation would. */
+        private static void setStatic(Field field, Object value) throws Exception {
             Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
             theUnsafe.setAccessible(true);
             sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), platform);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
         }
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
@@ -375,6 +395,7 @@ public class Start {
                 case "call": Peer.callIn(parts[2]); return true;
                 case "say": Peer.say(parts[2], parts[3]); return true;
                 case "hangup": Peer.hangUp(); return true;
+                case "camera": Peer.camera("on".equals(parts[2])); return true;
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;
