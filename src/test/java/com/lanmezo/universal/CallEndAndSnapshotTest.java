@@ -1,7 +1,10 @@
 package com.lanmezo.universal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -22,6 +25,7 @@ import com.lanmezo.universal.media.Media;
 import com.lanmezo.universal.media.MediaStorage;
 import com.lanmezo.universal.media.Metadata;
 
+import net.midanex.sdk.AudioModule;
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.VideoModule;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -42,12 +47,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The agent saves a picture of the call (J9); the end of a call, by either party, with its survey
- * and case report (J14); the guest's camera controls in the bar (J8).
+ * and case report (J14); the guest's camera, hold, torch and audio route controls in the bar (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -141,6 +147,19 @@ public class CallEndAndSnapshotTest {
         VideoModule video = Rtcc.instance().call().get().video();
         assertTrue(video.isSending());
         assertEquals(VideoModule.CameraSource.FRONT, ((MyVideoProducerCameraView) video.producer()).getSource());
+    }
+
+    @Test
+    public void theGuestHoldsTheVideoLightsTheTorchAndRoutesTheSoundAwayFromTheSpeaker() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "pause_camera", "start_torch", "switch_speaker"));
+        Start.run(view("direct0001?calleeid=agent1"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        Call call = Rtcc.instance().call().get();
+        assertTrue(((MyVideoProducerCameraView) call.video().producer()).isPaused());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open(ShadowCamera.getLastOpenedCameraId()).getParameters().getFlashMode());
+        assertEquals(AudioModule.AudioRoute.HEADSET, call.audio().route());
+        assertFalse(((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     /** The survey of the session of the last call's report: what the usecase offers at its end. */
