@@ -3,6 +3,7 @@ package com.lanmezo.universal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
 import androidx.annotation.NonNull;
+import androidx.camera.core.StandInCamera;
 
 import com.lanmezo.universal.agent.AgentTest;
 import com.lanmezo.universal.agent.Code;
@@ -20,10 +22,12 @@ import com.lanmezo.universal.event.CallReportEvent;
 import com.lanmezo.universal.internal.model.Survey;
 import com.lanmezo.universal.internal.ui.CallActivity;
 import com.lanmezo.universal.internal.view.MyVideoProducerCameraView;
+import com.lanmezo.universal.internal.view.ProgressivexImageView;
 import com.lanmezo.universal.media.MediaSavedEvent;
 import com.lanmezo.universal.media.Media;
 import com.lanmezo.universal.media.MediaStorage;
 import com.lanmezo.universal.media.Metadata;
+import com.lanmezo.universal.model.Session;
 
 import net.midanex.sdk.AudioModule;
 import net.midanex.sdk.Call;
@@ -40,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -49,11 +55,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The agent saves a picture of the call (J9); the end of a call, by either party, with its survey
- * and case report (J14); the guest's camera, hold, torch and audio route controls in the bar (J8).
+ * and case report (J14); the guest's camera, hold, torch, audio route and share controls in the bar (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -150,9 +157,9 @@ public class CallEndAndSnapshotTest {
     }
 
     @Test
-    public void theGuestHoldsTheVideoLightsTheTorchAndRoutesTheSoundAwayFromTheSpeaker() {
+    public void theGuestHoldsTheVideoLightsTheTorchRoutesTheSoundAwayFromTheSpeakerAndSharesAPhotoUntilStopped() throws Exception {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "pause_camera", "start_torch", "switch_speaker"));
-        Start.run(view("direct0001?calleeid=agent1"), 10);
+        List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         Call call = Rtcc.instance().call().get();
@@ -160,6 +167,27 @@ public class CallEndAndSnapshotTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open(ShadowCamera.getLastOpenedCameraId()).getParameters().getFlashMode());
         assertEquals(AudioModule.AudioRoute.HEADSET, call.audio().route());
         assertFalse(((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+        // a photo taken from the bar's share button is shared; the same button stops it
+        File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(StandInCamera.FRAME_FILE_SETTING, frame.getPath());
+        assertTrue(Start.tap(screens, "share_media"));
+        Start.settle();
+        assertTrue(Start.tap(screens, "Take a photo"));
+        Start.settle();
+        assertTrue(Start.top(screens).findViewById(com.lanmezo.mediacapture.R.id.mainAction).performClick());
+        Start.settle();
+        assertTrue(Start.tap(screens, "Send"));
+        Start.settle();
+        System.clearProperty(StandInCamera.FRAME_FILE_SETTING);
+        assertTrue(ProgressivexImageView.isRunning());
+        assertTrue(Start.tap(screens, "share_media"));
+        Start.settle();
+        assertFalse(ProgressivexImageView.isRunning());
+        assertNull(Session.get().parameters.screenshareContentUri);
     }
 
     /** The survey of the session of the last call's report: what the usecase offers at its end. */

@@ -18,7 +18,7 @@ final class Seed {
           "usecases": {
             "direct": {"usecaseId": 1, "usecaseName": "Direct call", "callDistribution": "direct",
                        "barButtons": [{"role": "startMicro"}, {"role": "startCamera"}, {"role": "switchCamera"},
-                                      {"role": "pauseCamera"}, {"role": "startTorch"}, {"role": "switchSpeaker"},
+                                      {"role": "pauseCamera"}, {"role": "startTorch"}, {"role": "switchSpeaker"}, {"role": "shareMedia"},
                                       {"role": "openChat"}, {"role": "hangupCall"}],
                        "chatQuickbar": true, "consentRequired": true, "consentTitle": "Consent", "consentDescription": "The agent will see your camera.",
                        "consentAcceptLabel": "Accept", "consentDeclineLabel": "Decline",
