@@ -79,6 +79,14 @@ public final class Peer {
         Rtcc.instance().jni_callCB(28928, Rtcc.instance().call().get().id(), 28992, null);
     }
 
+    /** The engine stand-in's state outlives a test: the peer hangs up a call still there, then the app disconnects. */
+    public static void leave() {
+        if (Rtcc.instance().call().get() != null) hangUp();
+        Start.settle();
+        Rtcc.instance().disconnect();
+        Start.settle();
+    }
+
     /**
      * The platform pushes a data message (e.g. guest-ready) to this device: the push service starts
      * the app's messaging service (manifest action MESSAGING_EVENT) with it, as Firebase does.

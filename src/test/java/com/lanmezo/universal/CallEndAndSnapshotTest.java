@@ -76,10 +76,7 @@ public class CallEndAndSnapshotTest {
 
     @After
     public void tearDown() {
-        if (Rtcc.instance().call().get() != null) Peer.hangUp();
-        Start.settle();
-        Rtcc.instance().disconnect();
-        Start.settle();
+        Peer.leave();
     }
 
     @Test
@@ -123,13 +120,7 @@ public class CallEndAndSnapshotTest {
         // the guest hangs up from the bar; the usecase's survey is manual: a title and a link label
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1"));
         List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
-        if (!Start.tap(screens, "hangup_call")) { // the bar hid after its timeout: a touch shows it
-            Start.tap(screens, "touch");
-            assertTrue(Start.tap(screens, "hangup_call"));
-        }
-        assertTrue(Start.tap(screens, "Accept"));
-        Start.settle();
-        Start.settle();
+        GuestCallTest.hangUpFromTheBar(screens);
         assertEquals(new Survey("Your opinion", "Answer", "http://127.0.0.1/survey"), endSurvey());
         assertTrue(caseReport("direct0001").contains("{\"state\":\"user-action\",\"button\":\"HANGUP\",\"remote\":false"));
 

@@ -55,10 +55,7 @@ public class GuestCallTest {
     /** The engine stand-in's state outlives the test: the call and connection go. */
     @After
     public void tearDown() {
-        if (Rtcc.instance().call().get() != null) Peer.hangUp();
-        Start.settle();
-        Rtcc.instance().disconnect();
-        Start.settle();
+        Peer.leave();
     }
 
     @Test
@@ -105,13 +102,7 @@ public class GuestCallTest {
         assertTrue(((Message.Incoming) chat.get(0)).isRead());
         assertEquals("In the kitchen", chat.get(1).content());
 
-        if (!Start.tap(screens, "hangup_call")) { // the bar hid after its timeout: a touch shows it
-            Start.tap(screens, "touch");
-            assertTrue(Start.tap(screens, "hangup_call"));
-        }
-        assertTrue(Start.tap(screens, "Accept"));
-        Start.settle();
-        Start.settle();
+        hangUpFromTheBar(screens);
 
         assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
         assertEquals("You ended the call.", ShadowToast.getTextOfLatestToast());
@@ -208,6 +199,17 @@ public class GuestCallTest {
     }
 
     /** The remote party ends the call, so that the engine stand-in is idle for the next test. */
+    /** The guest hangs up from the call screen's bar and confirms. */
+    static void hangUpFromTheBar(List<Activity> screens) {
+        if (!Start.tap(screens, "hangup_call")) { // the bar hid after its timeout: a touch shows it
+            Start.tap(screens, "touch");
+            assertTrue(Start.tap(screens, "hangup_call"));
+        }
+        assertTrue(Start.tap(screens, "Accept"));
+        Start.settle();
+        Start.settle();
+    }
+
     private static void hangUp() {
         Peer.hangUp();
         Start.settle();

@@ -50,10 +50,7 @@ public class InCallCommandsTest {
 
     @After
     public void tearDown() {
-        if (Rtcc.instance().call().get() != null) Peer.hangUp();
-        Start.settle();
-        Rtcc.instance().disconnect();
-        Start.settle();
+        Peer.leave();
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.INFO);
     }
 

@@ -94,10 +94,7 @@ public class LocalVideoShareTest {
         assertFalse(player.isPlaying());
         assertTrue(video.producer() instanceof MyVideoProducerCameraView);
 
-        Peer.hangUp();
-        Start.settle();
-        Rtcc.instance().disconnect();
-        Start.settle();
+        Peer.leave();
     }
 
     @Test

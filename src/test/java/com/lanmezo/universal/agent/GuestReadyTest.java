@@ -55,10 +55,7 @@ public class GuestReadyTest {
 
     @After
     public void tearDown() {
-        if (Rtcc.instance().call().get() != null) Peer.hangUp();
-        Start.settle();
-        Rtcc.instance().disconnect();
-        Start.settle();
+        Peer.leave();
     }
 
     private static String notificationText() {
