@@ -126,6 +126,19 @@ public class GuestCallTest {
     }
 
     @Test
+    public void codeLinkWithAPincodeNoAgentHoldsEndsOnThePlatformsRefusal() {
+        Start.TAPS.addAll(Arrays.asList("Your name=Ann", "Accept", "Allow"));
+
+        List<Activity> screens = Start.run(view("code0001?pin=654321&calleeid=agent2"), 10);
+        Start.settle();
+
+        assertTrue(Start.TAPS.isEmpty());
+        assertTrue(Start.top(screens).isFinishing());
+        assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
+        assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
+    }
+
+    @Test
     public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCall() {
         Start.TAPS.addAll(Arrays.asList("OK", "Allow"));
 

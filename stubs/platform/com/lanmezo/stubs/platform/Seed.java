@@ -1,7 +1,8 @@
 // Stand-in for the platform's REST server: its seed data (the platform's database at start).
 // One provider, one usecase per call distribution (direct, code, ACD on the engine, ACD over HTTP)
 // and one link hash (reference) per usecase, plus an assisted call (live translation, annotations) with the
-// spoken languages and annotation settings it reads. Areas read and change it through PlatformServer.seed().
+// spoken languages and annotation settings it reads, and the pincode an agent holds for the code link's guest.
+// Areas read and change it through PlatformServer.seed().
 package com.lanmezo.stubs.platform;
 
 final class Seed {
@@ -62,6 +63,7 @@ final class Seed {
             "assist0001": {"provider": "rtcc", "usecase": "assist", "reference": "REF-ASSIST", "annotationsUrl": "annotations/assist",
                            "authorizationToken": "token-assist", "authorizationHash": "hash-assist", "caseReportId": "cr-assist"}
           },
+          "pincodes": ["123456"],
           "spokenLanguages": {"data": [{"attributes": {"name": "English (United States)", "code": "en-US"}},
                                        {"attributes": {"name": "French (France)", "code": "fr-FR"}},
                                        {"attributes": {"name": "German (Germany)", "code": "de-DE"}}]},
