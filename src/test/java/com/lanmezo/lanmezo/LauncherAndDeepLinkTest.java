@@ -6,12 +6,18 @@ import android.net.Uri;
 
 import com.lanmezo.extras.launcher.UniversalLauncherActivity;
 import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.api.Apis;
+
+import net.midanex.sdk.util.OldLogger;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,16 +56,27 @@ public class LauncherAndDeepLinkTest {
 
         assertEquals(1, screens.size());
         assertNull(Universal.scenario().get());
+        assertFalse(parseLogged("https://app.platform.example/shop/abc"));
 
         Start.run(link("https://app.platform.example/debug/true"), 3);
 
         assertEquals("Debug mode enabled", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, (int) Universal.settings().loggerVerbosity().get());
-        assertTrue(Universal.settings().apiInterceptor().get());
+        assertEquals(HttpLoggingInterceptor.Level.BODY, Apis.loggingInterceptor().getLevel());
 
         screens = Start.run(link("https://app.platform.example/"), 3);
 
         assertTrue(screens.get(screens.size() - 1) instanceof UniversalLauncherActivity);
+        assertTrue(parseLogged("https://app.platform.example/"));
+
+        Start.run(link("https://app.platform.example/debug/false"), 3);
+
+        assertEquals(HttpLoggingInterceptor.Level.BASIC, Apis.loggingInterceptor().getLevel());
+        assertFalse(OldLogger.get("DEEPLINK").d());
+    }
+
+    /** Whether the deep-link parser logged the link at the debug level. */
+    private static boolean parseLogged(String url) {
+        return ShadowLog.getLogsForTag("DEEPLINK").stream().anyMatch(item -> item.msg.equals("parse(" + url + ")"));
     }
 
     private static Intent link(String url) {

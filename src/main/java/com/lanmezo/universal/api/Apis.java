@@ -57,7 +57,8 @@ public final class Apis {
     private static final Lazy<HttpLoggingInterceptor> LOGGING_INTERCEPTOR = new Lazy<HttpLoggingInterceptor>() {
         @Override
         public HttpLoggingInterceptor init() {
-            // Bodies and headers carry tokens, so only request lines and status codes are logged.
+            // Request lines and status codes; the API logs setting (UniversalSettings.apiInterceptor)
+            // sets bodies and headers.
             return new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
     };

@@ -6,7 +6,12 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanmezo.universal.api.Apis;
 import com.lanmezo.universal.api.Environment;
+
+import net.midanex.sdk.util.OldLogger;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Persistent settings of the SDK: the environment the agent works on, the API base URL that
@@ -41,8 +46,21 @@ public class UniversalSettings {
             }
         };
         this.apiBaseUrl = new LazyStringPreference(prefs, "api_base_url", null);
-        this.loggerVerbosity = new LazyIntegerPreference(prefs, "logger_verbosity", 5);
-        this.apiInterceptor = new LazyBooleanPreference(prefs, "api_interceptor", false);
+        // Both are applied now and on each change: the loggers' level, the API logs' detail.
+        this.loggerVerbosity = new LazyIntegerPreference(prefs, "logger_verbosity", 5) {
+            @Override
+            public void set(@Nullable Integer newValue) {
+                super.set(newValue);
+                OldLogger.setLevels(newValue);
+            }
+        }.apply();
+        this.apiInterceptor = new LazyBooleanPreference(prefs, "api_interceptor", false) {
+            @Override
+            public void set(@Nullable Boolean newValue) {
+                super.set(newValue);
+                Apis.loggingInterceptor().setLevel(Boolean.TRUE.equals(newValue) ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
+            }
+        }.apply();
     }
 
     @NonNull

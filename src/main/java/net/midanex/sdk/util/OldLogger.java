@@ -28,6 +28,8 @@ public final class OldLogger {
     }
 
     private static final Map<String, OldLogger> loggers = new HashMap<>();
+    /** The level of the loggers made from now on. */
+    private static volatile int defaultLevel = Log.INFO;
 
     @NonNull
     public static OldLogger get(@NonNull String tag) {
@@ -48,7 +50,15 @@ public final class OldLogger {
 
     private final String tag;
     private final List<Listener> listeners = new ArrayList<>();
-    private volatile int level = Log.INFO;
+    private volatile int level = defaultLevel;
+
+    /** Sets the level of every logger, those made later too. */
+    public static void setLevels(int level) {
+        synchronized (loggers) {
+            defaultLevel = level;
+            for (OldLogger logger : loggers.values()) logger.setLevel(level);
+        }
+    }
 
     private OldLogger(String tag) {
         this.tag = tag;
