@@ -10,6 +10,7 @@ import com.lanmezo.pratik.logs.Logger;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -46,13 +47,13 @@ enum Output {
     }
     @WorkerThread
     public void clear(@NonNull Context context,boolean retainFinal) {
-
-        if (!retainFinal) {
-           File finalFile= rawFile(context);
-           finalFile.delete();
-        }
-        for (File f : exportedFiles(context)) {
-            f.delete();
+        // The exported logs and their encrypted copies: every entry that is not a recorded log.
+        deleteOldDirectory(context, Pattern.compile(regExp));
+        // The recorded logs, newest first: the newest is the file the recorder may still write.
+        File[] files = getAllFiles(context);
+        Arrays.sort(files, Collections.reverseOrder());
+        for (int i = retainFinal ? 1 : 0; i < files.length; i++) {
+            files[i].delete();
         }
     }
     @WorkerThread

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.lanmezo.lanmezo.Start;
 
@@ -20,8 +21,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.zip.GZIPInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -89,6 +92,20 @@ public class DeveloperOptionsTest {
                 in.readAllBytes();
             }
         }
+    }
+
+    @Test
+    public void clearingTheLogsDeletesTheRecordedAndTheExportedOnes() throws Exception {
+        Start.TAPS.addAll(Arrays.asList("Send a report", "Clear the logs"));
+
+        Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 5);
+
+        assertTrue(Start.TAPS.isEmpty());
+        // the clearing runs on the AsyncTask's serial executor: once this task runs, it is done
+        FutureTask<Void> cleared = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(cleared);
+        cleared.get();
+        assertArrayEquals(new String[0], new File(Start.app.getFilesDir(), "universal/reports").list());
     }
 
     @Test
