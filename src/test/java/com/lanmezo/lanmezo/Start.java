@@ -171,6 +171,8 @@ public class Start {
             Camera.Parameters parameters = camera.getParameters();
             parameters.set("zoom-supported", "true");
             parameters.set("max-zoom", "10");
+            // the ratio (x100) of each zoom step, 0 to max-zoom: 1x to 4x
+            parameters.set("zoom-ratios", "100,130,160,190,220,250,280,310,340,370,400");
             parameters.set("flash-mode-values", "off,auto,on,torch");
             camera.setParameters(parameters);
             camera.release();

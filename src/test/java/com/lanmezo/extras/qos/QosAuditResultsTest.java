@@ -49,6 +49,8 @@ public class QosAuditResultsTest {
         Audit audit = AuditService.getAudit();
         assertTrue(audit.is(Audit.Status.DONE));
         assertTrue(audit.network.is(Audit.Status.DONE));
+        // the phone's back camera zooms to its last zoom ratio
+        assertEquals(4.0, audit.camera.zoom, 0);
         assertEquals(Audit.Result.SUCCESS, audit.call.result());
         assertTrue(Start.visibleText(qos.getWindow().getDecorView(), new StringBuilder()).contains("Call: DONE SUCCESS"));
         assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
