@@ -4,6 +4,7 @@
  * callbacks of net.midanex.sdk.Rtcc the way Rtcc.java's handlers expect:
  *   nConnect -> bind (4352/4384) -> authenticate (4352/4519; Java answers with nRegisterJWT or
  *   nRegisterForTests, else it is asked once more from a thread) -> connected (4352/4544) and registration;
+ *   nGetNetworkLatency -> that exchange's round trip, from the last asking to the answer (monotonic clock, ms);
  *   nDisconnect -> network event (4352/4368), which Java turns into its teardown;
  *   nCreateCall* -> created (24832) -> the remote rings (PROCEEDING, 29008);
  *   call control START -> active (28977), audio start and outbound video start (STARTNOVIDEO: no video),
@@ -20,6 +21,7 @@
 #include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
+#include <time.h>
 #include <unistd.h>
 
 #define FN(name) JNICALL Java_net_midanex_sdk_Jni_##name
@@ -108,13 +110,21 @@ static jobject direct(JNIEnv *env, const char *text) {
 
 static JavaVM *vm;
 static volatile int answered;
+/* when the engine last asked Java for credentials, and that exchange's round trip (ms, rounded up) */
+static struct timespec asked;
+static volatile jlong latency;
+
+static jboolean authenticate(JNIEnv *env) {
+    clock_gettime(CLOCK_MONOTONIC, &asked);
+    return event(env, 4352, 4519);
+}
 
 /* The server's second request for credentials, from the engine's thread. */
 static void *ask_again(void *unused) {
     JNIEnv *env;
     usleep(20000);
     if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) != JNI_OK) return NULL;
-    event(env, 4352, 4519);
+    authenticate(env);
     (*vm)->DetachCurrentThread(vm);
     return NULL;
 }
@@ -129,7 +139,7 @@ void FN(nConnect)(JNIEnv *env, jclass c, jobject service, jint client, jint mode
     call_id = 0;
     pthread_mutex_unlock(&lock);
     answered = 0;
-    if (event(env, 4352, 4384) && event(env, 4352, 4519) && !answered) {
+    if (event(env, 4352, 4384) && authenticate(env) && !answered) {
         /* not answered at once (Rtcc.connectForTests flags a test user after connect returns): ask again */
         pthread_t server;
         (*env)->GetJavaVM(env, &vm);
@@ -138,6 +148,9 @@ void FN(nConnect)(JNIEnv *env, jclass c, jobject service, jint client, jint mode
 }
 
 static jint registered(JNIEnv *env) {
+    struct timespec now;
+    clock_gettime(CLOCK_MONOTONIC, &now);
+    latency = ((now.tv_sec - asked.tv_sec) * 1000000000LL + now.tv_nsec - asked.tv_nsec + 999999) / 1000000;
     answered = 1;
     connected = 1;
     if (event(env, 4352, 4544)) callback(env, "jni_userRegistrationCB", "(II)V", 1, 0);
@@ -213,7 +226,7 @@ jstring FN(nGetUid)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, "s
 
 jstring FN(nGetRealtimePlatformName)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, "rtcc-standin"); }
 
-jlong FN(nGetNetworkLatency)(JNIEnv *env, jclass c) { return 0; }
+jlong FN(nGetNetworkLatency)(JNIEnv *env, jclass c) { return latency; }
 
 void FN(nLogHapEventBegin)(JNIEnv *env, jclass c) {}
 

@@ -51,6 +51,8 @@ public class QosAuditResultsTest {
         assertTrue(audit.network.is(Audit.Status.DONE));
         // the phone's back camera zooms to its last zoom ratio
         assertEquals(4.0, audit.camera.zoom, 0);
+        // the engine's latency: a measured time of its signalling, which is never 0 ms
+        assertTrue(audit.network.latency > 0);
         assertEquals(Audit.Result.SUCCESS, audit.call.result());
         assertTrue(Start.visibleText(qos.getWindow().getDecorView(), new StringBuilder()).contains("Call: DONE SUCCESS"));
         assertEquals(Rtcc.Status.IDLE, Rtcc.instance().status());
