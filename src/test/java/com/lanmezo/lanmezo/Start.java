@@ -93,7 +93,8 @@ import static org.robolectric.Shadows.shadowOf;
  * description; pick:ITEM selects a list's item, item:N taps a grid's Nth item (a gallery's), drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
  * peer:drive:MODE:COLOR, peer:speak:PID:TEXT, peer:camera:on|off and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
- * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back); -Dlog prints the app's log.
+ * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back; Launcher: the user taps
+ * the app's icon); -Dlog prints the app's log. An activity started with FLAG_ACTIVITY_CLEAR_TOP finishes its instance already there.
  * The phone has a back and a front camera; the back one zooms and has a torch; a shown
  * TextureView gets its surface as a phone's renderer gives it.
  * -Dclip=TEXT puts TEXT on the clipboard first ({platform}/ stands for the platform stand-in's root URL), for the
@@ -226,6 +227,7 @@ public class Start {
 
         /** A phone starts the app in a new process: the singletons of an earlier run in this JVM go. */
         private static void freshProcess() throws Exception {
+            CONTROLLERS.clear();
             for (String singleton : new String[]{"net.midanex.sdk.Rtcc", "com.lanmezo.universal.Universal", "com.lanmezo.universal.media.MediaExporter", "com.lanmezo.extras.debug.Debug"}) {
                 Field instance = Class.forName(singleton).getDeclaredField("instance");
                 instance.setAccessible(true);
@@ -438,6 +440,10 @@ public class Start {
             CONTROLLERS.get(top(screens)).pause().stop();
             return true;
         }
+        if ("Launcher".equals(label)) { // the user taps the app's icon on the home screen
+            RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
         if ("Return".equals(label)) { // and comes back to it
             CONTROLLERS.get(top(screens)).restart().resume();
             return true;
@@ -594,9 +600,16 @@ public class Start {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // FLAG_ACTIVITY_CLEAR_TOP, as on a phone: the instance already there finishes, and goes once the new one shows
+            List<Activity> cleared = new ArrayList<>();
+            for (Activity old : CONTROLLERS.keySet()) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && old.getClass() == type) cleared.add(old);
+            }
+            for (Activity old : cleared) old.finish();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             CONTROLLERS.put(activity, controller);
+            end(cleared);
             // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone;
             // a screen it starts comes up before network answers arrive.
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) settle();

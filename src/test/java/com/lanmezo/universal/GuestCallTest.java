@@ -36,7 +36,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -181,6 +183,22 @@ public class GuestCallTest {
         assertEquals(Scenario.Status.ENDED, Universal.scenario().status());
         assertTrue(Universal.scenario().step().is(Step.State.FAILURE));
         assertNull(Session.get());
+    }
+
+    @Test
+    public void theLauncherResumesTheCallOnANewCallScreenThatTakesTheAnnotations() {
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "Home", "Launcher"));
+
+        List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
+
+        assertTrue(Start.TAPS.isEmpty());
+        CallActivity resumed = (CallActivity) screens.get(screens.size() - 1);
+        assertFalse(resumed.isFinishing());
+        // the call screen shown before Home went
+        assertTrue(screens.get(3) instanceof CallActivity);
+        assertTrue(screens.get(3).isDestroyed());
+        assertSame(resumed.getWindow().getDecorView(), resumed.advancedAnnotationsContainer.getRootView());
+        assertNotNull(resumed.advancedAnnotationsWrapper.getAnchor());
     }
 
     private static String text(Activity screen) {

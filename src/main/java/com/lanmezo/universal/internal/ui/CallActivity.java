@@ -28,6 +28,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,6 +51,7 @@ import com.lanmezo.common.MyVideoProducer;
 import com.lanmezo.core.experiences.LanmeZo;
 import com.lanmezo.core.experiences.LanmeZoUnknownUrlException;
 import com.lanmezo.libraries.archi.coordinator.Coordinator;
+import com.lanmezo.libraries.ui.Views;
 import com.lanmezo.livetranslation.LiveTranslationAPI;
 import com.lanmezo.mediacapture.StartMediaCapture;
 import com.lanmezo.mediacapture.domain.entities.Media;
@@ -497,6 +499,8 @@ public class CallActivity extends AppCompatActivity implements
             }
         }
 
+        // A call screen started again (FLAG_ACTIVITY_CLEAR_TOP) takes the container from the former one, not yet destroyed.
+        Views.removeFromParent(advancedAnnotationsContainer);
         rootView.addView(advancedAnnotationsContainer, -1, -1);
         ViewOrder.reorderIfNeeded(
                 session,
@@ -595,11 +599,12 @@ public class CallActivity extends AppCompatActivity implements
             systemUiHelper = null;
         }
 
-        if (advancedAnnotationsContainer != null && advancedAnnotationsContainer.getParent() != null) {
-            ((ViewGroup) advancedAnnotationsContainer.getParent()).removeView(advancedAnnotationsContainer);
+        // A call screen started again (FLAG_ACTIVITY_CLEAR_TOP) may already hold the container: it stays there, with its anchor.
+        ViewParent parent = advancedAnnotationsContainer != null ? advancedAnnotationsContainer.getParent() : null;
+        if (parent == null || advancedAnnotationsContainer.getRootView() == getWindow().getDecorView()) {
+            if (parent != null) ((ViewGroup) parent).removeView(advancedAnnotationsContainer);
+            advancedAnnotationsWrapper.setAnchor(null);
         }
-
-        advancedAnnotationsWrapper.setAnchor(null);
         coordinator.release();
     }
 
