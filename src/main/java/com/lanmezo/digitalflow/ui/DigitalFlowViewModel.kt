@@ -135,7 +135,7 @@ internal class DigitalFlowViewModel(
         webView.addJavascriptInterface(this, "Android")
     }
 
-    private var _event: ((event: DigitalFlowEvent) -> Unit)? = null
+    internal var _event: ((event: DigitalFlowEvent) -> Unit)? = null
 
     /**
      * _event is non-null only while a collector is active. Events raised with no collector are
@@ -232,7 +232,7 @@ internal class DigitalFlowViewModel(
     /**
      * A failure answers the callback named by the request it carries.
      */
-    private fun sendError(error: LocalActionResponse.Failure) {
+    internal fun sendError(error: LocalActionResponse.Failure) {
         _sendToJavaScript.postValue(error.toFailureResultEntityFromFailure().toJavaScript(error.request.callback))
     }
 
@@ -240,7 +240,7 @@ internal class DigitalFlowViewModel(
      * The when is used as an expression with no else branch, so it must cover every Success
      * subtype. Adding a subtype means adding its mapping here, or this stops compiling.
      */
-    private fun sendSuccess(result: LocalActionResponse.Success) {
+    internal fun sendSuccess(result: LocalActionResponse.Success) {
         _sendToJavaScript.postValue(
             when (result) {
                 is LocalActionResponse.Success.SystemInfo -> result.toSystemInfoResultEntity()
