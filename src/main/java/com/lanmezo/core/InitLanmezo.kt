@@ -13,10 +13,7 @@ private lateinit var _lanmeZoComponent: LanmeZoComponent
  * Throws UninitializedPropertyAccessException if read before initLanmezo has run.
  */
 internal val lanmeZoComponent: LanmeZoComponent
-    @JvmName("lanmeZoComponent") get() = _lanmeZoComponent
-
-/** The same component, for Java and for the Kotlin callers that call it as a function. */
-fun getLanmeZoComponent(): LanmeZoComponent = _lanmeZoComponent
+    get() = _lanmeZoComponent
 
 @JvmOverloads
 fun initLanmezo(

@@ -8,7 +8,7 @@ import android.hardware.camera2.CameraManager
 import android.hardware.camera2.params.StreamConfigurationMap
 import android.util.Log
 import android.util.Size
-import com.lanmezo.core.getLanmeZoComponent
+import com.lanmezo.core.lanmeZoComponent
 import com.lanmezo.pratik.logs.Logger
 import timber.log.Timber
 
@@ -33,7 +33,7 @@ internal fun getClosestSize(
  * Output sizes available for JPEG capture on the camera facing [lensFacing].
  */
 private fun getOutputSizes(lensFacing: Int = CameraCharacteristics.LENS_FACING_BACK) =
-    getLanmeZoComponent()
+    lanmeZoComponent
         .context()
         .getSystemService(Context.CAMERA_SERVICE)
         .let { it as CameraManager }
@@ -60,7 +60,7 @@ private fun getSelectedCamera(lensFacing: Int, manager: CameraManager): StreamCo
  * A camera counts only if it reports BACKWARD_COMPATIBLE and faces the requested direction.
  */
 fun isCameraAvailable(facing: Int = CameraCharacteristics.LENS_FACING_BACK) = try {
-    getLanmeZoComponent()
+    lanmeZoComponent
         .context()
         .getSystemService(Context.CAMERA_SERVICE)
         .let { it as CameraManager }

@@ -30,7 +30,7 @@ public class Config {
     private String suffix;
     private String displayName;
     private String displayNameMode;
-    private Boolean ignoreConsent;
+    private Boolean ignoreConsent = false;
     private Long acdMask;
     private Long acdValue;
     private String appId;

@@ -477,10 +477,10 @@ public class UniversalLoadingActivity extends AppCompatActivity {
             return;
         }
         Reference.UseCase.Consent consent = session.usecase.guest().consent;
-        Boolean ignoreConsent = session.config.ignoreConsent();
+        boolean ignoreConsent = session.config.ignoreConsent();
 
         // open dialog if no consent is set explicitely
-        boolean showConsent = consent != null && consent.isPending() && !Boolean.TRUE.equals(ignoreConsent);
+        boolean showConsent = consent != null && consent.isPending() && !ignoreConsent;
         if (showConsent) {
             showConsentDialog(consent);
         } else {

@@ -1,6 +1,6 @@
 package com.lanmezo.pratik.repositories.media.di
 
-import com.lanmezo.core.getLanmeZoComponent
+import com.lanmezo.core.lanmeZoComponent
 import com.lanmezo.pratik.repositories.media.MediaRepository
 import com.lanmezo.pratik.repositories.media.MediaRepositoryImpl
 
@@ -10,7 +10,7 @@ interface MediaComponent {
 }
 
 val mediaComponent: MediaComponent by lazy {
-    val repository = MediaRepositoryImpl(getLanmeZoComponent().context())
+    val repository = MediaRepositoryImpl(lanmeZoComponent.context())
     object : MediaComponent {
         override fun mediaRepository() = repository
     }
