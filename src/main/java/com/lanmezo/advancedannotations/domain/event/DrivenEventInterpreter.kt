@@ -97,7 +97,7 @@ fun createDrivenDrop(
 )
 /**
  * The pointer always uses annotationId 0, so each sender has a single pointer that is moved in
- * place. redraw is false.
+ * place. It is sent, not displayed here.
  */
 fun moveDrivenPointer(localSenderId: AnnotationSenderId, position: AnnotationPosition) =
     AnnotationCommand(
