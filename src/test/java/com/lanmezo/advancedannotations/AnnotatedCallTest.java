@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Advanced annotations in a guest's call (J15), as the start runs it: the settings from the
- * platform, the agent's annotations received in-band and drawn, the console driving the guest's
- * drawing over its camera, and all erased when the agent holds the call.
+ * platform, the agent's annotations (line, text) received in-band and drawn, malformed ones skipped,
+ * the console driving the guest's drawing over its camera, and all erased when the agent holds the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -47,16 +47,17 @@ public class AnnotatedCallTest {
     public void agentsLineIsDrawnConsoleDrivesTheGuestsDrawingAndHoldErasesAll() {
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
         Start.TAPS.clear();
-        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1",
-                "peer:do:@51L500_500CFF0000", "peer:do:@51L600_600", "peer:drive:draw:00FF00", "drag:100:200:300:400"));
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "peer:do:", "peer:do:@51L12",
+                "peer:do:@51L500_500CFF0000", "peer:do:@51L600_600", "peer:do:@52T250_750_hi;CFF0000P250_750",
+                "peer:drive:draw:00FF00", "drag:100:200:300:400"));
 
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         AdvancedAnnotationsAPI api = SDKInjectorI.Companion.getInjector().getCallComponent().getAdvancedAnnotationsAPI();
         assertTrue(api.getReady());
-        // The agent's line, then the guest's.
-        assertEquals(2, api.getContainer().getChildCount());
+        // Malformed messages draw nothing and later ones still draw: the agent's line and text (leader and label), then the guest's line.
+        assertEquals(4, api.getContainer().getChildCount());
         // Its first annotation: the guest's sender id, annotation 1, a line point, the console's color.
         assertTrue(sentInBand().toString(), sentInBand().stream().anyMatch(m -> m.matches("@[0-9a-f]+1L\\d+_\\d+C00FF00")));
 
@@ -64,7 +65,7 @@ public class AnnotatedCallTest {
         int sent = sentInBand().size();
         Rtcc.instance().call().get().deactivateSvgAnnotation();
         Start.tap(screens, "drag:50:100:60:120");
-        assertEquals(2, api.getContainer().getChildCount());
+        assertEquals(4, api.getContainer().getChildCount());
         assertEquals(sent, sentInBand().size());
 
         // The agent holds the call: the drawings go, here and at the agent's.

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
- * sentences shown as captions, the panel's switch, and the transcript history; the built-in
- * languages when the platform's are unavailable.
+ * sentences shown as captions until the usecase's timeout, the panel's switch and text size, and
+ * the transcript history; the built-in languages when the platform's are unavailable.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -56,6 +56,10 @@ public class CaptionsCallTest {
         // The panel's switch stops the translation: the captions go; the case report has its start (automatic) and stop.
         call.findViewById(com.lanmezo.universal.R.id.universal_button_open_panel).performClick();
         Start.settle();
+        View small = call.findViewById(com.lanmezo.universal.R.id.live_translation_size_small);
+        small.performClick();
+        Start.settle();
+        assertTrue(small.isSelected());
         assertTrue(Start.tap(screens, "Live translation"));
         Start.settle();
         assertEquals("", Start.visibleText(captions, new StringBuilder()));
@@ -72,15 +76,20 @@ public class CaptionsCallTest {
     }
 
     @Test
-    public void withoutThePlatformsLanguagesTheBuiltInListIsOfferedAndTheUsecasesLanguageGoesToTheEngine() {
+    public void withoutThePlatformsLanguagesTheBuiltInListIsOfferedAndTheUsecasesLanguageGoesToTheEngine() throws Exception {
         JsonElement languages = Start.platform.seed().get("spokenLanguages");
         Start.platform.seed().addProperty("spokenLanguages", "unavailable");
         Start.TAPS.clear();
-        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1"));
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Hello"));
         try {
-            Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
+            List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
 
             assertTrue(Start.TAPS.isEmpty());
+            // A caption leaves after the usecase's sentence timeout (2 s).
+            Thread.sleep(2500);
+            Start.settle();
+            View captions = screens.get(screens.size() - 1).findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
+            assertEquals("", Start.visibleText(captions, new StringBuilder()));
             // The name form's list, and the usecase's language chosen in it.
             assertEquals(LanguagesKt.getDefaultLanguages(), SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI().getLanguages());
             assertEquals("en-US", Rtcc.instance().user().liveTranslationLanguage());
