@@ -1,13 +1,11 @@
+// Stand-in for Firebase Analytics (not served by any registry): collection can be switched on or
+// off; nothing is sent anywhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-/**
- * Stand-in for Firebase Analytics (not served by any registry): collection can be switched on or
- * off; nothing is sent anywhere.
- */
 public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (not served by any registry): the
+// device's registration token, one per process run until the push service gives a new one.
 package com.google.firebase.messaging;
 
 import androidx.annotation.NonNull;
@@ -7,10 +9,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (not served by any registry): the
- * device's registration token, one per process run until the push service gives a new one.
- */
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();

@@ -1,3 +1,7 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService. The push service starts the
+// app's subclass (manifest action com.google.firebase.MESSAGING_EVENT) with a RECEIVE intent whose
+// extras are the message, or a NEW_TOKEN intent carrying "token"; each is handed to the matching
+// callback.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,12 +11,6 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/**
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService. The push service starts the
- * app's subclass (manifest action com.google.firebase.MESSAGING_EVENT) with a RECEIVE intent whose
- * extras are the message, or a NEW_TOKEN intent carrying "token"; each is handed to the matching
- * callback.
- */
 public class FirebaseMessagingService extends Service {
 
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a data message as the push service
+// delivers it, its data pairs in the intent's extras ("google.sent_time" holds the send time).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -7,10 +9,6 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage: a data message as the push service
- * delivers it, its data pairs in the intent's extras ("google.sent_time" holds the send time).
- */
 public class RemoteMessage {
 
     static final String SENT_TIME = "google.sent_time";

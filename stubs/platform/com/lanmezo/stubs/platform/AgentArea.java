@@ -30,7 +30,7 @@ final class AgentArea implements PlatformServer.PlatformArea {
           "refreshTokens": {},
           "consent": {"id": "consent-1", "type": "agent-consents",
                       "attributes": {"title": "Terms", "description": "Accept the terms of use.", "accept-label": "Accept",
-                                     "decline-label": "Decline", "eula-version": "1", "eula-link": "http://127.0.0.1/eula"}},
+                                     "decline-label": "Decline", "eula-version": "1", "eula-link": "eula"}},
           "usecases": [{"id": "2", "type": "usecases",
                         "attributes": {"name": "Call by code", "call-distribution": "code", "hash-value": "hash-code",
                                        "send-sms": true, "send-email": true, "show-url": true,
@@ -175,7 +175,10 @@ final class AgentArea implements PlatformServer.PlatformArea {
 
     /** The agent's identity with its consent, usecases, offline media usecases, provider and current pincode. */
     private PlatformServer.Reply identity(boolean consentOnly) {
-        JsonObject consent = state.getAsJsonObject("consent");
+        // The consent's page is on this server.
+        JsonObject consent = state.getAsJsonObject("consent").deepCopy();
+        JsonObject terms = consent.getAsJsonObject("attributes");
+        terms.addProperty("eula-link", server.baseUrl() + terms.get("eula-link").getAsString());
         JsonObject relationships = new JsonObject();
         JsonArray included = new JsonArray();
         relationships.add("consent", relationship(linkage(consent)));
