@@ -121,14 +121,15 @@ class DigitalFlowJobTest {
         Start.settle()
         assertEquals("onCode('{\"success\":{\"value\":\"ORDER-4711\"}}')", shadowOf(webView).lastEvaluatedJavascript)
 
-        // ocrCapture: the user sends, corrects the text in the confirm dialog and sends it
+        // ocrCapture: the camera sees printed text; the user sends it, the confirm dialog shows it, the user sends it
+        System.setProperty(StandInCamera.FRAME_FILE_SETTING, javaClass.getResource("/ocr-frame.png")!!.path)
         page(webView, "ocrCapture", "{\"callback\":\"onText\",\"parameters\":{\"ratio\":1.5}}")
         click(com.lanmezo.ocrcapture.R.id.sendButton)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(com.lanmezo.ocrcapture.R.id.analysisResult).setText("AB 123")
+        assertEquals("AB-4711 XY", dialog.findViewById<EditText>(com.lanmezo.ocrcapture.R.id.analysisResult).text.toString())
         assertTrue(Start.tap(screens, "Send"))
         Start.settle()
-        assertEquals("onText('{\"success\":{\"values\":{\"text\":\"AB 123\"}}}')", shadowOf(webView).lastEvaluatedJavascript)
+        assertEquals("onText('{\"success\":{\"values\":{\"text\":\"AB-4711 XY\"}}}')", shadowOf(webView).lastEvaluatedJavascript)
 
         // the user leaves a capture with the back key: the page hears USER_CANCELED
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{}},\"sourceTypes\":[\"camera\"]}}")

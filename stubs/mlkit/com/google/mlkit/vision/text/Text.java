@@ -3,7 +3,6 @@
 package com.google.mlkit.vision.text;
 
 import android.graphics.Rect;
-import java.util.Collections;
 import java.util.List;
 
 public class Text {
@@ -65,9 +64,5 @@ public class Text {
         public List<Line> getLines() {
             return lines;
         }
-    }
-
-    static Text empty() {
-        return new Text("", Collections.emptyList());
     }
 }
