@@ -91,6 +91,12 @@ class DigitalFlowJobTest {
         val info = page(webView, "systemInfo", "{\"callback\":\"onSystemInfo\"}")!!
         assertTrue(info, info.startsWith("onSystemInfo('{\"success\":{\"version\":\"3.0.0\",\"platform\":\"android\""))
 
+        // ocrCapture: the user refuses the camera; the page hears it
+        page(webView, "ocrCapture", "{\"callback\":\"onText\",\"parameters\":{\"ratio\":1.5}}")
+        assertTrue(Start.tap(screens, "Deny"))
+        Start.settle()
+        assertEquals("onText('{\"failure\":{\"code\":\"PERMISSION_DENIED\"}}')", shadowOf(webView).lastEvaluatedJavascript)
+
         // mediaCapture from the camera: the user allows it, takes the photo, and sends it
         showToCamera(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(-0x10000) })
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{\"maxSize\":100}},\"sourceTypes\":[\"camera\"]}}")

@@ -41,8 +41,8 @@ internal class OcrCaptureRepositoryImpl @Inject constructor(
     private val imageAnalysisDataSource: ImageAnalysisDataSource,
 ) : OcrCaptureRepository {
     /**
-     * Read through cameraProvider. Accessing it, or calling stopCamera, before startCamera has
-     * returned throws because this is still uninitialised.
+     * Read through cameraProvider. Accessing it before startCamera has returned throws because
+     * this is still uninitialised; stopCamera then has no camera to stop.
      */
     private lateinit var _cameraProvider: ProcessCameraProvider
     override val cameraProvider: ProcessCameraProvider
@@ -93,6 +93,6 @@ internal class OcrCaptureRepositoryImpl @Inject constructor(
 
     @SuppressLint("RestrictedApi")
     override fun stopCamera() {
-        _cameraProvider.shutdown()
+        if (::_cameraProvider.isInitialized) _cameraProvider.shutdown()
     }
 }
