@@ -1,12 +1,19 @@
-// Stand-in for CameraX (androidx.camera:camera-core, the pre-1.1 VideoCapture use case): the stand-in camera
-// records nothing; stopRecording ends a recording with onError.
+// Stand-in for CameraX (androidx.camera:camera-core, the pre-1.1 VideoCapture use case): a recording on the
+// stand-in camera is a plain file, the bytes of the frame file (system property "camerax.frame.file") that
+// stopRecording writes to the output file before onVideoSaved; none gives onError.
 package androidx.camera.core;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 
 public final class VideoCapture extends UseCase {
-    public static final int ERROR_RECORDING_IN_PROGRESS = 3;
+    private static final int ERROR_UNKNOWN = 0;
+    private static final int ERROR_FILE_IO = 4;
+    private File file;
     private Executor executor;
     private OnVideoSavedCallback callback;
 
@@ -20,20 +27,27 @@ public final class VideoCapture extends UseCase {
     }
 
     public static final class OutputFileOptions {
-        OutputFileOptions() {
+        final File file;
+
+        OutputFileOptions(File file) {
+            this.file = file;
         }
 
         public static final class Builder {
+            private final File file;
+
             public Builder(File file) {
+                this.file = file;
             }
 
             public OutputFileOptions build() {
-                return new OutputFileOptions();
+                return new OutputFileOptions(file);
             }
         }
     }
 
     public void startRecording(OutputFileOptions options, Executor executor, OnVideoSavedCallback callback) {
+        this.file = options.file;
         this.executor = executor;
         this.callback = callback;
     }
@@ -41,9 +55,23 @@ public final class VideoCapture extends UseCase {
     public void stopRecording() {
         OnVideoSavedCallback done = callback;
         callback = null;
-        if (done != null) {
-            executor.execute(() -> done.onError(ERROR_RECORDING_IN_PROGRESS, "The stand-in camera records no video", null));
+        if (done == null) {
+            return;
         }
+        String frame = System.getProperty(StandInCamera.FRAME_FILE_SETTING);
+        executor.execute(() -> {
+            if (frame == null) {
+                done.onError(ERROR_UNKNOWN, "No frame", null);
+                return;
+            }
+            try {
+                Files.copy(Paths.get(frame), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                done.onError(ERROR_FILE_IO, e.getMessage(), e);
+                return;
+            }
+            done.onVideoSaved(new OutputFileResults());
+        });
     }
 
     public static final class Builder {

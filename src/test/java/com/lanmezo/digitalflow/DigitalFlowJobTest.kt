@@ -111,6 +111,18 @@ class DigitalFlowJobTest {
         val stored = BitmapFactory.decodeFile(Uri.parse(success.getString("id")).path)
         assertEquals(100, maxOf(stored.width, stored.height))
 
+        // a camera video: the user records, stops and sends it; the page gets the stored video
+        page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"video\":{}},\"sourceTypes\":[\"camera\"]}}")
+        assertTrue(Start.tap(screens, "Allow"))
+        click(com.lanmezo.mediacapture.R.id.mainAction)
+        click(com.lanmezo.mediacapture.R.id.mainAction)
+        assertTrue(Start.tap(screens, "Send"))
+        Start.settle()
+        val video = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(video, video.startsWith("onMedia('{\"success\":{\"mediaType\":\"video\""))
+        val videoId = JSONObject(video.removePrefix("onMedia('").removeSuffix("')")).getJSONObject("success").getString("id")
+        assertTrue(File(Uri.parse(videoId).path!!).length() > 0)
+
         // codeScanner: the camera sees a QR code; the user taps its box
         val matrix = QRCodeWriter().encode("ORDER-4711", BarcodeFormat.QR_CODE, 240, 240)
         showToCamera(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).apply {
