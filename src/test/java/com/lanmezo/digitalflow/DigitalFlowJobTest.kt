@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanmezo.codescanner.presenter.views.CollimatorView
 import com.lanmezo.digitalflow.ui.SdfActivity
+import com.lanmezo.lanmezo.Gallery
 import com.lanmezo.lanmezo.Start
 import java.io.File
 import org.json.JSONObject
@@ -110,6 +111,21 @@ class DigitalFlowJobTest {
         assertTrue(success.getString("media").startsWith("data:image/jpeg;base64,"))
         val stored = BitmapFactory.decodeFile(Uri.parse(success.getString("id")).path)
         assertEquals(100, maxOf(stored.width, stored.height))
+
+        // a gallery photo: the 500x250 picture the user picks is stored at the page's maxSize
+        Gallery.FILES.add(File.createTempFile("photo", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(500, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{\"maxSize\":100}},\"sourceTypes\":[\"gallery\"]}}")
+        assertTrue(Start.tap(screens, "Allow"))
+        Start.settle()
+        assertTrue(Start.tap(screens, "item:1"))
+        Start.settle()
+        assertTrue(Start.tap(screens, "Send"))
+        Start.settle()
+        val picked = JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("onMedia('").removeSuffix("')"))
+        val pickedPhoto = BitmapFactory.decodeFile(Uri.parse(picked.getJSONObject("success").getString("id")).path)
+        assertEquals(100 to 50, pickedPhoto.width to pickedPhoto.height)
 
         // a camera video: the user records, stops and sends it; the page gets the stored video
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"video\":{}},\"sourceTypes\":[\"camera\"]}}")

@@ -4,8 +4,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,7 +16,8 @@ import java.util.List;
 
 /**
  * The phone's media store (MediaStore's "media" provider, which Robolectric lacks): the pictures
- * and videos in {@link #FILES}, by id (1 for the first file), their type from the file name.
+ * and videos in {@link #FILES}, by id (1 for the first file), their type from the file name, a
+ * picture's width and height from the file.
  */
 public class Gallery extends ContentProvider {
     /** The files the user has on the phone (-Dgallery=FILE,FILE). */
@@ -31,7 +34,14 @@ public class Gallery extends ContentProvider {
         for (int i = 0; i < FILES.size(); i++) {
             if (!type(FILES.get(i)).startsWith(uri.getPathSegments().contains("video") ? "video" : "image")) continue;
             Object[] row = new Object[projection.length];
-            row[0] = i + 1; // _id first, then width, height, date added, orientation: not known
+            row[0] = i + 1; // _id first; a picture's width and height; date added, orientation: not known
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            if (type(FILES.get(i)).startsWith("image")) BitmapFactory.decodeFile(FILES.get(i).getPath(), bounds);
+            for (int column = 1; column < projection.length; column++) {
+                if (MediaStore.MediaColumns.WIDTH.equals(projection[column])) row[column] = bounds.outWidth;
+                if (MediaStore.MediaColumns.HEIGHT.equals(projection[column])) row[column] = bounds.outHeight;
+            }
             cursor.addRow(row);
         }
         return cursor;
