@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lanmezo.digitalflow.ui.SdfActivity;
 import com.lanmezo.extras.launcher.UniversalLauncherActivity;
 import com.lanmezo.universal.Universal;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's start (J1, J2) and the links the deep-link receiver routes outside a call (J6). */
+/** The app's start (J1, J2), a flow's push notification (J5) and the links the deep-link receiver routes outside a call (J6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
 public class LauncherAndDeepLinkTest {
@@ -60,6 +61,18 @@ public class LauncherAndDeepLinkTest {
         screens = Start.run(link("https://app.platform.example/"), 3);
 
         assertTrue(screens.get(screens.size() - 1) instanceof UniversalLauncherActivity);
+    }
+
+    @Test
+    public void tappingAFlowsPushNotificationOpensTheFlowThroughTheLauncher() {
+        Start.TAPS.add("peer:push:url={platform}/a/flow1&urlHash=h1&sessionId=s1&title=Flow&body=Open your flow");
+        Start.TAPS.add("Open your flow");
+
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 5);
+
+        Activity flow = screens.get(screens.size() - 1);
+        assertTrue(flow instanceof SdfActivity);
+        assertTrue(Start.visibleText(flow.getWindow().getDecorView(), new StringBuilder()).contains("[web] " + Start.platform.rootUrl() + "a/flow1"));
     }
 
     private static Intent link(String url) {

@@ -92,7 +92,8 @@ import static org.robolectric.Shadows.shadowOf;
  * text into the field of that hint; "Back" presses the back button; "touch" taps the middle of the screen; an image button is tapped by its content
  * description; pick:ITEM selects a list's item, item:N taps a grid's Nth item (a gallery's), drag:X1:Y1:X2:Y2 drags a finger over the last screen;
  * peer:accept:UID, peer:ready:UID (an agent takes the ACD request), peer:call:UID, peer:say:UID:TEXT, peer:admit:MPID, peer:do:DATA (in-band: an action, an annotation),
- * peer:drive:MODE:COLOR, peer:speak:PID:TEXT, peer:camera:on|off and peer:hangup are the remote party's acts, see Peer; gps:LAT:LON: the
+ * peer:drive:MODE:COLOR, peer:speak:PID:TEXT, peer:camera:on|off and peer:hangup are the remote party's acts, see Peer, and
+ * peer:push:KEY=VALUE&KEY=VALUE the push service's (a notification is tapped by its title or text); gps:LAT:LON: the
  * phone's GPS reports a fix; Home and Return: the user leaves the screen on top for the home screen and comes back); -Dlog prints the app's log.
  * The phone has a back and a front camera; the back one zooms and has a torch; a shown
  * TextureView gets its surface as a phone's renderer gives it.
@@ -401,6 +402,7 @@ public class Start {
                 case "admit": Peer.admit(parts[2]); return true;
                 case "ready": Peer.ready(parts[2]); return true;
                 case "do": Peer.inBand(label.substring("peer:do:".length())); return true;
+                case "push": Peer.push(pushData(label.substring("peer:push:".length()))); return true;
                 default: return false;
             }
         }
@@ -502,18 +504,35 @@ public class Start {
             if (clickLink(root, label)) return true;
         }
         for (Notification notification : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            // a finger on a notification's title or text opens it
+            if (notification.contentIntent != null && (label.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || label.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT))))) {
+                return send(notification.contentIntent);
+            }
             for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
-                if (label.contentEquals(action.title)) {
-                    try {
-                        action.actionIntent.send();
-                        return true;
-                    } catch (PendingIntent.CanceledException e) {
-                        return false;
-                    }
-                }
+                if (label.contentEquals(action.title)) return send(action.actionIntent);
             }
         }
         return false;
+    }
+
+    private static boolean send(PendingIntent intent) {
+        try {
+            intent.send();
+            return true;
+        } catch (PendingIntent.CanceledException e) {
+            return false;
+        }
+    }
+
+    /** peer:push's KEY=VALUE&KEY=VALUE: a push message's data ({platform}/ stands for the platform stand-in's root URL). */
+    private static Map<String, String> pushData(String pairs) {
+        Map<String, String> data = new HashMap<>();
+        for (String pair : pairs.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            data.put(keyValue[0], keyValue[1].replace("{platform}/", platform.rootUrl()));
+        }
+        return data;
     }
 
     /** Taps a link in a text: the ClickableSpan whose text, blanks aside, is the label. */

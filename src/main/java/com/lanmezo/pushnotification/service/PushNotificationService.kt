@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -43,10 +42,15 @@ class PushNotificationService : FirebaseMessagingService() {
         if (payload?.url == null) return
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(NotificationChannel(ChannelId, ChannelId, NotificationManager.IMPORTANCE_DEFAULT))
-        val intent = PendingIntent.getActivity(
-            this, 0, Intent(Intent.ACTION_VIEW, Uri.parse(payload.url)).setPackage(packageName),
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-        )
+        // The app's launch intent with the message's data as extras, as the push service opens a
+        // notification message: the launcher starts the flow from them.
+        val intent = packageManager.getLaunchIntentForPackage(packageName)?.let { launch ->
+            message.data.forEach { (key, value) -> launch.putExtra(key, value) }
+            PendingIntent.getActivity(
+                this, payload.url.hashCode(), launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
+        }
         val notification = NotificationCompat.Builder(this, ChannelId)
             .setSmallIcon(applicationInfo.icon)
             .setContentTitle(message.data["title"] ?: applicationInfo.loadLabel(packageManager))
