@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lanmezo.codescanner.presenter.views.CollimatorView
 import com.lanmezo.digitalflow.ui.SdfActivity
+import com.lanmezo.lanmezo.Gallery
 import com.lanmezo.lanmezo.Start
 import java.io.File
 import org.json.JSONObject
@@ -91,6 +92,12 @@ class DigitalFlowJobTest {
         val info = page(webView, "systemInfo", "{\"callback\":\"onSystemInfo\"}")!!
         assertTrue(info, info.startsWith("onSystemInfo('{\"success\":{\"version\":\"3.0.0\",\"platform\":\"android\""))
 
+        // ocrCapture: the user refuses the camera; the page hears it
+        page(webView, "ocrCapture", "{\"callback\":\"onText\",\"parameters\":{\"ratio\":1.5}}")
+        assertTrue(Start.tap(screens, "Deny"))
+        Start.settle()
+        assertEquals("onText('{\"failure\":{\"code\":\"PERMISSION_DENIED\"}}')", shadowOf(webView).lastEvaluatedJavascript)
+
         // mediaCapture from the camera: the user allows it, takes the photo, and sends it
         showToCamera(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(-0x10000) })
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{\"maxSize\":100}},\"sourceTypes\":[\"camera\"]}}")
@@ -104,6 +111,33 @@ class DigitalFlowJobTest {
         assertTrue(success.getString("media").startsWith("data:image/jpeg;base64,"))
         val stored = BitmapFactory.decodeFile(Uri.parse(success.getString("id")).path)
         assertEquals(100, maxOf(stored.width, stored.height))
+
+        // a gallery photo: the 500x250 picture the user picks is stored at the page's maxSize
+        Gallery.FILES.add(File.createTempFile("photo", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(500, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{\"maxSize\":100}},\"sourceTypes\":[\"gallery\"]}}")
+        assertTrue(Start.tap(screens, "Allow"))
+        Start.settle()
+        assertTrue(Start.tap(screens, "item:1"))
+        Start.settle()
+        assertTrue(Start.tap(screens, "Send"))
+        Start.settle()
+        val picked = JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("onMedia('").removeSuffix("')"))
+        val pickedPhoto = BitmapFactory.decodeFile(Uri.parse(picked.getJSONObject("success").getString("id")).path)
+        assertEquals(100 to 50, pickedPhoto.width to pickedPhoto.height)
+
+        // a camera video: the user records, stops and sends it; the page gets the stored video
+        page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"video\":{}},\"sourceTypes\":[\"camera\"]}}")
+        assertTrue(Start.tap(screens, "Allow"))
+        click(com.lanmezo.mediacapture.R.id.mainAction)
+        click(com.lanmezo.mediacapture.R.id.mainAction)
+        assertTrue(Start.tap(screens, "Send"))
+        Start.settle()
+        val video = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(video, video.startsWith("onMedia('{\"success\":{\"mediaType\":\"video\""))
+        val videoId = JSONObject(video.removePrefix("onMedia('").removeSuffix("')")).getJSONObject("success").getString("id")
+        assertTrue(File(Uri.parse(videoId).path!!).length() > 0)
 
         // codeScanner: the camera sees a QR code; the user taps its box
         val matrix = QRCodeWriter().encode("ORDER-4711", BarcodeFormat.QR_CODE, 240, 240)
@@ -121,14 +155,15 @@ class DigitalFlowJobTest {
         Start.settle()
         assertEquals("onCode('{\"success\":{\"value\":\"ORDER-4711\"}}')", shadowOf(webView).lastEvaluatedJavascript)
 
-        // ocrCapture: the user sends, corrects the text in the confirm dialog and sends it
+        // ocrCapture: the camera sees printed text; the user sends it, the confirm dialog shows it, the user sends it
+        System.setProperty(StandInCamera.FRAME_FILE_SETTING, javaClass.getResource("/ocr-frame.png")!!.path)
         page(webView, "ocrCapture", "{\"callback\":\"onText\",\"parameters\":{\"ratio\":1.5}}")
         click(com.lanmezo.ocrcapture.R.id.sendButton)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(com.lanmezo.ocrcapture.R.id.analysisResult).setText("AB 123")
+        assertEquals("AB-4711 XY", dialog.findViewById<EditText>(com.lanmezo.ocrcapture.R.id.analysisResult).text.toString())
         assertTrue(Start.tap(screens, "Send"))
         Start.settle()
-        assertEquals("onText('{\"success\":{\"values\":{\"text\":\"AB 123\"}}}')", shadowOf(webView).lastEvaluatedJavascript)
+        assertEquals("onText('{\"success\":{\"values\":{\"text\":\"AB-4711 XY\"}}}')", shadowOf(webView).lastEvaluatedJavascript)
 
         // the user leaves a capture with the back key: the page hears USER_CANCELED
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"photo\":{}},\"sourceTypes\":[\"camera\"]}}")
