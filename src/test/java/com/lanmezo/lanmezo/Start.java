@@ -625,8 +625,11 @@ public class Start {
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && old.getClass() == type) cleared.add(old);
             }
             for (Activity old : cleared) old.finish();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            // As on a phone, a screen that finishes in onCreate is destroyed at once: it is neither started nor resumed.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
             Activity activity = controller.get();
+            if (activity.isFinishing()) controller.destroy();
+            else controller.start().postCreate(null).resume().visible();
             CONTROLLERS.put(activity, controller);
             end(cleared);
             // An activity that starts another at once (a trampoline) hands over before anything else runs, as on a phone;
