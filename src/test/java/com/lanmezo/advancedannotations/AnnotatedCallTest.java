@@ -2,6 +2,7 @@ package com.lanmezo.advancedannotations;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
@@ -9,15 +10,17 @@ import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
 import com.lanmezo.universal.di.SDKInjectorI;
 
-import net.midanex.sdk.Rtcc;
 import net.midanex.sdk.util.OldLogger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Advanced annotations in a guest's call (J15), as the start runs it: the settings from the
  * platform, the agent's annotations received in-band and drawn, the console driving the guest's
- * drawing over its camera, and all erased when the agent holds the call.
+ * drawing over its camera, the guest's own drawing over a picture the agent shares, and all erased
+ * when the agent holds the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -44,7 +48,7 @@ public class AnnotatedCallTest {
     }
 
     @Test
-    public void agentsLineIsDrawnConsoleDrivesTheGuestsDrawingAndHoldErasesAll() {
+    public void agentsLineIsDrawnConsoleDrivesTheGuestsDrawingTheGuestDrawsOnAPictureAndHoldErasesAll() throws Exception {
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
         Start.TAPS.clear();
         Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1",
@@ -62,10 +66,22 @@ public class AnnotatedCallTest {
 
         // Back to standalone mode, the camera picks no mode of its own: a touch draws and sends nothing.
         int sent = sentInBand().size();
-        Rtcc.instance().call().get().deactivateSvgAnnotation();
+        Start.tap(screens, "peer:standalone");
         Start.tap(screens, "drag:50:100:60:120");
         assertEquals(2, api.getContainer().getChildCount());
         assertEquals(sent, sentInBand().size());
+
+        // The agent shares a picture: over it the guest draws a line in the guest's color.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Start.tap(screens, "peer:picture:" + picture);
+        Start.settle();
+        Start.tap(screens, "drag:100:100:200:150");
+        Start.settle();
+        assertEquals(3, api.getContainer().getChildCount());
+        assertTrue(sentInBand().get(sentInBand().size() - 1).matches("@[0-9a-f]+L\\d+_\\d+C007AFF"));
 
         // The agent holds the call: the drawings go, here and at the agent's.
         Start.tap(screens, "peer:do:STARTED_HOLD");

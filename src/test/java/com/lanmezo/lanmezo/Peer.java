@@ -10,6 +10,10 @@ import net.midanex.sdk.Rtcc;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +56,20 @@ public final class Peer {
     public static void drive(String mode, String color) {
         Rtcc.instance().call().get().activateSvgAnnotation();
         inBand("{\"mode\":\"" + mode + "\",\"params\":{\"color\":\"" + color + "\"}}");
+    }
+
+    /** The console stops driving: the engine switches the guest's annotations back to standalone mode. */
+    public static void standalone() {
+        Rtcc.instance().call().get().deactivateSvgAnnotation();
+    }
+
+    /** The peer shares a still picture (a JPEG file) in the current call: the engine hands it on. */
+    public static void picture(String file) {
+        try {
+            Rtcc.instance().jni_jpegAvailable(Files.readAllBytes(Paths.get(file)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The engine's live translation of a sentence spoken by participant pid. */

@@ -397,6 +397,8 @@ public class Start {
                 case "hangup": Peer.hangUp(); return true;
                 case "camera": Peer.camera("on".equals(parts[2])); return true;
                 case "drive": Peer.drive(parts[2], parts[3]); return true;
+                case "standalone": Peer.standalone(); return true;
+                case "picture": Peer.picture(parts[2]); return true;
                 case "speak": Peer.speak(Integer.parseInt(parts[2]), parts[3]); return true;
                 case "admit": Peer.admit(parts[2]); return true;
                 case "ready": Peer.ready(parts[2]); return true;

@@ -160,7 +160,7 @@ public abstract class CallStep extends Step implements Step.WithSession {
                     final User user = rtcc.user();
                     return user != null && user.uidLocal() != null ? user.uidLocal().hashCode() : 0;
                 },
-                new AdvancedAnnotationsAPI.InitialSenderColor(session.config.role() == Session.Role.HOST ? "#FF3B30" : "#007AFF"),
+                new AdvancedAnnotationsAPI.InitialSenderColor(session.config.role() == Session.Role.HOST ? "FF3B30" : "007AFF"),
                 message -> rtcc.dataChannel().sendInBand(message.getMessage()),
                 new AdvancedAnnotationsAPI.StateHandler() {
                     @Override
