@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
- * sentences shown as captions, the panel's switch, and the transcript history; the built-in
- * languages when the platform's are unavailable.
+ * sentences shown as captions, a row each speaker, the panel's switch, and the transcript
+ * history; the built-in languages when the platform's are unavailable.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -42,7 +42,7 @@ public class CaptionsCallTest {
     public void chosenLanguageReachesTheEngineSentencesShowAsCaptionsUntilSwitchedOffAndStayInTheHistory() {
         Start.TAPS.clear();
         Start.platform.seed().getAsJsonObject("references").getAsJsonObject("assist0001").remove("caseReportStates");
-        Start.TAPS.addAll(Arrays.asList("pick:German (Germany)", "Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Guten Tag"));
+        Start.TAPS.addAll(Arrays.asList("pick:German (Germany)", "Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Guten Tag", "peer:speak:2:Hallo"));
 
         List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
 
@@ -52,6 +52,7 @@ public class CaptionsCallTest {
         Activity call = screens.get(screens.size() - 1);
         View captions = call.findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
         assertEquals(1, count(Start.visibleText(captions, new StringBuilder()), "Guten Tag"));
+        assertEquals(1, count(Start.visibleText(captions, new StringBuilder()), "Hallo"));
 
         // The panel's switch stops the translation: the captions go; the case report has its start (automatic) and stop.
         call.findViewById(com.lanmezo.universal.R.id.universal_button_open_panel).performClick();
