@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import android.widget.EditText;
-
-import androidx.fragment.app.DialogFragment;
-
 import com.google.gson.JsonArray;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
@@ -86,7 +82,7 @@ public class GuestCallTest {
     @Test
     public void inCallTheCameraStartsAsTheUsecaseSaysTheGuestMutesRepliesInTheMessagesDialogAndHangsUp() {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro",
-                "peer:say:agent1:Where is the meter?", "Reply"));
+                "peer:say:agent1:Where is the meter?", "Reply", "Your message=In the kitchen", "Send"));
 
         List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
 
@@ -95,9 +91,6 @@ public class GuestCallTest {
         Call call = Rtcc.instance().call().get();
         assertTrue(call.audio().isRecorderMuted());
         assertTrue(call.video().isSending());
-        DialogFragment messages = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MessagesDialogFragment");
-        ((EditText) messages.getDialog().findViewById(R.id.universal_messages_input)).setText("In the kitchen");
-        messages.getDialog().findViewById(R.id.universal_messages_send).performClick();
         List<Message> chat = Messaging.from(Rtcc.instance(), call).get();
         assertTrue(((Message.Incoming) chat.get(0)).isRead());
         assertEquals("In the kitchen", chat.get(1).content());
