@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
  * The agent's remote commands over the data channel in a guest's call (J11), as the start runs
  * them: geolocation asked and shared from the phone's GPS, zoom, torch and mute of the guest's
  * devices, the role switch through the platform; the console's capabilities request, answered and
- * kept up to date (J12).
+ * kept up to date as the guest switches camera (J12).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -106,13 +106,15 @@ public class InCallCommandsTest {
     public void theConsoleGetsTheGuestsCapabilitiesThenTheirChangesAndTheDeviceStatus() {
         OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1",
-                "peer:do:CAPABILITIES_REQUEST:{\"id\":\"c1\",\"uid\":\"standin-user\"}", "peer:do:START_COLLIMATOR"));
+                "peer:do:CAPABILITIES_REQUEST:{\"id\":\"c1\",\"uid\":\"standin-user\"}", "switch_camera", "peer:do:START_COLLIMATOR"));
         Start.run(call("direct0001?calleeid=agent1"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         StringBuilder sent = new StringBuilder();
         ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL").forEach(item -> sent.append(item.msg).append('\n'));
         assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_RESPONSE:{\"requestId\":\"c1\",\"caps\":["));
+        // the front camera has no torch
+        assertTrue(sent.toString(), sent.toString().contains(",\"remove\":[\"fl\"]}"));
         assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=CAPABILITIES_UPDATE:{\"requestId\":\"c1\",\"add\":[],\"remove\":[\"ga\",\"cb\",\"sc\""));
         assertTrue(sent.toString(), sent.toString().contains("sendInBand(payload=DEVICE_STATUS:{"));
 

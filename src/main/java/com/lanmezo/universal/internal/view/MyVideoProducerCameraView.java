@@ -217,12 +217,17 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
         return source;
     }
 
-    /** Reopens the camera on the new source when running. */
+    /** Reopens the camera on the new source when running; the capabilities follow its side. */
     public void setSource(@Nullable VideoModule.CameraSource source) {
         this.source = source;
         if (isStarted) {
             releaseCamera();
             openCamera();
+            if (this.source != null && this.source.isFront()) {
+                capabilitiesRepository.frontCamera();
+            } else {
+                capabilitiesRepository.backCamera();
+            }
         }
     }
 
