@@ -119,14 +119,16 @@ public class GuestCallTest {
     }
 
     @Test
-    public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCall() {
+    public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCallWhichKeepsAGeolocationRequest() {
         Start.TAPS.addAll(Arrays.asList("OK", "Allow"));
 
         List<Activity> screens = Start.run(view("acd0001"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         assertTrue(text(screens.get(1)).contains("You are number 1 of 1 in the queue."));
-        Start.TAPS.addAll(Arrays.asList("peer:ready:agent3", "peer:call:agent3"));
+        // a geolocation request that comes while the guest is on the home screen waits for the call screen
+        Start.TAPS.addAll(Arrays.asList("peer:ready:agent3", "peer:call:agent3", "Home",
+                "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"43\"}", "Return", "Don't share"));
         screens = Start.run(null, 10);
         assertTrue(Start.TAPS.isEmpty());
         assertEquals("agent3", Rtcc.instance().acd().get().uid());

@@ -327,6 +327,8 @@ public abstract class CallStep extends Step implements Step.WithSession {
         final String data = extraOf(action, value);
         if (action == DataChannelAction.REQUEST_GEOLOCATION) {
             dataInBandRequestId = data;
+            // The request waits for the call screen; the screen, if it listens now, takes it at once.
+            session.parameters.isPendingLocationRequest = true;
         }
         onDataChannelAction(action);
         for (Delegate delegate : delegates) {
@@ -335,11 +337,7 @@ public abstract class CallStep extends Step implements Step.WithSession {
         notifyRefreshCallButtons();
     }
 
-    /** A geolocation request waits for the call screen; the screen, if it listens now, takes it at once. */
     public void onDataChannelAction(@NonNull DataChannelAction action) {
-        if (action == DataChannelAction.REQUEST_GEOLOCATION) {
-            session.parameters.isPendingLocationRequest = true;
-        }
     }
 
     private void notifyRefreshCallButtons() {
