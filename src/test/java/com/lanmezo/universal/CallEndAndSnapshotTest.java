@@ -21,6 +21,8 @@ import com.lanmezo.universal.agent.CreateCodeCallback;
 import com.lanmezo.universal.event.CallReportEvent;
 import com.lanmezo.universal.internal.model.Survey;
 import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.internal.view.CallButton;
+import com.lanmezo.universal.internal.view.CallButtonBar;
 import com.lanmezo.universal.internal.view.MyVideoProducerCameraView;
 import com.lanmezo.universal.internal.view.ProgressivexImageView;
 import com.lanmezo.universal.media.MediaSavedEvent;
@@ -156,6 +158,8 @@ public class CallEndAndSnapshotTest {
         Call call = Rtcc.instance().call().get();
         assertTrue(((MyVideoProducerCameraView) call.video().producer()).isPaused());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open(ShadowCamera.getLastOpenedCameraId()).getParameters().getFlashMode());
+        CallButtonBar bar = Start.top(screens).findViewById(R.id.universal_call_local_bar);
+        assertTrue(bar.find(CallButton.FLASH).isActivated());
         assertEquals(AudioModule.AudioRoute.HEADSET, call.audio().route());
         assertFalse(((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
 

@@ -115,6 +115,9 @@ public class CallButtonBar extends LinearLayout {
             case SHARE_STOP:
             case SCREENCAST:
                 return call.screenshare().isSending();
+            case FLASH:
+                return call.video().producer() instanceof MyVideoProducerCameraView
+                        && ((MyVideoProducerCameraView) call.video().producer()).isFlashEnabled();
             default:
                 return false;
         }
