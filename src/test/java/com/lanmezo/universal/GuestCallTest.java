@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import android.widget.EditText;
-
-import androidx.fragment.app.DialogFragment;
-
 import com.google.gson.JsonArray;
 import com.lanmezo.lanmezo.Peer;
 import com.lanmezo.lanmezo.Start;
@@ -88,7 +84,7 @@ public class GuestCallTest {
     @Test
     public void inCallTheCameraStartsAsTheUsecaseSaysTheGuestMutesRepliesInTheMessagesDialogAndHangsUp() {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro",
-                "peer:say:agent1:Where is the meter?", "Reply"));
+                "peer:say:agent1:Where is the meter?", "Reply", "Your message=In the kitchen", "Send"));
 
         List<Activity> screens = Start.run(view("direct0001?calleeid=agent1"), 10);
 
@@ -97,9 +93,6 @@ public class GuestCallTest {
         Call call = Rtcc.instance().call().get();
         assertTrue(call.audio().isRecorderMuted());
         assertTrue(call.video().isSending());
-        DialogFragment messages = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MessagesDialogFragment");
-        ((EditText) messages.getDialog().findViewById(R.id.universal_messages_input)).setText("In the kitchen");
-        messages.getDialog().findViewById(R.id.universal_messages_send).performClick();
         List<Message> chat = Messaging.from(Rtcc.instance(), call).get();
         assertTrue(((Message.Incoming) chat.get(0)).isRead());
         assertEquals("In the kitchen", chat.get(1).content());
@@ -141,14 +134,16 @@ public class GuestCallTest {
     }
 
     @Test
-    public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCall() {
+    public void acdLinkQueuesOnTheEngineShowsThePositionThenTakesTheAgentsCallWhichKeepsAGeolocationRequest() {
         Start.TAPS.addAll(Arrays.asList("OK", "Allow"));
 
         List<Activity> screens = Start.run(view("acd0001"), 10);
 
         assertTrue(Start.TAPS.isEmpty());
         assertTrue(text(screens.get(1)).contains("You are number 1 of 1 in the queue."));
-        Start.TAPS.addAll(Arrays.asList("peer:ready:agent3", "peer:call:agent3"));
+        // a geolocation request that comes while the guest is on the home screen waits for the call screen
+        Start.TAPS.addAll(Arrays.asList("peer:ready:agent3", "peer:call:agent3", "Home",
+                "peer:do:REQUEST_GEOLOCATION:{\"requestId\":\"43\"}", "Return", "Don't share"));
         screens = Start.run(null, 10);
         assertTrue(Start.TAPS.isEmpty());
         assertEquals("agent3", Rtcc.instance().acd().get().uid());

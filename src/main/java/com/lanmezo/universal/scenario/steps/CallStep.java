@@ -160,7 +160,7 @@ public abstract class CallStep extends Step implements Step.WithSession {
                     final User user = rtcc.user();
                     return user != null && user.uidLocal() != null ? user.uidLocal().hashCode() : 0;
                 },
-                new AdvancedAnnotationsAPI.InitialSenderColor(session.config.role() == Session.Role.HOST ? "#FF3B30" : "#007AFF"),
+                new AdvancedAnnotationsAPI.InitialSenderColor(session.config.role() == Session.Role.HOST ? "FF3B30" : "007AFF"),
                 message -> rtcc.dataChannel().sendInBand(message.getMessage()),
                 new AdvancedAnnotationsAPI.StateHandler() {
                     @Override
@@ -327,6 +327,8 @@ public abstract class CallStep extends Step implements Step.WithSession {
         final String data = extraOf(action, value);
         if (action == DataChannelAction.REQUEST_GEOLOCATION) {
             dataInBandRequestId = data;
+            // The request waits for the call screen; the screen, if it listens now, takes it at once.
+            session.parameters.isPendingLocationRequest = true;
         }
         onDataChannelAction(action);
         for (Delegate delegate : delegates) {
@@ -335,11 +337,7 @@ public abstract class CallStep extends Step implements Step.WithSession {
         notifyRefreshCallButtons();
     }
 
-    /** A geolocation request waits for the call screen; the screen, if it listens now, takes it at once. */
     public void onDataChannelAction(@NonNull DataChannelAction action) {
-        if (action == DataChannelAction.REQUEST_GEOLOCATION) {
-            session.parameters.isPendingLocationRequest = true;
-        }
     }
 
     private void notifyRefreshCallButtons() {
