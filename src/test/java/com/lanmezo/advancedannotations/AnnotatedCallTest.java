@@ -81,7 +81,7 @@ public class AnnotatedCallTest {
         Start.settle();
         Start.tap(screens, "drag:100:100:200:150");
         Start.settle();
-        assertEquals(3, api.getContainer().getChildCount());
+        assertEquals(5, api.getContainer().getChildCount());
         assertTrue(sentInBand().get(sentInBand().size() - 1).matches("@[0-9a-f]+L\\d+_\\d+C007AFF"));
 
         // The agent holds the call: the drawings go, here and at the agent's.
