@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
  * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
  * sentences shown as captions, a row each speaker, until the usecase's timeout, the panel's switch and
- * text size, and the transcript history; the built-in languages when the platform's are unavailable.
+ * text size, and the transcript history; the built-in languages when the platform's are unavailable, and the
+ * captions on a call screen the launcher resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -81,15 +82,17 @@ public class CaptionsCallTest {
         JsonElement languages = Start.platform.seed().get("spokenLanguages");
         Start.platform.seed().addProperty("spokenLanguages", "unavailable");
         Start.TAPS.clear();
-        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "peer:speak:1:Hello"));
+        Start.TAPS.addAll(Arrays.asList("Accept", "Allow", "peer:accept:agent1", "Home", "Launcher", "peer:speak:1:Hello"));
         try {
             List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/assist0001?calleeid=agent1")), 10);
 
             assertTrue(Start.TAPS.isEmpty());
-            // A caption leaves after the usecase's sentence timeout (2 s).
+            // The call screen the launcher resumed shows the caption (the screen it replaced released none of its parts),
+            // which leaves after the usecase's sentence timeout (2 s).
+            View captions = screens.get(screens.size() - 1).findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
+            assertEquals("Hello", Start.visibleText(captions, new StringBuilder()).trim());
             Thread.sleep(2500);
             Start.settle();
-            View captions = screens.get(screens.size() - 1).findViewById(com.lanmezo.universal.R.id.universal_live_sentences_container);
             assertEquals("", Start.visibleText(captions, new StringBuilder()));
             // The name form's list, and the usecase's language chosen in it.
             assertEquals(LanguagesKt.getDefaultLanguages(), SDKInjectorI.Companion.getInjector().getReferenceComponent().getLiveTranslationAPI().getLanguages());

@@ -599,13 +599,14 @@ public class CallActivity extends AppCompatActivity implements
             systemUiHelper = null;
         }
 
-        // A call screen started again (FLAG_ACTIVITY_CLEAR_TOP) may already hold the container: it stays there, with its anchor.
+        // A call screen started again (FLAG_ACTIVITY_CLEAR_TOP) may already hold the container: it stays there, with its
+        // anchor and the call's coordinator (one per call), which that screen's live translation is attached to.
         ViewParent parent = advancedAnnotationsContainer != null ? advancedAnnotationsContainer.getParent() : null;
         if (parent == null || advancedAnnotationsContainer.getRootView() == getWindow().getDecorView()) {
             if (parent != null) ((ViewGroup) parent).removeView(advancedAnnotationsContainer);
             advancedAnnotationsWrapper.setAnchor(null);
+            coordinator.release();
         }
-        coordinator.release();
     }
 
     private void eraseVideoDrawings() {
