@@ -3,6 +3,7 @@ package com.lanmezo.universal;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.lanmezo.lanmezo.Peer;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,7 +84,7 @@ public class GuestCallTest {
     }
 
     @Test
-    public void inCallTheCameraStartsAsTheUsecaseSaysTheGuestMutesRepliesInTheMessagesDialogAndHangsUp() {
+    public void inCallTheCameraStartsAsTheUsecaseSaysTheGuestMutesRepliesInTheMessagesDialogUnmutesAndHangsUp() {
         Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1", "start_micro",
                 "peer:say:agent1:Where is the meter?", "Reply", "Your message=In the kitchen", "Send"));
 
@@ -92,10 +94,18 @@ public class GuestCallTest {
         CallActivity screen = (CallActivity) Start.top(screens);
         Call call = Rtcc.instance().call().get();
         assertTrue(call.audio().isRecorderMuted());
+        assertFalse(microButton(screen).isActivated());
         assertTrue(call.video().isSending());
         List<Message> chat = Messaging.from(Rtcc.instance(), call).get();
         assertTrue(((Message.Incoming) chat.get(0)).isRead());
         assertEquals("In the kitchen", chat.get(1).content());
+        if (!Start.tap(screens, "start_micro")) { // the bar hid after its timeout: a touch shows it
+            Start.tap(screens, "touch");
+            assertTrue(Start.tap(screens, "start_micro"));
+        }
+        Start.settle();
+        assertFalse(call.audio().isRecorderMuted());
+        assertTrue(microButton(screen).isActivated());
 
         hangUpFromTheBar(screens);
 
@@ -207,6 +217,13 @@ public class GuestCallTest {
         assertTrue(screens.get(3).isDestroyed());
         assertSame(resumed.getWindow().getDecorView(), resumed.advancedAnnotationsContainer.getRootView());
         assertNotNull(resumed.advancedAnnotationsWrapper.getAnchor());
+    }
+
+    /** The bar's microphone button, shown or hidden. */
+    private static View microButton(Activity screen) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.universal_call_local_bar).findViewsWithText(found, "start_micro", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     private static String text(Activity screen) {

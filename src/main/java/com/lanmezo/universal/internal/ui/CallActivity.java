@@ -145,6 +145,7 @@ import net.midanex.sdk.VideoConsumer;
 import net.midanex.sdk.VideoModule;
 import net.midanex.sdk.VideoProducer;
 import net.midanex.sdk.event.Event;
+import net.midanex.sdk.event.call.AudioEvent;
 import net.midanex.sdk.event.call.FloorEvent;
 import net.midanex.sdk.event.call.ParticipantEvent;
 import net.midanex.sdk.event.call.ParticipantsEvent;
@@ -1684,6 +1685,11 @@ public class CallActivity extends AppCompatActivity implements
             progressivexImageView.stop();
             parameters.screenshareContentUri = null;
         }
+    }
+
+    @Event
+    public void onAudioEvent(AudioEvent event) {
+        updateCallButtonBar();
     }
 
     @Event
