@@ -123,9 +123,11 @@ class DigitalFlowJobTest {
         Start.settle()
         assertTrue(Start.tap(screens, "Send"))
         Start.settle()
-        val picked = JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("onMedia('").removeSuffix("')"))
-        val pickedPhoto = BitmapFactory.decodeFile(Uri.parse(picked.getJSONObject("success").getString("id")).path)
+        val picked = JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("onMedia('").removeSuffix("')")).getJSONObject("success")
+        val pickedPhoto = BitmapFactory.decodeFile(Uri.parse(picked.getString("id")).path)
         assertEquals(100 to 50, pickedPhoto.width to pickedPhoto.height)
+        assertEquals("jpg", picked.getString("fileExtension"))
+        assertTrue(picked.getString("media").startsWith("data:image/jpeg;base64,"))
 
         // a camera video: the user records, stops and sends it; the page gets the stored video
         page(webView, "mediaCapture", "{\"callback\":\"onMedia\",\"parameters\":{\"mediaTypes\":{\"video\":{}},\"sourceTypes\":[\"camera\"]}}")

@@ -529,11 +529,11 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
         srcStream.close()
         tgtStream.close()
         Logger.d("resizeAndStore result=${Uri.fromFile(file)}")
-        // The result is the source entry with only the uri and size replaced by those of the
-        // stored file.
+        // The result is the source entry with the uri, mime type and size of the stored file.
         return Result.Success(
             source.copy(
                 uri = Uri.fromFile(file),
+                mimeType = resizeResult.mimeType,
                 size = resizeResult.size
             )
         )
