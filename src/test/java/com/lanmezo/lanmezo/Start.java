@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -280,8 +281,13 @@ public class Start {
             if (!file.isEmpty()) Gallery.FILES.add(new File(file));
         }
         String tap = System.getProperty("tap", "");
-        for (String label : tap.split(",")) {
-            if (!label.trim().isEmpty()) TAPS.add(label.trim());
+        for (int i = 0, from = 0, depth = 0; i <= tap.length(); i++) { // a comma in a label's JSON doesn't end it
+            char c = i < tap.length() ? tap.charAt(i) : ',';
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                if (!tap.substring(from, i).trim().isEmpty()) TAPS.add(tap.substring(from, i).trim());
+                from = i + 1;
+            }
         }
         List<Activity> screens = run(intent, 10);
         System.out.println(screens.isEmpty() ? "No screen for " + intent : "Screens: " + screens.size());
@@ -438,6 +444,16 @@ public class Start {
             location.setAccuracy(5f);
             location.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            return true;
+        }
+        if (label.startsWith("page:")) { // the shown page's script calls a local action: page:ACTION:JSON
+            String[] call = label.split(":", 3);
+            Object android = shadowOf(find(top(screens).getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+            try {
+                android.getClass().getMethod(call[1], String.class).invoke(android, call[2]);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             return true;
         }
         if ("Home".equals(label)) { // the user goes to the home screen: the screen on top pauses and stops
@@ -677,6 +693,10 @@ public class Start {
             out.append("[").append(((TextView) view).getHint()).append("]\n");
         } else if (view instanceof WebView) {
             out.append("[web] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+            String reply = shadowOf((WebView) view).getLastEvaluatedJavascript(); // the page's last answer
+            if (reply != null) out.append("[page] ").append(reply.length() > 300 ? reply.substring(0, 300) + "…" : reply).append('\n');
+        } else if (view instanceof ImageView && view.isActivated()) { // a bar's toggle that is on
+            out.append("[").append(view.getContentDescription()).append(" on]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
