@@ -66,8 +66,7 @@ class DigitalFlowJobTest {
 
     /** The page's script calls window.Android.<action>(json); the answer is what goes to evaluateJavascript. */
     private fun page(webView: WebView, action: String, request: String): String? {
-        val android = shadowOf(webView).getJavascriptInterface("Android")
-        android.javaClass.getMethod(action, String::class.java).invoke(android, request)
+        assertTrue(Start.tap(screens, "page:$action:$request"))
         Start.settle()
         return shadowOf(webView).lastEvaluatedJavascript
     }

@@ -99,10 +99,7 @@ public class GuestCallTest {
         List<Message> chat = Messaging.from(Rtcc.instance(), call).get();
         assertTrue(((Message.Incoming) chat.get(0)).isRead());
         assertEquals("In the kitchen", chat.get(1).content());
-        if (!Start.tap(screens, "start_micro")) { // the bar hid after its timeout: a touch shows it
-            Start.tap(screens, "touch");
-            assertTrue(Start.tap(screens, "start_micro"));
-        }
+        tapOnTheBar(screens, "start_micro");
         Start.settle();
         assertFalse(call.audio().isRecorderMuted());
         assertTrue(microButton(screen).isActivated());
@@ -244,13 +241,17 @@ public class GuestCallTest {
     /** The remote party ends the call, so that the engine stand-in is idle for the next test. */
     /** The guest hangs up from the call screen's bar and confirms. */
     static void hangUpFromTheBar(List<Activity> screens) {
-        if (!Start.tap(screens, "hangup_call")) { // the bar hid after its timeout: a touch shows it
-            Start.tap(screens, "touch");
-            assertTrue(Start.tap(screens, "hangup_call"));
-        }
+        tapOnTheBar(screens, "hangup_call");
         assertTrue(Start.tap(screens, "Accept"));
         Start.settle();
         Start.settle();
+    }
+
+    private static void tapOnTheBar(List<Activity> screens, String key) {
+        if (!Start.tap(screens, key)) { // the bar hid after its timeout: a touch shows it
+            Start.tap(screens, "touch");
+            assertTrue(Start.tap(screens, key));
+        }
     }
 
     private static void hangUp() {
