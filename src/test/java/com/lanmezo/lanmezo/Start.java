@@ -285,7 +285,8 @@ public class Start {
             char c = i < tap.length() ? tap.charAt(i) : ',';
             depth += c == '{' ? 1 : c == '}' ? -1 : 0;
             if (c == ',' && depth == 0) {
-                if (!tap.substring(from, i).trim().isEmpty()) TAPS.add(tap.substring(from, i).trim());
+                String label = tap.substring(from, i).trim();
+                if (!label.isEmpty()) TAPS.add(label);
                 from = i + 1;
             }
         }

@@ -238,7 +238,6 @@ public class GuestCallTest {
         throw new AssertionError("No " + method + " " + path);
     }
 
-    /** The remote party ends the call, so that the engine stand-in is idle for the next test. */
     /** The guest hangs up from the call screen's bar and confirms. */
     static void hangUpFromTheBar(List<Activity> screens) {
         tapOnTheBar(screens, "hangup_call");
@@ -254,6 +253,7 @@ public class GuestCallTest {
         }
     }
 
+    /** The remote party ends the call, so that the engine stand-in is idle for the next test. */
     private static void hangUp() {
         Peer.hangUp();
         Start.settle();
