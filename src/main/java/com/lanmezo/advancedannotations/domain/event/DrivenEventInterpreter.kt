@@ -184,7 +184,7 @@ fun completeDrivenDrop(
                 annotationId = annotationId,
                 resourceId = mode.resourceId,
                 position = initialPosition,
-                scale = initialPosition?.let { computeScale(view, it, position, setting) },
+                scale = scale,
                 rotation = initialPosition?.let { computeRotation(view, it, position) },
                 color = mode.color
             )
