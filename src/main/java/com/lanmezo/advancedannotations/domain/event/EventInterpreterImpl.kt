@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 @Suppress("IMPLICIT_CAST_TO_ANY")
 internal class EventInterpreterImpl(
     private val view: ViewGroup,
-    mainScheduler: Scheduler,
+    private val mainScheduler: Scheduler,
     drawingModeSelector: DrawingModeSelector,
     settingsInteractor: SettingsInteractor
 ) : EventInterpreter, EventInterpreter.Out {
@@ -48,7 +48,7 @@ internal class EventInterpreterImpl(
      * empty Optional, which is reported as unhandled and yields no command.
      */
     private val touchEvents: Observable<Optional<TouchEvent>> = motionEvents
-        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(Schedulers.trampoline())
         .map { motionEvent ->
             Optional.ofNullable(
                 when (motionEvent.pointerCount) {
@@ -331,7 +331,7 @@ internal class EventInterpreterImpl(
     ): Disposable {
         // After DropTimerDuration (500 ms) without a cancelling Move or Up, the drop is completed
         // under the current id and the id is advanced.
-        return Observable.timer(DropTimerDuration, TimeUnit.MILLISECONDS)
+        return Observable.timer(DropTimerDuration, TimeUnit.MILLISECONDS, mainScheduler)
             .map {
                 completeStandaloneDrop(
                     AnnotationSenderId.Local,
