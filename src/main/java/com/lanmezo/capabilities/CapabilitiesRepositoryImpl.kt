@@ -17,6 +17,7 @@ internal class CapabilitiesRepositoryImpl @Inject constructor(
     private val rtccDatasource: RtccDatasource
 ) : CapabilitiesRepository {
 
+    @Volatile
     private var update = false
 
     /**
@@ -243,7 +244,7 @@ internal class CapabilitiesRepositoryImpl @Inject constructor(
 
     override fun stopCoBrowsing() {
         updateCapabilities(
-            remove = listOf(
+            listOf(
                 Snapshot,
                 Zoom,
                 Flashlight,
@@ -334,8 +335,8 @@ internal class CapabilitiesRepositoryImpl @Inject constructor(
             // A null update flag counts as true; only an explicit false stops later changes from
             // being forwarded.
             if (request.update != false) {
-                update = true
                 requestId = request.id
+                update = true
             }
         }
     }

@@ -48,6 +48,16 @@ class CapabilitiesAnswerTest {
     }
 
     @Test
+    fun theEndOfCoBrowsingGivesTheCameraCapabilitiesBack() {
+        repository.activateVideo()
+        repository.register("me", """{"id":"r1","uid":"me"}""")
+        repository.activateCoBrowsing()
+        repository.stopCoBrowsing()
+
+        assertEquals("update r1 +sn,zo,fl,ga,oc,cc,cp -", sent.last())
+    }
+
+    @Test
     fun requestForAnotherPeerMalformedOrWithoutUpdatesSendsNoUpdate() {
         repository.register("me", """{"id":"r1","uid":"other"}""")
         repository.register("me", "not json")
