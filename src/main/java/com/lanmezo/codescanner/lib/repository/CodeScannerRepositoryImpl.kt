@@ -131,7 +131,7 @@ class CodeScannerRepositoryImpl(
         return if (regex != null) {
             // containsMatchIn accepts a match anywhere in the raw value, not only a whole-value
             // match.
-            barcodes.filter { regex.containsMatchIn(it.rawValue) }.toMutableList()
+            barcodes.filter { barcode -> barcode.rawValue?.let { regex.containsMatchIn(it) } == true }.toMutableList()
         } else
             barcodes
     }
