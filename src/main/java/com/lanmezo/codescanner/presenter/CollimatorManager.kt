@@ -28,8 +28,9 @@ internal class CollimatorManager(private val context: Context, private val root:
 
             // Barcodes with the same raw value share one view, so the last one's box wins.
             barcodeState.barcodes.forEach { barcode ->
-                val collimatorView = collimatorViews[barcode.rawValue]
-                    ?: newCollimatorView(barcode.rawValue!!)
+                val rawValue = barcode.rawValue ?: return@forEach
+                val collimatorView = collimatorViews[rawValue]
+                    ?: newCollimatorView(rawValue)
                 // Each box is scaled into view coordinates, e.g. left 100 with scaleX 1.5 gives x
                 // 150.
                 collimatorView.setPosition(
