@@ -19,4 +19,6 @@ data class CodeScannerParameters(val pattern: Regex?) : Parcelable {
 
 		return true
 	}
+
+	override fun hashCode(): Int = pattern.toString().hashCode()
 }
