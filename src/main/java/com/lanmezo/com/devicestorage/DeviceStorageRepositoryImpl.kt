@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.core.content.edit
 import com.lanmezo.com.devicestorage.di.DeviceStoragePreferences
 import com.lanmezo.pratik.logs.Logger
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -62,6 +63,12 @@ class DeviceStorageRepositoryImpl @Inject constructor(
 							Timber.e(e, "unable to convert jsonString in JsonObject", null)
 						} catch (logError: Exception) {
 							Log.w(Logger.tag, "Unable to log: unable to convert jsonString in JsonObject", logError)
+						}
+					} catch (e: ParseException) {
+						try {
+							Timber.e(e, "unable to parse session expiry date", null)
+						} catch (logError: Exception) {
+							Log.w(Logger.tag, "Unable to log: unable to parse session expiry date", logError)
 						}
 					}
 				}
