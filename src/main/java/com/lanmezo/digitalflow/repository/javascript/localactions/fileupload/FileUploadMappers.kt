@@ -15,7 +15,7 @@ private fun fetch(uri: String): File {
 internal fun LocalActionResponse.Success.FileUploadProgress.toFileUploadResultEntityProgress(): FileUploadResultEntityProgress =
     FileUploadResultEntityProgress(
         FileUploadResultEntityProgress.Progress(
-            uri = this.request.file.path,
+            uri = this.request.uri,
             totalSize = this.totalSize,
             sentSize = this.sentSize
         )
