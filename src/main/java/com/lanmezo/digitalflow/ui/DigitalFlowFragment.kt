@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.lanmezo.codescanner.presenter.CodeScannerFragment
 import com.lanmezo.digitalflow.R
 import com.lanmezo.digitalflow.databinding.FragmentSdfBinding
@@ -61,11 +62,11 @@ class DigitalFlowFragment : Fragment() {
     private lateinit var url: String
 
     /**
-     * Only the current URL goes through identifyAsOpenInWebView, which puts it in the same form
-     * loadUrl actually loaded. The new URL only has its scheme replaced before the comparison.
+     * Both URLs go through identifyAsOpenInWebView, which puts them in the same form loadUrl
+     * actually loads, after their scheme is replaced.
      */
     private fun compareSdfUrl(currentUrl: String, newUrl: String): Boolean =
-        replaceCustomSchemeIfNeeded(currentUrl).identifyAsOpenInWebView() == replaceCustomSchemeIfNeeded(newUrl)
+        replaceCustomSchemeIfNeeded(currentUrl).identifyAsOpenInWebView() == replaceCustomSchemeIfNeeded(newUrl).identifyAsOpenInWebView()
 
     private val root: FrameLayout
         get() = binding.root
@@ -299,7 +300,7 @@ class DigitalFlowFragment : Fragment() {
 
         // Events run fragment transactions and launch activities, so they are collected on the
         // main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             digitalFlowViewModel.events.collect { event -> onEvent(event) }
         }
 
@@ -308,7 +309,7 @@ class DigitalFlowFragment : Fragment() {
         }
 
         digitalFlowViewModel.reloadWebView.observe(viewLifecycleOwner) { payload ->
-            if (compareSdfUrl(url, payload.url)) {
+            if (compareSdfUrl(url, payload.url) && payload.toJson() != digitalFlowViewModel.flowReadyPayload) {
                 // The payload is stored as JSON before the load starts, so it is in place when the
                 // page loads.
                 digitalFlowViewModel.flowReadyPayload = payload.toJson()
