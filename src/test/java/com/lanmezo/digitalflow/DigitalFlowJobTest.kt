@@ -84,6 +84,15 @@ class DigitalFlowJobTest {
     }
 
     @Test
+    fun anUploadOfAMediaWithoutAFileAnswersUnknownMediaId() {
+        val webView = openFlow()
+
+        val reply = page(webView, "mediaUpload", "{\"callback\":\"onUpload\",\"parameters\":{\"id\":\"data:image/jpeg;base64,AAAA\",\"filename\":\"photo.jpg\",\"jwt\":\"j\",\"apiUrl\":\"${Start.platform.rootUrl()}v3/flowUploads\"}}")
+
+        assertEquals("onUpload('{\"failure\":{\"code\":\"UNKNOWN_MEDIA_ID\"}}')", reply)
+    }
+
+    @Test
     fun aFlowLinkOpensThePageWhoseActionsAnswerIt() {
         val webView = openFlow()
         assertEquals(Start.platform.rootUrl() + "a/flow1?wv=true", shadowOf(webView).lastLoadedUrl)

@@ -1,5 +1,7 @@
 package com.lanmezo.digitalflow.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -130,8 +132,8 @@ internal class DigitalFlowViewModel(
     fun bindWithJavascriptInterface(webView: WebView) {
         // The page reaches this object as the global "Android". Only methods marked
         // @JavascriptInterface can be called from script. The WebView calls them on a background
-        // thread, not the main thread, which is why replies go through postValue and work is
-        // launched in viewModelScope.
+        // thread, not the main thread, which is why replies are handed to the main thread and work
+        // is launched in viewModelScope.
         webView.addJavascriptInterface(this, "Android")
     }
 
@@ -233,7 +235,7 @@ internal class DigitalFlowViewModel(
      * A failure answers the callback named by the request it carries.
      */
     internal fun sendError(error: LocalActionResponse.Failure) {
-        _sendToJavaScript.postValue(error.toFailureResultEntityFromFailure().toJavaScript(error.request.callback))
+        postToJavaScript(error.toFailureResultEntityFromFailure().toJavaScript(error.request.callback))
     }
 
     /**
@@ -241,7 +243,7 @@ internal class DigitalFlowViewModel(
      * subtype. Adding a subtype means adding its mapping here, or this stops compiling.
      */
     internal fun sendSuccess(result: LocalActionResponse.Success) {
-        _sendToJavaScript.postValue(
+        postToJavaScript(
             when (result) {
                 is LocalActionResponse.Success.SystemInfo -> result.toSystemInfoResultEntity()
                 is LocalActionResponse.Success.MediaCapture -> result.toMediaCaptureResultEntity()
@@ -403,8 +405,8 @@ internal class DigitalFlowViewModel(
             logParsingError(request)
             return
         }
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 fileUploadRequestUseCase(entity.toLocalActionRequestFileUpload())
                     .collect { response ->
                         when (response) {
@@ -412,15 +414,15 @@ internal class DigitalFlowViewModel(
                             is LocalActionResponse.Success -> sendSuccess(response)
                         }
                     }
+            } catch (e: DigitalFlowException.FileNotFoundException) {
+                val message = "No file found at this path: ${entity.parameters.uri}"
+                try {
+                    Timber.e(e, message, null)
+                } catch (e1: Exception) {
+                    Log.w(Logger.tag, "Unable to log: $message", e1)
+                }
+                sendError(e, entity.callback)
             }
-        } catch (e: DigitalFlowException.FileNotFoundException) {
-            val message = "No file found at this path: ${entity.parameters.uri}"
-            try {
-                Timber.e(e, message, null)
-            } catch (e1: Exception) {
-                Log.w(Logger.tag, "Unable to log: $message", e1)
-            }
-            sendError(e, entity.callback)
         }
     }
 
@@ -547,11 +549,17 @@ internal class DigitalFlowViewModel(
     val sendToJavaScript: LiveData<String>
         get() = _sendToJavaScript
     /**
-     * postValue may be called from any thread. If several values are posted before the main thread
-     * dispatches, each one replaces the previous, and observers see only the latest. Each value is
-     * the reply that toJavaScript built for one request's callback.
+     * Replies may be sent from any thread. Each one is set on the main thread in the order it was
+     * sent, so active observers receive every reply. Each value is the reply that toJavaScript
+     * built for one request's callback.
      */
     private val _sendToJavaScript: MutableLiveData<String> = MutableLiveData<String>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun postToJavaScript(reply: String) {
+        mainHandler.post { _sendToJavaScript.value = reply }
+    }
 
     /**
      * The request payload is not read. Any call closes the flow.
@@ -632,9 +640,14 @@ internal class DigitalFlowViewModel(
     @JavascriptInterface
     fun flowReady(request: String) {
         val entity = try {
-            Gson().fromJson(request, FlowReadyRequestEntity::class.java)
-        } catch (e: Exception) {
-            throw JsonException("Unable to deserialize: $request", e)
+            try {
+                Gson().fromJson(request, FlowReadyRequestEntity::class.java)
+            } catch (e: Exception) {
+                throw JsonException("Unable to deserialize: $request", e)
+            }
+        } catch (e: JsonException) {
+            logParsingError(request)
+            return
         }
         val flowReady = entity.toLocalActionRequestFlowReady()
         flowReadyCallBack.postValue(flowReady.callback)
@@ -656,9 +669,14 @@ internal class DigitalFlowViewModel(
     @JavascriptInterface
     fun flowReadyError(request: String) {
         val flowError = try {
-            Gson().fromJson(request, FlowErrorRequestEntity::class.java)
-        } catch (e: Exception) {
-            throw JsonException("Unable to deserialize: $request", e)
+            try {
+                Gson().fromJson(request, FlowErrorRequestEntity::class.java)
+            } catch (e: Exception) {
+                throw JsonException("Unable to deserialize: $request", e)
+            }
+        } catch (e: JsonException) {
+            logParsingError(request)
+            return
         }
         val message = "flow error with code $flowError"
         try {
@@ -703,9 +721,14 @@ internal class DigitalFlowViewModel(
     @JavascriptInterface
     fun ocrCapture(request: String) {
         val entity = try {
-            Gson().fromJson(request, OcrCaptureRequestEntity::class.java)
-        } catch (e: Exception) {
-            throw JsonException("Unable to deserialize: $request", e)
+            try {
+                Gson().fromJson(request, OcrCaptureRequestEntity::class.java)
+            } catch (e: Exception) {
+                throw JsonException("Unable to deserialize: $request", e)
+            }
+        } catch (e: JsonException) {
+            logParsingError(request)
+            return
         }
         ocrCaptureLocalAction = entity.toLocalActionRequestOcrCapture()
         startLocalAction(ocrCaptureRequestUseCase(ocrCaptureLocalAction))
@@ -769,7 +792,7 @@ internal class DigitalFlowViewModel(
 
     /**
      * The start-call use case is called directly on the bridge thread, not in a coroutine. Its
-     * response is posted with postValue like the others.
+     * response is sent to the page like the others.
      */
     @JavascriptInterface
     fun startCall(request: String) {
@@ -808,7 +831,7 @@ internal class DigitalFlowViewModel(
      * passed in explicitly from the parsed entity.
      */
     private fun sendError(digitalFlowException: DigitalFlowException, callback: String) {
-        _sendToJavaScript.postValue(digitalFlowException.toFailureResultEntity().toJavaScript(callback))
+        postToJavaScript(digitalFlowException.toFailureResultEntity().toJavaScript(callback))
     }
 
     /**
