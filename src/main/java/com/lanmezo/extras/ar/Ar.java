@@ -307,6 +307,9 @@ public class Ar implements OnPeekTouchListener, ArTapListener, OnUpdateListener 
             } catch (CameraNotAvailableException e) {
                 // A camera failure also stops any further session initialization.
                 sessionInitializationFailed = true;
+                // Resuming the view is tried again on the next onResume.
+                isStarted = false;
+                logger.e("Camera not available", e);
             }
         }
     }
