@@ -177,9 +177,9 @@ public class LogcatRecorder extends Thread {
             // Mark the restart in an already existing log file
             if (file.length() > 0) {
                 long length = file.length();
-                // Prefix mimics a `-v time` line so the banner reads like log output. "hh" is a
-                // 12-hour clock.
-                String head = new SimpleDateFormat("MM-dd hh:mm:ss.SSS", Locale.US).format(new Date()) + '\t' + "E/DEBUG" + '\t' + '(' + android.os.Process.myPid() + ')' + ':' + '\t';
+                // Prefix mimics a `-v time` line so the banner reads like log output. "HH" is a
+                // 24-hour clock.
+                String head = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + '\t' + "E/DEBUG" + '\t' + '(' + android.os.Process.myPid() + ')' + ':' + '\t';
                 String line = "# Restarting Logcat recorder! [" + com.lanmezo.universal.util.Utils.bytes2size(length) + "] #";
                 char[] dup = new char[line.length()];
                 Arrays.fill(dup, '#');
@@ -197,6 +197,8 @@ public class LogcatRecorder extends Thread {
                     writer.write(buffer, bytesRead);
                     writer.flush();
                     written += bytesRead;
+                } else {
+                    buffer.clear();
                 }
             }
         } catch (IOException e) {
