@@ -1,6 +1,9 @@
 package com.lanmezo.lanmezo;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,19 @@ public class LauncherAndDeepLinkTest {
         assertTrue(text.contains("Open the website"));
         assertTrue(text.contains("Paste a link"));
         assertTrue(text.contains("Test the quality of service"));
+    }
+
+    @Test
+    public void pastingAClipThatHoldsNoTextSaysTheClipboardIsEmpty() {
+        // a copied file or picture: a URI, no text
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/media/1")));
+        Start.TAPS.add("Paste a link");
+
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 3);
+
+        assertEquals(1, screens.size());
+        assertEquals("The clipboard is empty", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

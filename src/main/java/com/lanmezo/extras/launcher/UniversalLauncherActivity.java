@@ -185,15 +185,16 @@ public class UniversalLauncherActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the text of the first item of the primary clip, or null when there is no clip or it
-     * has no items.
+     * Returns the text of the first item of the primary clip, or null when there is no clip, it
+     * has no items, or the first item has no text.
      */
     private String getStringFromClipBoard() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
             ClipData there = clipboard.getPrimaryClip();
             if (there.getItemCount() > 0) {
-                return there.getItemAt(0).getText().toString();
+                CharSequence text = there.getItemAt(0).getText();
+                return text != null ? text.toString() : null;
             }
         }
         return null;
