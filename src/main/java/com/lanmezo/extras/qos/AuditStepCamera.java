@@ -42,8 +42,9 @@ class AuditStepCamera extends AuditStep {
         step.camera = true;
         // If anything here throws, camera stays true while flash, autofocus and zoom keep their
         // defaults (false, false, 0).
+        Camera instance = null;
         try {
-            Camera instance = Camera.open(source.id);
+            instance = Camera.open(source.id);
             Camera.Parameters parameters = instance.getParameters();
 
             step.flash = safeContains(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_TORCH);
@@ -63,6 +64,9 @@ class AuditStepCamera extends AuditStep {
             instance.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (instance != null) {
+                instance.release();
+            }
         }
     }
 
