@@ -113,9 +113,9 @@ class DeviceInfo {
                         line = br.readLine();
                     } while (line != null && !line.startsWith(CPU_MHZ_DELIMITER));
                     if (line != null) {
-                        // Converts the value after the label from MHz to kHz. Anything that is not
-                        // a plain integer parses as 0.
-                        int freqBound2 = strToInt(line.substring(CPU_MHZ_DELIMITER.length()).trim()) * 1000;
+                        // Converts the whole MHz after the colon to kHz ("2400.000" gives 2400000).
+                        // Anything else that is not a plain integer parses as 0.
+                        int freqBound2 = strToInt(line.substring(line.indexOf(':') + 1).trim().split("\\.")[0]) * 1000;
                         if (freqBound2 > maxFreq) {
                             maxFreq = freqBound2;
                         }
