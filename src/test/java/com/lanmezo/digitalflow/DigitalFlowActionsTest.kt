@@ -123,6 +123,26 @@ class DigitalFlowActionsTest {
     }
 
     @Test
+    fun theUploadFlowEndsAfterItsResult() {
+        val server = PlatformServer().start()
+        try {
+            val file = File.createTempFile("media", ".jpg").apply { writeBytes(ByteArray(10)) }
+            val module = RepositoryModule()
+            val repository = module.provideFileUploadResultRepository(
+                module.provideMediaRemoteDataSource(module.provideNetworkHandler(context), module.provideUploadMediaApi(module.provideOkHttpClient()))
+            )
+            val request = ExpectedResponse.FileUpload("u", file.toURI().toString(), file, "photo.jpg", server.baseUrl() + "v3/flowUploads", "page-jwt")
+
+            // collected to its end, as a caller waiting for the upload to finish does
+            val replies = runBlocking { withTimeout(20_000) { FileUploadRequestUseCase(repository)(request).toList() } }
+
+            assertEquals("u('{\"success\":{\"id\":\"${file.toURI()}\"}}')", reply(replies.last()))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun anExpiredTokenAnswersTokenExpired() {
         val server = PlatformServer().start()
         try {

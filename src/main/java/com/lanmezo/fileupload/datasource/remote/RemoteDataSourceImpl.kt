@@ -10,8 +10,6 @@ import java.io.File
 import javax.inject.Inject
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -66,8 +64,6 @@ internal class RemoteDataSourceImpl @Inject constructor(
             }
             trySend(exception.toProgressResult())
         }
-
-        // Suspends until the channel closes or the collector stops.
-        awaitClose { cancel() }
+        close()
     }
 }
