@@ -21,6 +21,7 @@ class GpsGmsDatasourceImpl(override val context: Context,
                            private val fusedLocationManager : FusedLocationProviderClient) : GpsDatasourceImpl(context, locationManager), GpsDatasource {
 
     private val locationCallback = MyLocationCallback()
+    private var started = false
     private val locationRequest =
         LocationRequest.create().apply { interval = 1000L
         priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -43,13 +44,14 @@ class GpsGmsDatasourceImpl(override val context: Context,
         // Set before requesting updates so the first result has a target; a later start replaces
         // it.
         locationCallback.callback = callback
+        started = true
 
         val task = LocationServices.getSettingsClient(context)
             .checkLocationSettings(locationSettingsRequest)
         // Updates are requested only once the settings check succeeds, and are delivered on the
         // main thread.
         task.addOnSuccessListener { locationSettingsResponse ->
-             fusedLocationManager
+             if (started) fusedLocationManager
                  .requestLocationUpdates(locationRequest, locationCallback,
                      Looper.getMainLooper())
         }
@@ -61,14 +63,14 @@ class GpsGmsDatasourceImpl(override val context: Context,
             } catch (e: Exception) {
                 Log.w(Logger.tag, "Unable to log: Location settings are not satisfied", e)
             }
-            // Only resolvable failures reach the caller; any other settings failure is logged and
-            // nothing else.
-            if (exception is ResolvableApiException) failure(exception)
+            // Every settings failure reaches the caller, resolvable or not.
+            failure(exception)
         }
     }
 
     override fun stopGps() {
         // The stored callback is kept, so a later start simply overwrites it.
+        started = false
         fusedLocationManager.removeLocationUpdates(locationCallback)
     }
 
