@@ -65,6 +65,7 @@ class MaskView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : Vie
             focusMarginWidth = it.getDimension(R.styleable.MaskView_focusMarginWidth, 0f)
             focusMarginHeight = it.getDimension(R.styleable.MaskView_focusMarginHeight, 0f)
             focusCornerRadius = it.getDimension(R.styleable.MaskView_focusCornerRadius, 0f)
+            it.recycle()
         }
 
         // Paint that clears the focus area
