@@ -1,6 +1,7 @@
 package com.lanmezo.httpclient.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.lanmezo.httpclient.interceptors.ContentTypeInterceptor
 import com.lanmezo.httpclient.interceptors.UserAgentInterceptor
 import com.lanmezo.pratik.extensions.appVersionCode
@@ -58,7 +59,7 @@ class HttpClientModule(
                     .apply {
                         // As a network interceptor, logging sees the headers OkHttp adds and each
                         // redirect. BODY level writes full request and response bodies.
-                        addNetworkInterceptor(
+                        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) addNetworkInterceptor(
                             HttpLoggingInterceptor().apply {
                                 level = HttpLoggingInterceptor.Level.BODY
                                 // keep credentials out of the logs
