@@ -69,7 +69,7 @@ fun View.removeOnGlobalLayoutListenerCompat(listener: ViewTreeObserver.OnGlobalL
     viewTreeObserver.removeOnGlobalLayoutListener(listener)
 }
 
-fun View.reveal(shown: Boolean, duration: Long, consumer: (view: View, shown: Boolean) -> Unit = { v, shown -> if (shown) v.show(0) else v.hide(0) }) =
+fun View.reveal(shown: Boolean, duration: Long, consumer: (view: View, shown: Boolean) -> Unit = { v, shown -> if (shown) v.show(0) else { v.visibility = View.GONE } }) =
         if (shown) show(duration, consumer) else hide(duration, consumer)
 
 @JvmOverloads
@@ -97,7 +97,7 @@ fun View.setVisible(visible: Boolean, changeAlpha: Boolean = false): View {
 fun View.show(duration: Long, consumer: (view: View, shown: Boolean) -> Unit = { v, _ -> v.visibility = View.VISIBLE }) {
     if (this.alpha != 1f || this.visibility != View.VISIBLE) {
         consumer(this, true)
-        this.animate().alpha(1f).setDuration(duration)
+        this.animate().setListener(null).alpha(1f).setDuration(duration)
     }
 }
 
