@@ -95,6 +95,8 @@ class MediaCaptureFragment : Fragment() {
 		viewModelFactory.also { it.mediaCaptureParameters = mediaCaptureParameters }
 	}
 
+	private var lastState: MediaCaptureState? = null
+
 	private fun multiMediaFragment(state: MultiChoice): Fragment =
 		MultiMediaFragment.Args(state.sources).newInstance()
 
@@ -123,6 +125,12 @@ class MediaCaptureFragment : Fragment() {
 	 * Each state change pushes a back-stack entry, so OnCancel steps back one screen at a time.
 	 */
 	private fun onStateChange(state: MediaCaptureState) {
+		val restored = lastState == null && childFragmentManager.findFragmentById(R.id.container) != null
+		if (state == lastState || restored) {
+			lastState = state
+			return
+		}
+		lastState = state
 		val fragment = when (state) {
 			is MultiChoice -> multiMediaFragment(state)
 			is CameraOnly -> CameraFragment()
