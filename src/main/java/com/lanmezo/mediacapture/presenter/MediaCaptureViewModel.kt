@@ -160,9 +160,15 @@ internal class MediaCaptureViewModel constructor(
         // STOP_RECORDING.
         isRecording = true
 
+        updateCameraActionsState()
+        startTimer()
+
         viewModelScope.launch {
             when (val result = useCase.recordVideo()) {
                 is Result.Error -> {
+                    timerHandler.removeCallbacksAndMessages(null)
+                    isRecording = false
+                    updateCameraActionsState()
                     _event.value = Event.OnResult(
                         Result.Error(result.error.toMediaCaptureError())
                     )
@@ -173,9 +179,6 @@ internal class MediaCaptureViewModel constructor(
                 }
             }
         }
-
-        updateCameraActionsState()
-        startTimer()
     }
 
     private fun requiredPermissions(): List<Permission> {
@@ -294,6 +297,11 @@ internal class MediaCaptureViewModel constructor(
             sideAction = secondAction,
             isRecoding = recording
         )
+    }
+
+    override fun onCleared() {
+        timerHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
     }
 
     fun cancel() {
