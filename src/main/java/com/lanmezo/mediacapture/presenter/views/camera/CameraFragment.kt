@@ -95,6 +95,7 @@ class CameraFragment : Fragment() {
 
     // With no side action the button is removed from the layout, not just made invisible.
     sideActionButton.visibility = if (state.sideAction != null) View.VISIBLE else View.GONE
+    state.sideAction?.let { sideActionButton.icon = getActionDrawable(it) }
     timer.visibility = if (!state.isRecoding) View.GONE else View.VISIBLE
   }
 
