@@ -68,8 +68,8 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
             // completion, so get() does not block there.
             _cameraProvider = suspendCoroutine { continuation ->
                 listenableFutureProcessCameraProvider.addListener({
-                    continuation.resume(
-                        listenableFutureProcessCameraProvider.get()
+                    continuation.resumeWith(
+                        runCatching { listenableFutureProcessCameraProvider.get() }
                     )
                 }, executor)
             }
@@ -524,10 +524,11 @@ internal class MediaCaptureRepositoryImpl @Inject constructor(
             throw IllegalArgumentException("No InputSteam found for media=${source.uri}")
         }
         val file = newUuidStorageFile(resizeResult.mimeType)
-        val tgtStream = FileOutputStream(file)
-        copy(srcStream, tgtStream)
-        srcStream.close()
-        tgtStream.close()
+        srcStream.use {
+            FileOutputStream(file).use { tgtStream ->
+                copy(srcStream, tgtStream)
+            }
+        }
         Logger.d("resizeAndStore result=${Uri.fromFile(file)}")
         // The result is the source entry with the uri, mime type and size of the stored file.
         return Result.Success(
