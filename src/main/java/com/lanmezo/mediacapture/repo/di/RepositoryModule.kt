@@ -15,6 +15,7 @@ import dagger.Module
 import dagger.Provides
 import java.io.File
 import java.util.concurrent.Executor
+import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 
 @Module
@@ -26,9 +27,11 @@ class RepositoryModule {
     fun providesExecutor(context: Context): Executor = ContextCompat.getMainExecutor(context)
 
     @Provides
+    @Named("cacheDir")
     fun getCacheDir(context: Context): File = context.cacheDir
 
     @Provides
+    @Named("storageDir")
     fun getStorageDir(context: Context): File = context.filesDir
 
     @Provides
@@ -40,8 +43,8 @@ class RepositoryModule {
         contentResolver: ContentResolver,
         context: Context,
         executor: Executor,
-        cacheDir: File,
-        storageDir: File,
+        @Named("cacheDir") cacheDir: File,
+        @Named("storageDir") storageDir: File,
         videoConverter: VideoConverter
     ): MediaCaptureRepository = MediaCaptureRepositoryImpl(
         mediaRepository,
