@@ -135,6 +135,7 @@ internal class OcrCaptureViewModel(
      * job.
      */
     fun onOcrResultCanceled() {
+        stopAnalysis()
         startAnalysis()
     }
 
