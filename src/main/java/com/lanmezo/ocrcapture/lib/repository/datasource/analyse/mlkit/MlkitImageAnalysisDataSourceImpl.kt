@@ -47,7 +47,7 @@ internal class MlkitImageAnalysisDataSourceImpl(
                     }.addOnFailureListener { exception ->
                         onFailure(continuation, exception)
                     }
-            }
+            } ?: continuation.resume(Result.Error(ImageAnalysisError.Unknown))
         }
 
     private fun onFailure(
