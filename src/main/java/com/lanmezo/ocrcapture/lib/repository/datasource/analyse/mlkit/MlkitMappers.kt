@@ -30,20 +30,23 @@ private fun Text.Element.toElement() =
     ImageAnalysis.Element(text, boundingBox)
 
 /**
- * Builds an NV21 byte array from the Y plane and then the V plane. It is then encoded to JPEG and
+ * Builds an NV21 byte array from the Y plane, then the V plane and then the U plane. It is then encoded to JPEG and
  * decoded back into a Bitmap.
  */
 fun Image.toBitmap(): Bitmap {
     val yBuffer = planes[0].buffer // Y
+    val uBuffer = planes[1].buffer // U
     val vBuffer = planes[2].buffer // V
 
     val ySize = yBuffer.remaining()
+    val uSize = uBuffer.remaining()
     val vSize = vBuffer.remaining()
 
-    val nv21 = ByteArray(ySize + vSize)
+    val nv21 = ByteArray(ySize + uSize + vSize)
 
     yBuffer.get(nv21, 0, ySize)
     vBuffer.get(nv21, ySize, vSize)
+    uBuffer.get(nv21, ySize + vSize, uSize)
 
     val yuvImage = YuvImage(nv21, ImageFormat.NV21, this.width, this.height, null)
     val out = ByteArrayOutputStream()
