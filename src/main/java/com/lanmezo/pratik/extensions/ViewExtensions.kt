@@ -15,7 +15,7 @@ fun View.setOnKeyListeners(events: Map<KeyEvent, () -> Unit>) {
 
 // Consumes the key only when a handler is registered for it
 fun handleKeyEvent(events: Map<KeyEvent, () -> Unit>, view: View, keyCode: Int, event: android.view.KeyEvent): Boolean =
-    keyCode.toKeyEvent()?.let { events[it]?.invoke() } != null
+    keyCode.toKeyEvent()?.let { events[it] }?.also { if (event.action == android.view.KeyEvent.ACTION_DOWN) it() } != null
 
 private fun setupKeyEvent(view: View, event: KeyEvent) {
     when (event) {

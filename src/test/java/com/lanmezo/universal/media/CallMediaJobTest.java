@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
 
 import androidx.camera.core.StandInCamera;
 
@@ -26,6 +28,8 @@ import com.lanmezo.universal.media.offline.OfflineMediaService;
 import com.lanmezo.universal.model.Session;
 import com.lanmezo.mediacapture.presenter.MediaCaptureFragment;
 
+import net.midanex.sdk.util.OldLogger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +71,7 @@ public class CallMediaJobTest {
     @After
     public void tearDown() {
         System.clearProperty(StandInCamera.FRAME_FILE_SETTING);
+        OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.INFO);
     }
 
     private static File picture(String name, int width) throws Exception {
@@ -126,6 +132,31 @@ public class CallMediaJobTest {
         assertTrue(Start.tap(screens, "peer:do:SDF_CLOSE"));
         Start.settle();
         assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DigitalFlowFragment));
+
+        Peer.hangUp();
+        Start.settle();
+    }
+
+    @Test
+    public void theBackKeyOnTheCallsCameraCancelsThePhotoOnce() {
+        OldLogger.get(OldLogger.Internal.DATA_CHANNEL).setLevel(Log.DEBUG);
+        Start.TAPS.addAll(Arrays.asList("Accept", "Accept", "Allow", "peer:accept:agent1"));
+        List<Activity> screens = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/call/direct0001?calleeid=agent1")), 10);
+        CallActivity call = (CallActivity) screens.get(screens.size() - 1);
+        for (String tap : new String[]{"peer:do:START_PICTURE", "Take a photo"}) {
+            assertTrue(tap, Start.tap(screens, tap));
+            Start.settle();
+        }
+        assertTrue(call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MediaCaptureFragment));
+
+        // the user presses and releases the back key on the camera: the agent hears one cancel
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            call.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        Start.settle();
+        assertEquals(1, ShadowLog.getLogsForTag("RTCC_DATA_CHANNEL").stream()
+                .filter(item -> item.msg.startsWith("sendInBand(payload=CANCELLED_PHOTO")).count());
+        assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
 
         Peer.hangUp();
         Start.settle();
