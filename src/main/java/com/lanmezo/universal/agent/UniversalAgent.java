@@ -368,6 +368,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
         this.lazyProviderCustimizations.set(null);
         this.lazyOfflineMediaUsecase.set(null);
         this.lazyIntegrationScopes.set(null);
+        this.lazyArOverlayModels.set(null);
         Universal.media().invalidate();
         if (agent != null) {
             Rtcc.instance().bus().post(new UnregistrationEvent(agent));
@@ -754,7 +755,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
                                 final Usecase prev = usecases.get(i);
                                 if (prev != null && TextUtils.equals(fetched.id, prev.id)) {
                                     usecases.set(i, fetched);
-                                    Rtcc.instance().bus().post(prev);
+                                    Rtcc.instance().bus().post(fetched);
                                     updated = true;
                                 }
                             }
