@@ -177,6 +177,10 @@ public class Usecase implements JsonApi.Included {
         // in place. Collections.sort is stable, so buttons with equal positions keep their array
         // order. Buttons built with the one-argument constructor have position 0 and sort ahead of
         // positioned ones.
+        if (bar.buttons == null) {
+            return new ArrayList<CallButton>();
+        }
+
         final List<Bar.Button> buttons = Arrays.asList(bar.buttons);
         Collections.sort(buttons);
 
