@@ -78,12 +78,17 @@ import okio.BufferedSource;
         }
         for (int i = 0, count = headers.size(); i < count; i++) {
             final String name = headers.name(i);
-            // Skip the auth token header and the body headers, which are logged separately.
-            if (name.equals("X-Authorization-Token") || "Content-Type".equalsIgnoreCase(name) || "Content-Length".equalsIgnoreCase(name)) {
+            // Skip credential headers and the body headers, which are logged separately.
+            if (isCredentialHeader(name) || "Content-Type".equalsIgnoreCase(name) || "Content-Length".equalsIgnoreCase(name)) {
                 continue;
             }
             sb.append('\n').append(name).append(": ").append(headers.value(i));
         }
+    }
+
+    // Header names are matched without regard to case.
+    private static boolean isCredentialHeader(final String name) {
+        return "X-Authorization-Token".equalsIgnoreCase(name) || "Authorization".equalsIgnoreCase(name);
     }
 
     private boolean bodyEncoded(okhttp3.Headers headers) {
