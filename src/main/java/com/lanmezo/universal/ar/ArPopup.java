@@ -2,6 +2,8 @@ package com.lanmezo.universal.ar;
 
 import androidx.annotation.NonNull;
 
+import java.util.Locale;
+
 /**
  * The ARCore install steps shown to the console as a popup (sent over the data channel).
  */
@@ -10,6 +12,6 @@ public enum ArPopup {
 
     @NonNull
     public String toJson() {
-        return "{\"popup\":\"" + name().toLowerCase() + "\"}";
+        return "{\"popup\":\"" + name().toLowerCase(Locale.ROOT) + "\"}";
     }
 }
