@@ -110,7 +110,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
 			String role = null;
 			// Capitalises only the first letter, e.g. "host" becomes "Host".
-			if (message.role.length() > 0) {
+			if (message.role != null && message.role.length() > 0) {
 				role = message.role.substring(0, 1).toUpperCase() + message.role.substring(1);
 			} else {
 				role = ""; // to get rid of null response
@@ -119,7 +119,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 			if (message instanceof Message.Incoming) {
 				// Guest and host messages show the uid with the role, e.g. "u42 (Host)"; other
 				// roles show the uid alone.
-				if (message.role.equals("guest") || message.role.equals("host")) {
+				if ("guest".equals(message.role) || "host".equals(message.role)) {
 					displayName.setText(message.uid + " (" + role + ")");
 				} else if (message.role != null && !message.role.equals("null")) {
 					displayName.setText(message.uid);
@@ -131,6 +131,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 				text.setGravity(Gravity.START);
 				root.setBackgroundColor(Color.parseColor("#d9d9d9"));
 			} else if (message instanceof Message.Outgoing) {
+				displayName.setText(null);
 				text.setGravity(Gravity.END);
 				root.setBackgroundColor(Color.parseColor("#e5f2ff"));
 			}
