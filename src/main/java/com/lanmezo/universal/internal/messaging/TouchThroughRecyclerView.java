@@ -45,6 +45,9 @@ public class TouchThroughRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return isHit(event) && super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !isHit(event)) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 }
