@@ -148,6 +148,7 @@ public class State {
         BarcodeDetector detector = new BarcodeDetector.Builder(context)
                 .setBarcodeFormats(0).build();
         boolean liveQr = detector.isOperational();
+        detector.release();
         return liveQr;
     }
 
