@@ -110,15 +110,20 @@ public class AcceptDenyDialog extends BaseDialogFragment {
                     }
                 })
                 .create();
-        // Buttons can be absent at this point, so each is checked before use.
-        Button buttonAccept = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button buttonDeny = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (buttonAccept != null) {
-            buttonAccept.setContentDescription("hf_use_description|Accept");
-        }
-        if (buttonDeny != null) {
-            buttonDeny.setContentDescription("hf_use_description|Deny");
-        }
+        // Buttons exist only once the dialog is shown; each is still checked before use.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                Button buttonAccept = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button buttonDeny = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                if (buttonAccept != null) {
+                    buttonAccept.setContentDescription("hf_use_description|Accept");
+                }
+                if (buttonDeny != null) {
+                    buttonDeny.setContentDescription("hf_use_description|Deny");
+                }
+            }
+        });
         return dialog;
     }
 }
