@@ -594,6 +594,7 @@ public class CallActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         lifecycle = Lifecycle.DESCENDING;
+        disposables.clear();
 
         if (systemUiHelper != null) {
             systemUiHelper.removeQueuedRunnables();
@@ -805,6 +806,7 @@ public class CallActivity extends AppCompatActivity implements
             MediaCaptureError mediaCaptureError =
                     (MediaCaptureError) ((Result.Error) result).getError();
             Logger.INSTANCE.e(mediaCaptureError.toString(), null);
+            parameters.isSharePictureGalleryDisplayed = false;
             DataChannelAction.CANCELLED_PICTURE.send(dc);
         }
         getSupportFragmentManager().popBackStack();
@@ -818,6 +820,7 @@ public class CallActivity extends AppCompatActivity implements
             onRequestVideoSuccess(media.getUri());
         } else {
             MediaCaptureError mediaCaptureError = (MediaCaptureError) ((Result.Error) result).getError();
+            parameters.isShareVideoGalleryDisplayed = false;
             DataChannelAction.CANCELLED_VIDEO.send(dc);
             Logger.INSTANCE.e(mediaCaptureError.toString(), null);
         }
@@ -1850,9 +1853,10 @@ public class CallActivity extends AppCompatActivity implements
         switch (button) {
             case MICRO: {
                 AudioModule audioModule = call.audio();
-                audioModule.muteRecorder(!audioModule.isRecorderMuted());
+                boolean mute = !audioModule.isRecorderMuted();
+                audioModule.muteRecorder(mute);
                 if (call.isConference()) {
-                    call.conference().myself().mute(!audioModule.isRecorderMuted());
+                    call.conference().myself().mute(mute);
                 }
                 break;
             }
