@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -87,6 +88,11 @@ class CallViewModel(
      * False makes the timer thread non-daemon.
      */
     internal val timer = Timer("LocationService", false)
+
+    override fun onCleared() {
+        timer.cancel()
+        super.onCleared()
+    }
 
 
     @JvmOverloads
@@ -169,9 +175,8 @@ class CallViewModel(
             )
             return
         }
-        // This scope is independent of viewModelScope, so collection is not cancelled when the
-        // ViewModel is cleared.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Collection runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
+        viewModelScope.launch(Dispatchers.IO) {
             gpsRepository.locations.collect { result ->
                 when (result) {
                     is Result.Error -> when (val cause = result.error) {
@@ -221,8 +226,9 @@ class CallViewModel(
                         // Each successful fix adds another one-minute task to the shared timer.
                         timer.schedule(object : TimerTask() {
                             override fun run() {
-                                // Only cancels this task; the location collection keeps running
+                                // Cancels this task and stops the location collection
                                 cancel()
+                                this@launch.cancel()
                             }
                         }, locationServiceDuration)
                     }
