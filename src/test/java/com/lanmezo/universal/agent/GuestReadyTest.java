@@ -1,6 +1,7 @@
 package com.lanmezo.universal.agent;
 
 import android.app.Activity;
+import android.app.Notification;
 
 import com.lanmezo.universal.scenario.steps.ConnectionStep;
 import com.lanmezo.lanmezo.Peer;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 public class GuestReadyTest {
 
     private String guestReady;
+    private String pincode;
 
     @Before
     public void setUp() {
@@ -49,6 +51,7 @@ public class GuestReadyTest {
         Usecase usecase = Universal.agent().usecase("2");
         Code code = ((CreateCodeCallback.Success) AgentTest.answer(CreateCodeCallback.class,
                 cb -> Universal.agent().createCode(CreateCode.url(usecase).build(), cb))).code;
+        pincode = code.value();
         guestReady = "{\"pincode\":\"" + code.value() + "\",\"usecase\":2,\"guest-uid\":\"guest1\",\"rtcc-token\":\"rtcc-guest\","
                 + "\"case-report-id\":\"cr-" + code.value() + "\",\"rtcc-jwtauth\":\"jwt-host\"}";
     }
@@ -92,6 +95,21 @@ public class GuestReadyTest {
         for (int i = 0; i < 50 && !sent("v3/caseReports/recording", "recordingEnded"); i++) AgentTest.idle();
         assertTrue(sent("v3/caseReports/recording", "recordingStarted"));
         assertTrue(sent("v3/caseReports/recording", "recordingEnded"));
+    }
+
+    @Test
+    public void acceptOnTheNotificationOfAnEarlierCodeAnswersItsOwnGuest() throws Exception {
+        Peer.push(Map.of("guest-ready", guestReady));
+        Notification first = AgentTest.notification(notificationText());
+        Code next = ((CreateCodeCallback.Success) AgentTest.answer(CreateCodeCallback.class,
+                cb -> Universal.agent().createCode(CreateCode.url(Universal.agent().usecase("2")).build(), cb))).code;
+        Peer.push(Map.of("guest-ready", guestReady.replace(pincode, next.value())));
+
+        first.actions[0].actionIntent.send();
+        Start.settle();
+
+        assertTrue(sent("v3/case-reports/cr-" + pincode, "guest-ready-accepted"));
+        assertFalse(sent("v3/case-reports/cr-" + next.value(), "guest-ready-accepted"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public enum UniversalNotification {
     @NonNull
     private PendingIntent broadcast(@NonNull Context context, @NonNull String action, @NonNull GuestReady ready) {
         final Intent intent = new Intent(context, Receiver.class).setAction(action).putExtra(EXTRA_GUEST_READY, ready);
-        return PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, (action + tag(ready)).hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
