@@ -49,7 +49,8 @@ class VideoPlayerWrapperImpl : VideoPlayerWrapper {
         val vg = parent as ViewGroup
         val position = vg.indexOfChild(this)
         vg.removeView(this)
-        vg.addView(view, position)
+        val params = layoutParams
+        if (params != null) vg.addView(view, position, params) else vg.addView(view, position)
     }
     
     override val videoPlayerBarView: View get() = videoPlayerBar
