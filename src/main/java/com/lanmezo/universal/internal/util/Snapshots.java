@@ -92,10 +92,13 @@ public final class Snapshots {
         final File file = file(context);
         final FileOutputStream stream = new FileOutputStream(file);
 
-        stream.write(bytes);
+        try {
+            stream.write(bytes);
 
-        stream.flush();
-        stream.close();
+            stream.flush();
+        } finally {
+            stream.close();
+        }
 
         return file;
     }
@@ -163,27 +166,30 @@ public final class Snapshots {
         final File file = file(context);
         final FileOutputStream stream = new FileOutputStream(file);
 
-        // Rewinds so the whole buffer from position 0 to its limit is copied, whatever earlier
-        // reads did to the position.
-        nv21ImageBuffer.rewind();
+        try {
+            // Rewinds so the whole buffer from position 0 to its limit is copied, whatever earlier
+            // reads did to the position.
+            nv21ImageBuffer.rewind();
 
-        final byte[] nv21ImageBytes = new byte[nv21ImageBuffer.remaining()];
-        nv21ImageBuffer.get(nv21ImageBytes);
+            final byte[] nv21ImageBytes = new byte[nv21ImageBuffer.remaining()];
+            nv21ImageBuffer.get(nv21ImageBytes);
 
-        final int width = size.x;
-        final int height = size.y;
+            final int width = size.x;
+            final int height = size.y;
 
-        // The size must match the NV21 layout of the buffer: width*height*3/2 bytes, e.g. 640x480
-        // needs 460800 bytes.
-        YuvImage im = new YuvImage(nv21ImageBytes, ImageFormat.NV21, width, height, null);
+            // The size must match the NV21 layout of the buffer: width*height*3/2 bytes, e.g. 640x480
+            // needs 460800 bytes.
+            YuvImage im = new YuvImage(nv21ImageBytes, ImageFormat.NV21, width, height, null);
 
-        //noinspection UnnecessaryLocalVariable
-        final Rect r = new Rect(0, 0, width, height);
-        // Compresses the full frame at maximum JPEG quality 100.
-        im.compressToJpeg(r, 100, stream);
+            //noinspection UnnecessaryLocalVariable
+            final Rect r = new Rect(0, 0, width, height);
+            // Compresses the full frame at maximum JPEG quality 100.
+            im.compressToJpeg(r, 100, stream);
 
-        stream.flush();
-        stream.close();
+            stream.flush();
+        } finally {
+            stream.close();
+        }
 
         return file;
     }
