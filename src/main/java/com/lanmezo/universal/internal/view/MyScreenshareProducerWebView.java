@@ -170,6 +170,9 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (isInEditMode()) {
+            return;
+        }
         advancedAnnotationsWrapper.layoutOver(this, this);
     }
 
