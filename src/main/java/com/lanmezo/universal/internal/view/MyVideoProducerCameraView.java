@@ -20,6 +20,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
 import com.lanmezo.advancedannotations.AdvancedAnnotationsWrapper;
 import com.lanmezo.capabilities.CapabilitiesRepository;
 import com.lanmezo.common.DataChannelAction;
@@ -239,8 +240,9 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
         if (source == null) {
             source = VideoModule.CameraSource.getFirstAvailable();
         }
+        Camera camera = null;
         try {
-            final Camera camera = Camera.open(source.id);
+            camera = Camera.open(source.id);
             final WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             final int rotation = CameraUtils.getInternalPreviewCorrection(source, windowManager.getDefaultDisplay());
             camera.setDisplayOrientation(rotation);
@@ -253,6 +255,9 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
             zoom = 0f;
             requestLayout();
         } catch (IOException | RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             Universal.logger().e(e);
         }
     }
@@ -333,7 +338,8 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
             DataChannelAction.OCR_ERROR.send();
             return;
         }
-        TextRecognition.getClient().process(InputImage.fromBitmap(bitmap, 0))
+        final TextRecognizer recognizer = TextRecognition.getClient();
+        recognizer.process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(text -> {
                     try {
                         DataChannelAction.OCR.send(new JSONObject()
@@ -344,7 +350,8 @@ public class MyVideoProducerCameraView extends TextureView implements VideoProdu
                         DataChannelAction.OCR_ERROR.send();
                     }
                 })
-                .addOnFailureListener(e -> DataChannelAction.OCR_ERROR.send());
+                .addOnFailureListener(e -> DataChannelAction.OCR_ERROR.send())
+                .addOnCompleteListener(task -> recognizer.close());
     }
 
     public void startLiveQr() {
