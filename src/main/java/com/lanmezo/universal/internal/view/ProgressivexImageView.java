@@ -118,6 +118,9 @@ public class ProgressivexImageView extends ImageView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!isRunning) {
+                    return;
+                }
                 setImageBitmap(pictureBitmap);
                 setScaleType(ScaleType.FIT_CENTER);
                 if (notify) {
@@ -125,10 +128,10 @@ public class ProgressivexImageView extends ImageView {
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Reads the static field when the task runs, not the bitmap argument.
+                            // Uses the bitmap argument, not the static field, which stop() clears.
                             // The longest side is resized to 1920 before pushing, off the UI
                             // thread.
-                            final Bitmap b = Utils.getResizedBitmap(pictureBitmap, 1920);
+                            final Bitmap b = Utils.getResizedBitmap(bitmap, 1920);
                             sink.push(b);
                         }
                     });
@@ -290,11 +293,18 @@ public class ProgressivexImageView extends ImageView {
         }
 
         /**
-         * Only the static flags are reset here. Returning false lets Glide carry on with its
+         * The static flags are reset and screen share is released here. Returning false lets Glide carry on with its
          * default failure handling for the target.
          */
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            final ProgressivexImageView producer = ref.get();
+            if (isRunning && producer != null) {
+                producer.capabilitiesRepository.stopScreenShare();
+            }
+            if (isRunning && send) {
+                DataChannelAction.STOPPED_PICTURE.send();
+            }
             isSending = false;
             isReceiving = false;
             isRunning = false;
