@@ -28,6 +28,7 @@ public final class Media {
             source = Okio.buffer(Okio.source(from));
             sink = Okio.buffer(Okio.sink(to));
             sink.writeAll(source);
+            sink.close();
         } finally {
             Utils.closeSilently(sink);
             Utils.closeSilently(source);
