@@ -1,5 +1,6 @@
 package com.lanmezo.universal.media;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -90,9 +91,6 @@ public class UniversalMedia {
 
         for (Media media : medias) {
             final Uri uri = FileProvider.getUriForFile(context, authority, media.image());
-            // The URIs travel in EXTRA_STREAM, so permission is granted explicitly as well as
-            // through the flags.
-            UniversalFileProvider.grantReadWritePermission(context, intent, uri);
             uris.add(uri);
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -103,13 +101,14 @@ public class UniversalMedia {
             return null;
         }
 
-        // Every app that can handle the intent gets read and write on every URI. Access then does
-        // not depend on which app the user picks.
-        for (ResolveInfo info : packages) {
-            final String packageName = info.activityInfo.packageName;
-            for (Uri uri : uris) {
-                context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // The URIs also travel as clip data, so the intent flags grant access only to the app the
+        // user picks.
+        if (!uris.isEmpty()) {
+            final ClipData clip = ClipData.newRawUri("", uris.get(0));
+            for (int i = 1; i < uris.size(); i++) {
+                clip.addItem(new ClipData.Item(uris.get(i)));
             }
+            intent.setClipData(clip);
         }
         return intent;
     }
@@ -150,18 +149,11 @@ public class UniversalMedia {
         final Uri uri = FileProvider.getUriForFile(context, authority, file);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        UniversalFileProvider.grantReadWritePermission(context, intent, uri);
 
         final PackageManager packageManager = context.getPackageManager();
         final List<ResolveInfo> packages = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (packages.isEmpty()) {
             return null;
-        }
-
-        // Each viewer app is granted the URI directly, in addition to the intent flags.
-        for (ResolveInfo info : packages) {
-            final String packageName = info.activityInfo.packageName;
-            context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         return intent;
     }
