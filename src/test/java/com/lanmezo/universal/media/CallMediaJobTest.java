@@ -204,6 +204,43 @@ public class CallMediaJobTest {
         assertEquals("REF-OFFLINE", sessions.get(sessions.size() - 1).getAsJsonObject().getAsJsonObject("attributes").get("reference").getAsString());
     }
 
+    @Test
+    public void anAgentsOfflineUploadCancelledFromItsNotificationSendsNoMoreFiles() throws Exception {
+        Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.platform.example/register/temporary-ok")), 10);
+        List<Uri> files = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            files.add(Uri.fromFile(picture("cancelled" + i + ".png", 10 * i)));
+        }
+        JsonArray offlineFiles = Start.platform.seed().getAsJsonObject("media").getAsJsonArray("offlineFiles");
+        int sent = offlineFiles.size();
+        int before = Start.platform.received().size();
+
+        OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
+        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && new ArrayList<>(Start.platform.received()).stream().skip(before)
+                .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the first file is on its way when the user taps Cancel in the notification
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        tapAction(notifications, "Cancel", service);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        for (int i = 0; i < 10 && offlineFiles.size() - sent < files.size(); i++) {
+            Start.settle();
+        }
+        assertTrue(offlineFiles.size() - sent < files.size());
+    }
+
+    @Test
+    public void theOfflineUploadServiceRestartedByTheSystemStops() {
+        // the system restarts the sticky service after its process died, with no intent
+        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
     /** Sends the notification's action of that title, then hands the service the start that its receiver made. */
     private static void tapAction(NotificationManager notifications, String title, ServiceController<OfflineMediaService> service) throws Exception {
         Notification shown = null;

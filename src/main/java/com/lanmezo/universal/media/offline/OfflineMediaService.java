@@ -92,6 +92,8 @@ public class OfflineMediaService extends Service {
 
     private boolean isPaused = false;
 
+    private boolean isWaitingForResume = false;
+
     /**
      * Multipart parts of the file currently being sent. They are kept in fields so a retry or a
      * resume resends the same file without advancing the iterator.
@@ -144,6 +146,10 @@ public class OfflineMediaService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Only the first true flag is acted on, checked in the order pause, resume, cancel.
         // Control intents skip setup and act on the state left by the original upload request.
         boolean pause = intent.getBooleanExtra(EXTRA_SERVICE_PAUSED, false);
@@ -154,7 +160,7 @@ public class OfflineMediaService extends Service {
         } else if (resume) {
             resumeUpload();
         } else if (cancel) {
-            terminateService();
+            cancelUpload();
         } else {
             // The channel must exist before the notification is shown on API 26+. startForeground
             // must follow a startForegroundService call.
@@ -248,14 +254,15 @@ public class OfflineMediaService extends Service {
     private void createOfflineMediaSession() {
         Agent agent = Universal.agent().get();
         if (agent == null) {
+            terminateService();
             return;
         }
-        get(agent.environment())
+        call = get(agent.environment())
                 .createOfflineMediaSession(
                         new StringBuilder().append("Token ").append(Universal.agent().get().token()).toString(),
                         new OfflineMediaSession.Request(uriList.size(), usecase, reference, objectId)
-                )
-                .enqueue(
+                );
+        call.enqueue(
                         new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -288,6 +295,9 @@ public class OfflineMediaService extends Service {
 
                             @Override
                             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                                if (call.isCanceled()) {
+                                    return;
+                                }
                                 Random rand = new Random();
                                 int n = rand.nextInt(10000);
                                 n += 1;
@@ -338,6 +348,7 @@ public class OfflineMediaService extends Service {
      */
     private void sendFile() {
         if (isPaused) {
+            isWaitingForResume = true;
             fireNotification(this, setupPausedNotification(this));
         } else {
             Agent agent = Universal.agent().get();
@@ -374,6 +385,9 @@ public class OfflineMediaService extends Service {
 
         @Override
         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+            if (call.isCanceled()) {
+                return;
+            }
             Random rand = new Random();
             int n = rand.nextInt(10000);
             n += 1;
@@ -382,18 +396,24 @@ public class OfflineMediaService extends Service {
     };
 
     private void cancelUpload() {
-        call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
         terminateService();
     }
 
     /**
      * Posts the final event with active false and drops every pending retry (a null token matches
-     * all). Callbacks are removed before stopSelf so no retry fires afterwards. It needs handler
-     * and uriList, which only the upload start path sets.
+     * all). Callbacks are removed before stopSelf so no retry fires afterwards. The event and the
+     * callback removal are skipped when the upload start path has not set uriList and handler.
      */
     private void terminateService() {
-        Rtcc.instance().bus().post(new OfflineMediaEvent(false, uriList.size(), fileNumber));
-        handler.removeCallbacksAndMessages(null);
+        if (uriList != null) {
+            Rtcc.instance().bus().post(new OfflineMediaEvent(false, uriList.size(), fileNumber));
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         stopForeground(true);
         stopSelf();
     }
@@ -408,11 +428,14 @@ public class OfflineMediaService extends Service {
     }
 
     /**
-     * Resends the current parts, because the paused sendFile call returned without sending them.
+     * Resends the current parts only when a paused sendFile call returned without sending them.
      */
     private void resumeUpload() {
         this.isPaused = false;
-        sendFile();
+        if (isWaitingForResume) {
+            isWaitingForResume = false;
+            sendFile();
+        }
         fireNotification(this, setupNotification(this));
     }
 
