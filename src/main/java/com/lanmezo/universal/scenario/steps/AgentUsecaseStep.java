@@ -37,6 +37,9 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
     @NonNull
     private final String usecaseId;
 
+    @Nullable
+    private Runnable translationReadyDisposer;
+
     private AgentUsecaseStep(@NonNull Config config, @NonNull String usecaseId) {
         // Injection runs first, so the repository field is set before any callback can use it.
         SDKInjectorI.Companion.getInjector().inject(this);
@@ -87,11 +90,11 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
                 session.environment().baseUrl()
         ).getLiveTranslationAPI();
         if (liveTranslationAPI.getEnabled()) {
-            liveTranslationAPI
+            translationReadyDisposer = liveTranslationAPI
                     .isReady()
                     .filter(isReady -> isReady == true)
                     .take(1)
-                    .subscribe(isReady -> onTranslationReady(this, session, isReady));
+                    .subscribe(isReady -> onTranslationReady(this, session, isReady))::dispose;
         } else {
             getAnalyticsAgentSession(session);
         }
@@ -119,7 +122,10 @@ public class AgentUsecaseStep extends Step implements FetchUsecaseCallback {
 
     @Override
     public void onUnbind() {
-
+        if (translationReadyDisposer != null) {
+            translationReadyDisposer.run();
+            translationReadyDisposer = null;
+        }
     }
 
     @Override
