@@ -191,6 +191,7 @@ public class UniversalLoadingActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        dismissConsentDialog();
         super.onDestroy();
         cancelTimeout();
     }
