@@ -73,7 +73,7 @@ public class BuildConfigFinder {
 
     public Object find(String prop) {
         if (clazz == null) {
-            return prop;
+            return null;
         }
         try {
             final Field field = clazz.getDeclaredField(prop);
@@ -85,7 +85,7 @@ public class BuildConfigFinder {
 
     public Object find(String prop, Object defaultValue) {
         if (clazz == null) {
-            return prop;
+            return defaultValue;
         }
         try {
             final Field field = clazz.getDeclaredField(prop);
