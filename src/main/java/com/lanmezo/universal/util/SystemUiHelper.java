@@ -42,6 +42,10 @@ public class SystemUiHelper {
             hide |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         this.hideFlags = hide | flags;
+        final int reported = hideFlags & (View.SYSTEM_UI_FLAG_LOW_PROFILE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        decorView.setOnSystemUiVisibilityChangeListener(
+                visibility -> setShowing((visibility & reported) != reported));
     }
 
     public boolean isShowing() {
