@@ -6,7 +6,6 @@ import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -80,8 +79,7 @@ public final class UiUtils {
      * Keeps the orientation the activity has now.
      */
     public static void lockOrientation(@NonNull Activity activity) {
-        final boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        requestOrientation(activity, landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     public static void requestOrientation(@NonNull Activity activity, int orientation) {
