@@ -477,8 +477,12 @@ public class MyVideoProducerPlayerView extends TextureView implements VideoProdu
       restoredSeekTo = mp.getCurrentPosition();
       restoredPaused = !mp.isPlaying();
     }
+    final Surface oldSurface = surface;
     surface = null;
     stopRendering();
+    if (oldSurface != null) {
+      oldSurface.release();
+    }
     return true;
   }
 
@@ -576,6 +580,10 @@ public class MyVideoProducerPlayerView extends TextureView implements VideoProdu
     }
     catch (Exception e) {
       Logger.INSTANCE.e("Error while creating the MediaPlayer", e);
+      if (mp != null) {
+        mp.release();
+        mp = null;
+      }
       mpState = MediaPlayerState.IDLE;
       return;
     }
@@ -804,8 +812,8 @@ public class MyVideoProducerPlayerView extends TextureView implements VideoProdu
 
     @Override
     public void handleMessage(final Message msg) {
-      // Once torn down, every message is ignored.
-      if (isTeardown) {
+      // Once torn down, every message but FINISH is ignored.
+      if (isTeardown && msg.what != FINISH) {
         return;
       }
 
