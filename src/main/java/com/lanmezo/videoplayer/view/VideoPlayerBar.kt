@@ -19,6 +19,7 @@ class VideoPlayerBar(context: Context) : LinearLayout(context) {
     private val playPause = ImageButton(context)
     private val seekBar = SeekBar(context)
     private val time = TextView(context)
+    private var tracking = false
     private val refresh = object : Runnable {
         override fun run() {
             update()
@@ -42,9 +43,11 @@ class VideoPlayerBar(context: Context) : LinearLayout(context) {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) = Unit
             override fun onStartTrackingTouch(seekBar: SeekBar) {
+                tracking = true
                 controller?.startSeek()
             }
             override fun onStopTrackingTouch(seekBar: SeekBar) {
+                tracking = false
                 controller?.seekTo(seekBar.progress)
             }
         })
@@ -82,7 +85,7 @@ class VideoPlayerBar(context: Context) : LinearLayout(context) {
         val controller = controller ?: return
         playPause.setImageResource(if (controller.isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
         seekBar.max = controller.duration
-        seekBar.progress = controller.currentPosition
+        if (!tracking) seekBar.progress = controller.currentPosition
         time.text = String.format(Locale.US, "%d:%02d", controller.currentPosition / 60000, controller.currentPosition / 1000 % 60)
     }
 
