@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -135,12 +136,12 @@ public class AudioModule {
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (previousState != TelephonyManager.CALL_STATE_IDLE) {
-                        audioHandler.postDelayed(new Runnable() {
+                        audioHandler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 applyAudioFocusGainFor(AudioModule.this);
                             }
-                        }, FOCUS_REQUEST_DELAY_MILLIS);
+                        }, this, SystemClock.uptimeMillis() + FOCUS_REQUEST_DELAY_MILLIS);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
@@ -186,6 +187,7 @@ public class AudioModule {
                 log.d("PhoneStateListener.unlisten()");
 
                 manager.listen(this, LISTEN_NONE);
+                audioHandler.removeCallbacksAndMessages(this);
 
                 // Resetting to IDLE keeps the first IDLE after a restart from being taken as the
                 // end of a call.
@@ -359,10 +361,6 @@ public class AudioModule {
                 // SCO.
                 case START_AUDIO: {
 
-                    // Drops a STOP_AUDIO still queued from a quick stop then start, so only the
-                    // latest request runs.
-                    removeMessages(STOP_AUDIO);
-
                     state = State.STARTING;
 
                     if (!isWiredHeadsetReceiverRegistered) {
@@ -389,8 +387,6 @@ public class AudioModule {
                 // audio stops last. Mute and focus flags are cleared so the next start begins
                 // unmuted.
                 case STOP_AUDIO: {
-
-                    removeMessages(START_AUDIO);
 
                     state = State.STOPPING;
 
@@ -456,23 +452,25 @@ public class AudioModule {
                 // While SCO reports off, this re-posts itself every second. Starting from a count
                 // of 0, that gives up to 11 attempts over about 10 seconds before giving up.
                 case START_BLUETOOTH: {
-                    // Cancels a queued stop so the latest start or stop request wins.
-                    removeMessages(STOP_BLUETOOTH);
                     log.d("startBluetoothSco() retry:" + bluetoothRetry);
                     startBluetooth(context);
                     if (!audioManager.isBluetoothScoOn()) {
                         bluetoothRetry++;
 
                         if (bluetoothRetry > MAX_BLUETOOTH_RETRY) {
+                            bluetoothRetry = 0;
                             break;
                         }
 
                         sendEmptyMessageDelayed(START_BLUETOOTH, 1_000);
+                    } else {
+                        bluetoothRetry = 0;
                     }
                     break;
                 }
                 case STOP_BLUETOOTH: {
                     removeMessages(START_BLUETOOTH);
+                    bluetoothRetry = 0;
                     stopBluetooth(context);
                     break;
                 }
@@ -871,6 +869,8 @@ public class AudioModule {
 
             if (isBluetoothA2dpOn(audioManager) || isBluetoothHeadset) {
                 // Requires  <uses-permission android:name="android.permission.BLUETOOTH" />
+                // Cancels a queued stop so the latest start or stop request wins.
+                audioHandler.removeMessages(AudioHandler.STOP_BLUETOOTH);
                 audioHandler.sendEmptyMessage(AudioHandler.START_BLUETOOTH);
             }
         } else {
@@ -939,13 +939,16 @@ public class AudioModule {
         isStarted = true;
 
         // Fall-through is intended: STOPPED is marked STARTING and then shares the STOPPING path.
-        // That path queues START_AUDIO, whose handler removes any pending STOP_AUDIO. STARTING and
+        // That path removes any pending STOP_AUDIO and queues START_AUDIO. STARTING and
         // STARTED only log.
         switch (state) {
             case STOPPED: {
                 state = State.STARTING;
             }
             case STOPPING: {
+                // Drops a STOP_AUDIO still queued from a quick stop then start, so only the
+                // latest request runs.
+                audioHandler.removeMessages(AudioHandler.STOP_AUDIO);
                 if (!call.parameters().audio()) {
                     // Queued before START_AUDIO so the recorder is muted before native audio
                     // starts when the call has audio disabled.
@@ -982,6 +985,7 @@ public class AudioModule {
                 state = State.STOPPING;
             }
             case STARTING: {
+                audioHandler.removeMessages(AudioHandler.START_AUDIO);
                 audioHandler.sendEmptyMessage(AudioHandler.STOP_AUDIO);
                 break;
             }
