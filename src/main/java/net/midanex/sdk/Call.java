@@ -622,7 +622,7 @@ public class Call {
 
                 newStatus = Status.ACTIVE;
                 activeTimestamp = SystemClock.elapsedRealtime();
-                registerConnectivityReceiver();
+                if (connectivityReceiver == null) registerConnectivityReceiver();
                 break;
 
             case 28992:
