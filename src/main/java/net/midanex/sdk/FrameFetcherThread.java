@@ -57,7 +57,7 @@ public abstract class FrameFetcherThread extends Thread {
             if (!isRunning) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        if (!isRunning) { lock.wait(); }
                     }
                 } catch (InterruptedException e) {
                     log.i(getName() + " interrupted [paused]");
