@@ -111,7 +111,7 @@ public final class Rtcc {
     /**
      * Captures the addr attribute of the first local tag in a HAP document.
      */
-    private static final Pattern PATTERN_IP = Pattern.compile("<local.+addr=\"(.+?)\".*/>");
+    private static final Pattern PATTERN_IP = Pattern.compile("<local.+?addr=\"(.+?)\".*/>");
 
     /**
      * @param context user, native module context.
@@ -235,7 +235,8 @@ public final class Rtcc {
         nativeInterface.setLoggerLevel(OldLogger.get(OldLogger.Internal.NATIVE).getLevel());
     }
 
-    public boolean isTesting = false;
+    public volatile boolean isTesting = false;
+    private boolean connectingForTests = false;
 
     /**
      * Expects planar input: a Y plane of width*height bytes, then a U plane and a V plane of a
@@ -352,6 +353,7 @@ public final class Rtcc {
                 return body;
             } else {
                 Jni.nLogHapEventError("response code: " + response.code() + "resonse Body: " + response.body());
+                response.close();
             }
         } catch (IOException e) { //Network Exception
             Jni.nLogHapEventError("an exception occurred " + e.getMessage());
@@ -461,7 +463,8 @@ public final class Rtcc {
     @SuppressWarnings("UnusedReturnValue")
     @NonNull
     public <U extends User> U connect(User.Builder<U, ?> builder, final String X_RTCC_DELEGATION) {
-        isTesting = false;
+        isTesting = connectingForTests;
+        connectingForTests = false;
         if (log.d()) log.d("connect(%s)", builder);
         Objects.requireNonNull(builder, "[builder] must not be null");
         //noinspection ConstantConditions
@@ -480,7 +483,7 @@ public final class Rtcc {
         int deviceType = Utils.findDeviceType(context);
         log.i("updateNetworkInfo(type:%s, carrier:%s)", networkType, carrier);
 
-        nativeInterface.connect(instance, 5, 3, 1, this.user.usapTurnDisabled(), this.user.localUdpDisabled(), this.user.attendeeSslPlugin(), this.user.advancedAnnotations(), this.user.liveTranslationLanguage(), String.valueOf(SdkUtilsKt.sdkVersion()), Utils.hardware(context), net.midanex.sdk.util.Utils.version(context), net.midanex.sdk.util.Utils.packageName(context), this.user.hap(), networkType, carrier, X_RTCC_DELEGATION, deviceType);
+        nativeInterface.connect(this, 5, 3, 1, this.user.usapTurnDisabled(), this.user.localUdpDisabled(), this.user.attendeeSslPlugin(), this.user.advancedAnnotations(), this.user.liveTranslationLanguage(), String.valueOf(SdkUtilsKt.sdkVersion()), Utils.hardware(context), net.midanex.sdk.util.Utils.version(context), net.midanex.sdk.util.Utils.packageName(context), this.user.hap(), networkType, carrier, X_RTCC_DELEGATION, deviceType);
         return (U) user;
     }
 
@@ -489,11 +492,12 @@ public final class Rtcc {
     }
 
     /**
-     * isTesting is set after connect(), because connect() resets it to false. authenticate() reads
+     * isTesting is set by connect() before the native connect starts. authenticate() reads
      * it later to choose test registration over JWT registration.
      */
     @NonNull
     public <U extends User> U connectForTests(User.Builder<U, ?> builder) {
+        connectingForTests = true;
         User user = connect(builder, null);
         isTesting = true;
         return (U) user;
@@ -984,7 +988,7 @@ public final class Rtcc {
 
         Bitmap rotatedBitmap = rawBitmap;
         // Only quarter-turn orientations are applied; any other value posts the bitmap unrotated.
-        if (orientation == 90 || orientation == 180 || orientation == 270) {
+        if (rawBitmap != null && (orientation == 90 || orientation == 180 || orientation == 270)) {
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             rotatedBitmap = Bitmap.createScaledBitmap(rawBitmap, rawBitmap.getWidth(), rawBitmap.getHeight(), true);
