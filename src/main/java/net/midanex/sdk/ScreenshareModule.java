@@ -39,6 +39,7 @@ public class ScreenshareModule {
     private volatile boolean isSending;
     private volatile boolean isReceiving;
     private volatile boolean isTeardown;
+    private volatile boolean isFetching;
 
     public ScreenshareModule(@NonNull Rtcc rtcc, @NonNull Call call, @NonNull FrameFetcher frameFetcher) {
         this.rtcc = rtcc;
@@ -132,12 +133,15 @@ public class ScreenshareModule {
                 else producer.onStop();
             }
         } else {
-            if (isReceiving == start) return;
+            if (isReceiving == start && isFetching == start) return;
             isReceiving = start;
-            if (start) frameFetcher.startShare();
-            else frameFetcher.stopShare();
+            if (isFetching != start) {
+                isFetching = start;
+                if (start) frameFetcher.startShare();
+                else frameFetcher.stopShare();
+            }
             ScreenshareConsumer consumer = this.consumer;
-            if (consumer != null) {
+            if (consumer != null && consumer.isStarted() != start) {
                 if (start) consumer.onStart();
                 else consumer.onStop();
             }

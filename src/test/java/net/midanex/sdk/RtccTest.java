@@ -241,6 +241,30 @@ public class RtccTest {
     }
 
     @Test
+    public void audioStoppedAndStartedAgainByTheEngineAtOnceEndsStarted() throws Exception {
+        Call call = activeCall();
+        AudioModule audio = call.audio();
+        await(() -> audio.state() == AudioModule.State.STARTED);
+        // both requests reach the audio thread while it is still busy
+        Field field = AudioModule.class.getDeclaredField("audioHandler");
+        field.setAccessible(true);
+        CountDownLatch busy = new CountDownLatch(1);
+        ((Handler) field.get(audio)).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        rtcc.jni_audioCB(false);
+        rtcc.jni_audioCB(true);
+        busy.countDown();
+
+        await(() -> audio.state() == AudioModule.State.STARTED);
+        assertTrue(audio.isStarted());
+    }
+
+    @Test
     public void dataChannelSendsAndDeliversReceivedMessages() {
         assertFalse(rtcc.dataChannel().send("hello", 0, "agent1"));
 
