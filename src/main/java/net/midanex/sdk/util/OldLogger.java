@@ -70,11 +70,17 @@ public final class OldLogger {
 
     public void setLevel(int level) {
         this.level = level;
-        for (Listener listener : new ArrayList<>(listeners)) listener.onLoggerLevelChanged(this, level);
+        List<Listener> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (Listener listener : copy) listener.onLoggerLevelChanged(this, level);
     }
 
     public void addListener(@NonNull Listener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public boolean d() {
