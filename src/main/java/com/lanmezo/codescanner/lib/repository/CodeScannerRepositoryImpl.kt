@@ -15,7 +15,6 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.text.Regex
 import kotlinx.coroutines.CoroutineDispatcher
@@ -67,7 +66,7 @@ class CodeScannerRepositoryImpl(
      */
     private suspend fun initCameraProvider(): ProcessCameraProvider =
         suspendCoroutine { continuation ->
-            listenableFuture.addListener({ continuation.resume(listenableFuture.get()) }, executor)
+            listenableFuture.addListener({ continuation.resumeWith(runCatching { listenableFuture.get() }) }, executor)
         }
 
     private fun initImageAnalysis(
@@ -124,7 +123,7 @@ class CodeScannerRepositoryImpl(
                     imageProxy.image?.close()
                     imageProxy.close()
                 }
-        }
+        } ?: imageProxy.close()
     }
 
     fun filterBarcodes(barcodes: List<Barcode>, regex: Regex?): List<Barcode> {

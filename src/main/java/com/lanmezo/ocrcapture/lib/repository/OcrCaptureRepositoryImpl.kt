@@ -20,7 +20,6 @@ import java.util.concurrent.Executor
 
 import javax.inject.Inject
 
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -64,7 +63,7 @@ internal class OcrCaptureRepositoryImpl @Inject constructor(
         // completion, so get() there returns without blocking.
         _cameraProvider = suspendCoroutine { continuation ->
             processCameraProviderListenableFuture.addListener(
-                { continuation.resume(processCameraProviderListenableFuture.get()) },
+                { continuation.resumeWith(runCatching { processCameraProviderListenableFuture.get() }) },
                 executor
             )
         }
