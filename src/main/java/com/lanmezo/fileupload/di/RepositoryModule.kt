@@ -40,6 +40,7 @@ internal class RepositoryModule {
         // HEADERS logs request and response headers, never bodies, so upload payloads are not
         // written to the log.
         networkInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS)
+        networkInterceptor.redactHeader("Authorization")
         return OkHttpClient.Builder()
             .addInterceptor(networkInterceptor)
             .build()

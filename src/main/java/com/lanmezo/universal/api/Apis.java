@@ -59,7 +59,10 @@ public final class Apis {
         public HttpLoggingInterceptor init() {
             // Request lines and status codes; the API logs setting (UniversalSettings.apiInterceptor)
             // sets bodies and headers.
-            return new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
+            final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
+            interceptor.redactHeader(Headers.Authorization.Token);
+            interceptor.redactHeader(Headers.Authorization.AuthV3);
+            return interceptor;
         }
     };
 
