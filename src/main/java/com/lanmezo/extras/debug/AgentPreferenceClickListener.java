@@ -16,13 +16,13 @@ final public class AgentPreferenceClickListener implements Preference.OnPreferen
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        // Kind 0 goes to the first handler; every other value goes to the second.
+        // Kind 0 goes to the refresh handler; every other value goes to the unregister handler.
         switch (this.kind) {
             default: {
-                return DeveloperOptionsActivity.AgentFragment.onSecondPreferenceClick(this.agentFragment, preference);
+                return DeveloperOptionsActivity.AgentFragment.onUnregisterClick(this.agentFragment, preference);
             }
             case 0: {
-                return DeveloperOptionsActivity.AgentFragment.onFirstPreferenceClick(this.agentFragment, preference);
+                return DeveloperOptionsActivity.AgentFragment.onRefreshClick(this.agentFragment, preference);
             }
         }
     }

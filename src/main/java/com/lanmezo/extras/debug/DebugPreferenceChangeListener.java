@@ -21,41 +21,41 @@ final public class DebugPreferenceChangeListener implements Preference.OnPrefere
 
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        // Kinds 0 through 9 map to the first through tenth handlers. Any other value falls to the
-        // eleventh.
+        // Kinds 0 through 9 map to the handlers of KEYS[0] through KEYS[9]. Any other value falls to
+        // the debug mode handler.
         switch (this.kind) {
             default: {
-                return DeveloperOptionsActivity.DebugFragment.onEleventhPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onDebugModeChange(this.debugFragment, preference, o);
             }
             case 0: {
-                return DeveloperOptionsActivity.DebugFragment.onFirstPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onPermanentNotificationChange(this.debugFragment, preference, o);
             }
             case 1: {
-                return DeveloperOptionsActivity.DebugFragment.onSecondPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLogcatChange(this.debugFragment, preference, o);
             }
             case 2: {
-                return DeveloperOptionsActivity.DebugFragment.onThirdPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoggerVerbosityChange(this.debugFragment, preference, o);
             }
             case 3: {
-                return DeveloperOptionsActivity.DebugFragment.onFourthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onApiInterceptorChange(this.debugFragment, preference, o);
             }
             case 4: {
-                return DeveloperOptionsActivity.DebugFragment.onFifthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoginUrlChange(this.debugFragment, preference, o);
             }
             case 5: {
-                return DeveloperOptionsActivity.DebugFragment.onSixthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoginEnvironmentChange(this.debugFragment, preference, o);
             }
             case 6: {
-                return DeveloperOptionsActivity.DebugFragment.onSeventhPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onApiUrlChange(this.debugFragment, preference, o);
             }
             case 7: {
-                return DeveloperOptionsActivity.DebugFragment.onEighthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onCrashReportChange(this.debugFragment, preference, o);
             }
             case 8: {
-                return DeveloperOptionsActivity.DebugFragment.onNinthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onDumpReportChange(this.debugFragment, preference, o);
             }
             case 9: {
-                return DeveloperOptionsActivity.DebugFragment.onTenthPreferenceChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onClearLogcatChange(this.debugFragment, preference, o);
             }
         }
     }

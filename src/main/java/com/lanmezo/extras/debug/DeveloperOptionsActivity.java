@@ -87,7 +87,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Permanent notification on or off. */
-        public static boolean onFirstPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onPermanentNotificationChange(DebugFragment fragment, Preference preference, Object o) {
             Context context = fragment.requireContext();
             boolean on = (Boolean) o;
             Debug.instance(context).permanentNotification().set(on);
@@ -97,44 +97,44 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Logcat recording on or off. */
-        public static boolean onSecondPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onLogcatChange(DebugFragment fragment, Preference preference, Object o) {
             if ((Boolean) o) LogcatRecorder.startRecording();
             else LogcatRecorder.stopRecording();
             return true;
         }
 
         /** SDK logger verbosity (android.util.Log levels). */
-        public static boolean onThirdPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onLoggerVerbosityChange(DebugFragment fragment, Preference preference, Object o) {
             Universal.settings().loggerVerbosity().set(Integer.valueOf((String) o));
             return true;
         }
 
         /** Logs of the API calls. */
-        public static boolean onFourthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onApiInterceptorChange(DebugFragment fragment, Preference preference, Object o) {
             Universal.settings().apiInterceptor().set((Boolean) o);
             return true;
         }
 
         /** Login page URL used by the login experience. */
-        public static boolean onFifthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onLoginUrlChange(DebugFragment fragment, Preference preference, Object o) {
             LoginDebugMode.INSTANCE.setDebugUrl1((String) o);
             return true;
         }
 
         /** Login environment: its base URL becomes the login page URL. */
-        public static boolean onSixthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onLoginEnvironmentChange(DebugFragment fragment, Preference preference, Object o) {
             LoginDebugMode.INSTANCE.setDebugUrl1(EnvironmentLogin.Companion.with((String) o).getBaseUrl());
             return true;
         }
 
         /** Developer base URL of the platform API, preferred to the link's environment. */
-        public static boolean onSeventhPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onApiUrlChange(DebugFragment fragment, Preference preference, Object o) {
             HttpClientModule.Companion.initDeveloperBaseUrl((String) o);
             return true;
         }
 
         /** Crash reports: an uncaught exception shows a notification that mails the report. */
-        public static boolean onEighthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onCrashReportChange(DebugFragment fragment, Preference preference, Object o) {
             Context context = fragment.requireContext().getApplicationContext();
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             if ((Boolean) o && !(handler instanceof CrashHandler)) {
@@ -146,19 +146,19 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Dump report: a notification that mails the logs and device details. */
-        public static boolean onNinthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onDumpReportChange(DebugFragment fragment, Preference preference, Object o) {
             if ((Boolean) o) Reporter.notifyDump(fragment.requireContext());
             return false;
         }
 
         /** Clears the recorded logcat files. */
-        public static boolean onTenthPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onClearLogcatChange(DebugFragment fragment, Preference preference, Object o) {
             if ((Boolean) o) LogcatRecorder.clear();
             return false;
         }
 
         /** Debug mode: verbose logger and API logs together, as the /debug/ link does. */
-        public static boolean onEleventhPreferenceChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onDebugModeChange(DebugFragment fragment, Preference preference, Object o) {
             boolean on = (Boolean) o;
             Universal.settings().loggerVerbosity().set(on ? 2 : 5);
             Universal.settings().apiInterceptor().set(on);
@@ -196,13 +196,13 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** API base URL of the SDK. */
-        public static boolean onFirstPreferenceChange(UniversalFragment fragment, Preference preference, Object o) {
+        public static boolean onApiBaseUrlChange(UniversalFragment fragment, Preference preference, Object o) {
             String url = (String) o;
             return handlePreferenceChange(fragment, Universal.settings().apiBaseUrl(), preference, url.isEmpty() ? null : url);
         }
 
         /** Default environment of the SDK (agent sign-in, QoS). */
-        public static boolean onSecondPreferenceChange(UniversalFragment fragment, Preference preference, Object o) {
+        public static boolean onDefaultEnvironmentChange(UniversalFragment fragment, Preference preference, Object o) {
             return handlePreferenceChange(fragment, Universal.settings().defaultEnvironment(), preference, Environment.valueOf((String) o));
         }
 
@@ -241,7 +241,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Refreshes the agent's identity. */
-        public static boolean onFirstPreferenceClick(AgentFragment fragment, Preference preference) {
+        public static boolean onRefreshClick(AgentFragment fragment, Preference preference) {
             Context context = fragment.requireContext().getApplicationContext();
             Universal.agent().refresh(new RefreshCallback() {
                 @Override
@@ -258,7 +258,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Signs the agent out. */
-        public static boolean onSecondPreferenceClick(AgentFragment fragment, Preference preference) {
+        public static boolean onUnregisterClick(AgentFragment fragment, Preference preference) {
             Context context = fragment.requireContext().getApplicationContext();
             Universal.agent().unregister(new UnregisterCallback() {
                 @Override

@@ -26,14 +26,14 @@ final public class UniversalPreferenceListener implements EditTextPreference.OnB
 
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        // Only kind 1 reaches the second handler. Every other value, including 0, reaches the
-        // first.
+        // Only kind 1 reaches the default environment handler. Every other value, including 0,
+        // reaches the API base URL handler.
         switch (this.kind) {
             default: {
-                return DeveloperOptionsActivity.UniversalFragment.onFirstPreferenceChange(this.universalFragment, preference, o);
+                return DeveloperOptionsActivity.UniversalFragment.onApiBaseUrlChange(this.universalFragment, preference, o);
             }
             case 1: {
-                return DeveloperOptionsActivity.UniversalFragment.onSecondPreferenceChange(this.universalFragment, preference, o);
+                return DeveloperOptionsActivity.UniversalFragment.onDefaultEnvironmentChange(this.universalFragment, preference, o);
             }
         }
     }
