@@ -20,42 +20,42 @@ final public class DebugPreferenceChangeListener implements Preference.OnPrefere
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Kinds 0 through 9 map to the handlers of KEYS[0] through KEYS[9]. Any other value falls to
         // the debug mode handler.
         switch (this.kind) {
             default: {
-                return DeveloperOptionsActivity.DebugFragment.onDebugModeChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onDebugModeChange(this.debugFragment, preference, newValue);
             }
             case 0: {
-                return DeveloperOptionsActivity.DebugFragment.onPermanentNotificationChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onPermanentNotificationChange(this.debugFragment, preference, newValue);
             }
             case 1: {
-                return DeveloperOptionsActivity.DebugFragment.onLogcatChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLogcatChange(this.debugFragment, preference, newValue);
             }
             case 2: {
-                return DeveloperOptionsActivity.DebugFragment.onLoggerVerbosityChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoggerVerbosityChange(this.debugFragment, preference, newValue);
             }
             case 3: {
-                return DeveloperOptionsActivity.DebugFragment.onApiInterceptorChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onApiInterceptorChange(this.debugFragment, preference, newValue);
             }
             case 4: {
-                return DeveloperOptionsActivity.DebugFragment.onLoginUrlChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoginUrlChange(this.debugFragment, preference, newValue);
             }
             case 5: {
-                return DeveloperOptionsActivity.DebugFragment.onLoginEnvironmentChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onLoginEnvironmentChange(this.debugFragment, preference, newValue);
             }
             case 6: {
-                return DeveloperOptionsActivity.DebugFragment.onApiUrlChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onApiUrlChange(this.debugFragment, preference, newValue);
             }
             case 7: {
-                return DeveloperOptionsActivity.DebugFragment.onCrashReportChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onCrashReportChange(this.debugFragment, preference, newValue);
             }
             case 8: {
-                return DeveloperOptionsActivity.DebugFragment.onDumpReportChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onDumpReportChange(this.debugFragment, preference, newValue);
             }
             case 9: {
-                return DeveloperOptionsActivity.DebugFragment.onClearLogcatChange(this.debugFragment, preference, o);
+                return DeveloperOptionsActivity.DebugFragment.onClearLogcatChange(this.debugFragment, preference, newValue);
             }
         }
     }

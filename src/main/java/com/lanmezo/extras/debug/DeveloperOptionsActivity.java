@@ -87,9 +87,9 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Permanent notification on or off. */
-        public static boolean onPermanentNotificationChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onPermanentNotificationChange(DebugFragment fragment, Preference preference, Object newValue) {
             Context context = fragment.requireContext();
-            boolean on = (Boolean) o;
+            boolean on = (Boolean) newValue;
             Debug.instance(context).permanentNotification().set(on);
             if (on) PermanentNotificationService.start(context);
             else PermanentNotificationService.stop(context);
@@ -97,69 +97,69 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** Logcat recording on or off. */
-        public static boolean onLogcatChange(DebugFragment fragment, Preference preference, Object o) {
-            if ((Boolean) o) LogcatRecorder.startRecording();
+        public static boolean onLogcatChange(DebugFragment fragment, Preference preference, Object newValue) {
+            if ((Boolean) newValue) LogcatRecorder.startRecording();
             else LogcatRecorder.stopRecording();
             return true;
         }
 
         /** SDK logger verbosity (android.util.Log levels). */
-        public static boolean onLoggerVerbosityChange(DebugFragment fragment, Preference preference, Object o) {
-            Universal.settings().loggerVerbosity().set(Integer.valueOf((String) o));
+        public static boolean onLoggerVerbosityChange(DebugFragment fragment, Preference preference, Object newValue) {
+            Universal.settings().loggerVerbosity().set(Integer.valueOf((String) newValue));
             return true;
         }
 
         /** Logs of the API calls. */
-        public static boolean onApiInterceptorChange(DebugFragment fragment, Preference preference, Object o) {
-            Universal.settings().apiInterceptor().set((Boolean) o);
+        public static boolean onApiInterceptorChange(DebugFragment fragment, Preference preference, Object newValue) {
+            Universal.settings().apiInterceptor().set((Boolean) newValue);
             return true;
         }
 
         /** Login page URL used by the login experience. */
-        public static boolean onLoginUrlChange(DebugFragment fragment, Preference preference, Object o) {
-            LoginDebugMode.INSTANCE.setDebugUrl1((String) o);
+        public static boolean onLoginUrlChange(DebugFragment fragment, Preference preference, Object newValue) {
+            LoginDebugMode.INSTANCE.setDebugUrl1((String) newValue);
             return true;
         }
 
         /** Login environment: its base URL becomes the login page URL. */
-        public static boolean onLoginEnvironmentChange(DebugFragment fragment, Preference preference, Object o) {
-            LoginDebugMode.INSTANCE.setDebugUrl1(EnvironmentLogin.Companion.with((String) o).getBaseUrl());
+        public static boolean onLoginEnvironmentChange(DebugFragment fragment, Preference preference, Object newValue) {
+            LoginDebugMode.INSTANCE.setDebugUrl1(EnvironmentLogin.Companion.with((String) newValue).getBaseUrl());
             return true;
         }
 
         /** Developer base URL of the platform API, preferred to the link's environment. */
-        public static boolean onApiUrlChange(DebugFragment fragment, Preference preference, Object o) {
-            HttpClientModule.Companion.initDeveloperBaseUrl((String) o);
+        public static boolean onApiUrlChange(DebugFragment fragment, Preference preference, Object newValue) {
+            HttpClientModule.Companion.initDeveloperBaseUrl((String) newValue);
             return true;
         }
 
         /** Crash reports: an uncaught exception shows a notification that mails the report. */
-        public static boolean onCrashReportChange(DebugFragment fragment, Preference preference, Object o) {
+        public static boolean onCrashReportChange(DebugFragment fragment, Preference preference, Object newValue) {
             Context context = fragment.requireContext().getApplicationContext();
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            if ((Boolean) o && !(handler instanceof CrashHandler)) {
+            if ((Boolean) newValue && !(handler instanceof CrashHandler)) {
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context, handler));
-            } else if (!(Boolean) o && handler instanceof CrashHandler) {
+            } else if (!(Boolean) newValue && handler instanceof CrashHandler) {
                 Thread.setDefaultUncaughtExceptionHandler(((CrashHandler) handler).next);
             }
             return true;
         }
 
         /** Dump report: a notification that mails the logs and device details. */
-        public static boolean onDumpReportChange(DebugFragment fragment, Preference preference, Object o) {
-            if ((Boolean) o) Reporter.notifyDump(fragment.requireContext());
+        public static boolean onDumpReportChange(DebugFragment fragment, Preference preference, Object newValue) {
+            if ((Boolean) newValue) Reporter.notifyDump(fragment.requireContext());
             return false;
         }
 
         /** Clears the recorded logcat files. */
-        public static boolean onClearLogcatChange(DebugFragment fragment, Preference preference, Object o) {
-            if ((Boolean) o) LogcatRecorder.clear();
+        public static boolean onClearLogcatChange(DebugFragment fragment, Preference preference, Object newValue) {
+            if ((Boolean) newValue) LogcatRecorder.clear();
             return false;
         }
 
         /** Debug mode: verbose logger and API logs together, as the /debug/ link does. */
-        public static boolean onDebugModeChange(DebugFragment fragment, Preference preference, Object o) {
-            boolean on = (Boolean) o;
+        public static boolean onDebugModeChange(DebugFragment fragment, Preference preference, Object newValue) {
+            boolean on = (Boolean) newValue;
             Universal.settings().loggerVerbosity().set(on ? 2 : 5);
             Universal.settings().apiInterceptor().set(on);
             Toast.makeText(fragment.requireContext(), "Debug mode " + (on ? "enabled" : "disabled"), Toast.LENGTH_LONG).show();
@@ -196,14 +196,14 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         }
 
         /** API base URL of the SDK. */
-        public static boolean onApiBaseUrlChange(UniversalFragment fragment, Preference preference, Object o) {
-            String url = (String) o;
+        public static boolean onApiBaseUrlChange(UniversalFragment fragment, Preference preference, Object newValue) {
+            String url = (String) newValue;
             return handlePreferenceChange(fragment, Universal.settings().apiBaseUrl(), preference, url.isEmpty() ? null : url);
         }
 
         /** Default environment of the SDK (agent sign-in, QoS). */
-        public static boolean onDefaultEnvironmentChange(UniversalFragment fragment, Preference preference, Object o) {
-            return handlePreferenceChange(fragment, Universal.settings().defaultEnvironment(), preference, Environment.valueOf((String) o));
+        public static boolean onDefaultEnvironmentChange(UniversalFragment fragment, Preference preference, Object newValue) {
+            return handlePreferenceChange(fragment, Universal.settings().defaultEnvironment(), preference, Environment.valueOf((String) newValue));
         }
 
         @SuppressWarnings("unchecked")

@@ -25,15 +25,15 @@ final public class UniversalPreferenceListener implements EditTextPreference.OnB
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Only kind 1 reaches the default environment handler. Every other value, including 0,
         // reaches the API base URL handler.
         switch (this.kind) {
             default: {
-                return DeveloperOptionsActivity.UniversalFragment.onApiBaseUrlChange(this.universalFragment, preference, o);
+                return DeveloperOptionsActivity.UniversalFragment.onApiBaseUrlChange(this.universalFragment, preference, newValue);
             }
             case 1: {
-                return DeveloperOptionsActivity.UniversalFragment.onDefaultEnvironmentChange(this.universalFragment, preference, o);
+                return DeveloperOptionsActivity.UniversalFragment.onDefaultEnvironmentChange(this.universalFragment, preference, newValue);
             }
         }
     }
