@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -160,7 +161,7 @@ public class DeveloperOptionsActivity extends AppCompatActivity implements Prefe
         /** Debug mode: verbose logger and API logs together, as the /debug/ link does. */
         public static boolean onDebugModeChange(DebugFragment fragment, Preference preference, Object newValue) {
             boolean on = (Boolean) newValue;
-            Universal.settings().loggerVerbosity().set(on ? 2 : 5);
+            Universal.settings().loggerVerbosity().set(on ? Log.VERBOSE : Log.WARN);
             Universal.settings().apiInterceptor().set(on);
             Toast.makeText(fragment.requireContext(), "Debug mode " + (on ? "enabled" : "disabled"), Toast.LENGTH_LONG).show();
             return true;

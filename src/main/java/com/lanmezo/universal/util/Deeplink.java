@@ -3,6 +3,7 @@ package com.lanmezo.universal.util;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
@@ -250,7 +251,7 @@ public abstract class Deeplink {
             super.execute(context);
 
             UniversalSettings settings = Universal.settings();
-            settings.loggerVerbosity().set(this.enabled ? 2 : 5);
+            settings.loggerVerbosity().set(this.enabled ? Log.VERBOSE : Log.WARN);
             settings.apiInterceptor().set(this.enabled);
 
             Toast.makeText(context, "Debug mode " + (this.enabled ? "enabled" : "disabled"), Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.lanmezo.universal.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,7 +48,7 @@ public class UniversalSettings {
         };
         this.apiBaseUrl = new LazyStringPreference(prefs, "api_base_url", null);
         // Both are applied now and on each change: the loggers' level, the API logs' detail.
-        this.loggerVerbosity = new LazyIntegerPreference(prefs, "logger_verbosity", 5) {
+        this.loggerVerbosity = new LazyIntegerPreference(prefs, "logger_verbosity", Log.WARN) {
             @Override
             public void set(@Nullable Integer newValue) {
                 super.set(newValue);
