@@ -304,8 +304,8 @@ class DigitalFlowFragment : Fragment() {
             digitalFlowViewModel.events.collect { event -> onEvent(event) }
         }
 
-        digitalFlowViewModel.action.observe(viewLifecycleOwner) { e ->
-            e.startResolutionForResult(requireActivity(), GpsResultCode)
+        digitalFlowViewModel.locationSettingsResolution.observe(viewLifecycleOwner) { resolution ->
+            resolution.startResolutionForResult(requireActivity(), GpsResultCode)
         }
 
         digitalFlowViewModel.reloadWebView.observe(viewLifecycleOwner) { payload ->

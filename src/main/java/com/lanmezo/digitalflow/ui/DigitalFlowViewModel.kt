@@ -161,7 +161,7 @@ internal class DigitalFlowViewModel(
      * carries a resolution the host can start. restartGPSRequest then reruns the request stored in
      * gpsLocationLocalAction.
      */
-    val action = MutableLiveData<ResolvableApiException>()
+    val locationSettingsResolution = MutableLiveData<ResolvableApiException>()
     /**
      * Each lateinit field holds the request of the local action that is waiting for a native
      * result, so that the later onXxxResult call can answer the same JavaScript callback. A new
@@ -217,11 +217,12 @@ internal class DigitalFlowViewModel(
     /**
      * The GPS use case returns a flow, and every response it emits goes to the same callback.
      * Collection lasts until the flow completes or viewModelScope is cancelled when the ViewModel
-     * is cleared. Exceptions the use case hands back are posted to action for the host.
+     * is cleared. Exceptions the use case hands back are posted to locationSettingsResolution for
+     * the host.
      */
     private fun onGpsPermissionResults(results: List<PermissionResult>) {
         viewModelScope.launch {
-            gpsLocationRequestUseCase(gpsLocationLocalAction, results) { exception -> action.postValue(exception) }
+            gpsLocationRequestUseCase(gpsLocationLocalAction, results) { exception -> locationSettingsResolution.postValue(exception) }
                 .collect { response ->
                     when (response) {
                         is LocalActionResponse.Failure -> sendError(response)
@@ -384,7 +385,7 @@ internal class DigitalFlowViewModel(
      */
     fun restartGPSRequest() {
         viewModelScope.launch {
-            gpsLocationRequestUseCase(gpsLocationLocalAction) { exception -> action.postValue(exception) }
+            gpsLocationRequestUseCase(gpsLocationLocalAction) { exception -> locationSettingsResolution.postValue(exception) }
 
         }
     }

@@ -7,6 +7,6 @@ internal class GpsPermissionResultPoster(private val viewModel: DigitalFlowViewM
     override fun invoke(it: ResolvableApiException) {
         // postValue may be called off the main thread; if several values are posted before
         // delivery, only the last arrives.
-        viewModel.action.postValue(it)
+        viewModel.locationSettingsResolution.postValue(it)
     }
 }

@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.ResolvableApiException
 internal class RestartGpsResultPoster(private val viewModel: DigitalFlowViewModel) : (ResolvableApiException) -> Unit {
 
     override fun invoke(it: ResolvableApiException) {
-        // Same posting path as GpsPermissionResultPoster, so observers of action get both kinds of
-        // exception.
-        viewModel.action.postValue(it)
+        // Same posting path as GpsPermissionResultPoster, so observers of locationSettingsResolution
+        // get both kinds of exception.
+        viewModel.locationSettingsResolution.postValue(it)
     }
 }
