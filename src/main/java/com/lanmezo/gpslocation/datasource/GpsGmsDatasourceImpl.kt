@@ -38,12 +38,12 @@ class GpsGmsDatasourceImpl(override val context: Context,
     @SuppressLint("MissingPermission")
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
     override fun startGps(
-        callback: (Location) -> Unit,
+        success: (Location) -> Unit,
         failure: (Exception) -> Unit
     ) {
         // Set before requesting updates so the first result has a target; a later start replaces
         // it.
-        locationCallback.callback = callback
+        locationCallback.callback = success
         started = true
 
         val task = LocationServices.getSettingsClient(context)

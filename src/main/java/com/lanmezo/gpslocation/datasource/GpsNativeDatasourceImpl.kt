@@ -18,9 +18,9 @@ class GpsNativeDatasourceImpl(override val locationManager : LocationManager,
     private val locationListener = MyLocationListener()
     override fun checkPermission(): Boolean = super.checkPermissions()
 
-    override fun startGps(callback: (Location) -> Unit, failure: (Exception) -> Unit) {
+    override fun startGps(success: (Location) -> Unit, failure: (Exception) -> Unit) {
         try {
-            locationListener.callback = callback
+            locationListener.callback = success
             // Only enabled providers are considered; null means none is enabled and is reported as
             // NoProviderFoundException.
             locationManager
