@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -295,8 +296,7 @@ class DigitalFlowFragment : Fragment() {
         log("[MYTAG] onViewCreated")
         super.onViewCreated(view, savedInstanceState)
 
-        // -1 is MATCH_PARENT for both width and height.
-        root.addView(digitalFlowWebView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(digitalFlowWebView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         // Events run fragment transactions and launch activities, so they are collected on the
         // main thread.
