@@ -42,14 +42,14 @@ internal class OcrCaptureUseCase @Inject constructor(
                 }
                 isNearestBlockInitialized
             } else {
-                val d = blockCenter.distanceFrom(focusCenter)
-                val (isInitialized, newMinDistanced, newClosestText) =
-                    if (isNearestBlockInitialized && d >= minDistance) {
+                val distance = blockCenter.distanceFrom(focusCenter)
+                val (isInitialized, newMinDistance, newClosestText) =
+                    if (isNearestBlockInitialized && distance >= minDistance) {
                         Triple(true, minDistance, closestText)
                     } else {
-                        Triple(true, d, block.text)
+                        Triple(true, distance, block.text)
                     }
-                minDistance = newMinDistanced
+                minDistance = newMinDistance
                 closestText = newClosestText
                 isInitialized
             }
