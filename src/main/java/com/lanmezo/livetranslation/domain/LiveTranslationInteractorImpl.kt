@@ -45,37 +45,37 @@ internal class LiveTranslationInteractorImpl(settings: LiveTranslationSettings.E
      * The same pid always gets the same color, and colors repeat once pids exceed the list size:
      * with three colors, pid 5 picks colors[2].
      */
-    internal fun createSentence(m: LiveTranslationAPI.Message,
+    internal fun createSentence(message: LiveTranslationAPI.Message,
                                 pid: LiveTranslationAPI.Pid,
                                 colors: List<LiveTranslationSettings.Enabled.Color>): Sentence {
         // Falls back to yellow when no colors are configured; otherwise one color per speaker id.
         val color = if (colors.size == 0) LiveTranslationSettings.Enabled.Color(Color.parseColor("#FFFF00"))
                     else colors[pid.value % colors.size]
-        return Sentence(m.value, color)
+        return Sentence(message.value, color)
     }
 
     override val reducerConfigurator: NucleusReducerBuilder<LiveTranslationInteractor.State>.() -> Unit = {
 
-        changesBoth(NewMessage::class) {m ->
-            val sentence = createSentence(m.message, m.pid, settings.colors)
+        changesBoth(NewMessage::class) {newMessage ->
+            val sentence = createSentence(newMessage.message, newMessage.pid, settings.colors)
             // New lists are built so the previous state's lists are left as they were; history
             // only grows, since no action removes from it.
-            val l1 = liveMessages.toMutableList()
-            l1.add(sentence)
-            val l2 = history.toMutableList()
-            l2.add(sentence)
+            val updatedLiveMessages = liveMessages.toMutableList()
+            updatedLiveMessages.add(sentence)
+            val updatedHistory = history.toMutableList()
+            updatedHistory.add(sentence)
             // The command carries settings.sentenceTimeOut, so each sentence gets its own timeout.
-            copy(history = l2, liveMessages = l1) to TimeOutSentence(sentence, settings.sentenceTimeOut)
+            copy(history = updatedHistory, liveMessages = updatedLiveMessages) to TimeOutSentence(sentence, settings.sentenceTimeOut)
         }
 
         changesState(SetFontSize::class) { copy(displaySettings = displaySettings.copy(fontSize = it.fontSize)) }
         changesState(SelectLanguage::class) { copy(displaySettings = displaySettings.copy(language = it.language)) }
         changesState(SentenceTimedOut::class) {
-            val l = liveMessages.toMutableList()
+            val remainingLiveMessages = liveMessages.toMutableList()
             // Only the first element equal to the sentence is removed; an absent sentence leaves
             // the list unchanged.
-            l.remove(it.sentence)
-            copy(liveMessages = l)
+            remainingLiveMessages.remove(it.sentence)
+            copy(liveMessages = remainingLiveMessages)
         }
 
         changesState(Show::class) { copy(displaySettings = displaySettings.copy(show = true)) }
