@@ -59,8 +59,8 @@ class DeviceInfo {
             String ret = readFirstLineToString(file);
             cores = parseCoreNumber(ret);
             if (cores == -1) {
-                File file2 = new File(FILENAME_CPU_PRESENT);
-                ret = readFirstLineToString(file2);
+                File presentFile = new File(FILENAME_CPU_PRESENT);
+                ret = readFirstLineToString(presentFile);
                 cores = parseCoreNumber(ret);
             }
             if (cores == -1) {
@@ -68,7 +68,7 @@ class DeviceInfo {
                 cores = dir.listFiles(CPU_FILTER).length;
             }
         } catch (SecurityException e) {
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException e) {
         }
         return cores;
     }
@@ -80,18 +80,18 @@ class DeviceInfo {
         for (int i = 0; i < getNumberOfCpuCores(); i++) {
             String filename = String.format(Locale.US, FILENAME_CPU_MAX_FREQ, Integer.valueOf(i));
             File file = new File(filename);
-            String filename2 = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, Integer.valueOf(i));
-            File file2 = new File(filename2);
+            String scalingFreqFilename = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, Integer.valueOf(i));
+            File scalingFreqFile = new File(scalingFreqFilename);
             int freqBound = -1;
             // Prefers cpuinfo_max_freq. Otherwise it takes the highest value in
             // scaling_available_frequencies, where unparsable entries count as 0.
             if (file.exists()) {
                 String ret = readFirstLineToString(file);
                 freqBound = strToInt(ret);
-            } else if (file2.exists()) {
-                String ret2 = readFirstLineToString(file2);
-                if (ret2 != null) {
-                    String[] freqs = ret2.split(" ");
+            } else if (scalingFreqFile.exists()) {
+                String frequencies = readFirstLineToString(scalingFreqFile);
+                if (frequencies != null) {
+                    String[] freqs = frequencies.split(" ");
                     int[] freqsInt = stringArrayToIntArray(freqs);
                     if (freqsInt.length > 0) {
                         Arrays.sort(freqsInt);
@@ -104,10 +104,10 @@ class DeviceInfo {
             }
         }
         if (maxFreq == -1) {
-            File file3 = new File(FILENAME_CPUINFO);
-            if (file3.exists()) {
+            File cpuInfoFile = new File(FILENAME_CPUINFO);
+            if (cpuInfoFile.exists()) {
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader(file3));
+                    BufferedReader br = new BufferedReader(new FileReader(cpuInfoFile));
                     String line;
                     do {
                         line = br.readLine();
@@ -115,9 +115,9 @@ class DeviceInfo {
                     if (line != null) {
                         // Converts the whole MHz after the colon to kHz ("2400.000" gives 2400000).
                         // Anything else that is not a plain integer parses as 0.
-                        int freqBound2 = strToInt(line.substring(line.indexOf(':') + 1).trim().split("\\.")[0]) * 1000;
-                        if (freqBound2 > maxFreq) {
-                            maxFreq = freqBound2;
+                        int cpuMhzFreqKHz = strToInt(line.substring(line.indexOf(':') + 1).trim().split("\\.")[0]) * 1000;
+                        if (cpuMhzFreqKHz > maxFreq) {
+                            maxFreq = cpuMhzFreqKHz;
                         }
                     }
                     br.close();
@@ -153,19 +153,19 @@ class DeviceInfo {
         if (file.exists()) {
             try {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                String almosts;
+                String line;
                 do {
-                    almosts = br.readLine();
-                } while (almosts != null && !almosts.startsWith(MEM_TOTAL_DELIMITER));
-                if (almosts != null) {
+                    line = br.readLine();
+                } while (line != null && !line.startsWith(MEM_TOTAL_DELIMITER));
+                if (line != null) {
                     // 9 is the length of "MemTotal:".
-                    almosts = almosts.substring(9).trim();
+                    line = line.substring(9).trim();
                     // Upper-casing lets a " kB" suffix match " KB".
-                    int mbStart = almosts.toUpperCase(Locale.ENGLISH).indexOf(MEM_KB_DELIMITER);
-                    if (mbStart > 0) {
-                        long mb = strToLong(almosts.substring(0, mbStart));
-                        if (mb > 0) {
-                            totalMemory = mb / 1024;
+                    int kbSuffixStart = line.toUpperCase(Locale.ENGLISH).indexOf(MEM_KB_DELIMITER);
+                    if (kbSuffixStart > 0) {
+                        long totalKb = strToLong(line.substring(0, kbSuffixStart));
+                        if (totalKb > 0) {
+                            totalMemory = totalKb / 1024;
                         }
                     }
                 }
