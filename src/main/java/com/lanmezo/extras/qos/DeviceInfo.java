@@ -53,17 +53,17 @@ class DeviceInfo {
      * it returns -1. The NullPointerException catch covers listFiles returning null.
      */
     public static int getNumberOfCpuCores() {
-        int cores = -1;
+        int cores = VALUE_UNKNOWN;
         try {
             File file = new File(FILENAME_CPU_POSSIBLE);
             String ret = readFirstLineToString(file);
             cores = parseCoreNumber(ret);
-            if (cores == -1) {
+            if (cores == VALUE_UNKNOWN) {
                 File presentFile = new File(FILENAME_CPU_PRESENT);
                 ret = readFirstLineToString(presentFile);
                 cores = parseCoreNumber(ret);
             }
-            if (cores == -1) {
+            if (cores == VALUE_UNKNOWN) {
                 File dir = new File("/sys/devices/system/cpu/");
                 cores = dir.listFiles(CPU_FILTER).length;
             }
@@ -74,7 +74,7 @@ class DeviceInfo {
     }
 
     public static int getCpuMaxFreqKHz() {
-        int maxFreq = -1;
+        int maxFreq = VALUE_UNKNOWN;
         // If the core count is -1, the loop never runs and only the /proc/cpuinfo fallback
         // applies.
         for (int i = 0; i < getNumberOfCpuCores(); i++) {
@@ -82,7 +82,7 @@ class DeviceInfo {
             File file = new File(filename);
             String scalingFreqFilename = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, Integer.valueOf(i));
             File scalingFreqFile = new File(scalingFreqFilename);
-            int freqBound = -1;
+            int freqBound = VALUE_UNKNOWN;
             // Prefers cpuinfo_max_freq. Otherwise it takes the highest value in
             // scaling_available_frequencies, where unparsable entries count as 0.
             if (file.exists()) {
@@ -103,7 +103,7 @@ class DeviceInfo {
                 maxFreq = freqBound;
             }
         }
-        if (maxFreq == -1) {
+        if (maxFreq == VALUE_UNKNOWN) {
             File cpuInfoFile = new File(FILENAME_CPUINFO);
             if (cpuInfoFile.exists()) {
                 try {
@@ -138,7 +138,7 @@ class DeviceInfo {
 
     private static long findTotalMemoryFromActivityManager(Context context) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         return mi.totalMem;
     }
@@ -199,7 +199,7 @@ class DeviceInfo {
             int cores = Integer.valueOf(ret.substring(2)).intValue();
             return cores + 1;
         }
-        return -1;
+        return VALUE_UNKNOWN;
     }
 
     /**
