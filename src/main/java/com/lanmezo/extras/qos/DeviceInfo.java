@@ -78,9 +78,9 @@ class DeviceInfo {
         // If the core count is -1, the loop never runs and only the /proc/cpuinfo fallback
         // applies.
         for (int i = 0; i < getNumberOfCpuCores(); i++) {
-            String filename = String.format(Locale.US, FILENAME_CPU_MAX_FREQ, Integer.valueOf(i));
+            String filename = String.format(Locale.US, FILENAME_CPU_MAX_FREQ, i);
             File file = new File(filename);
-            String scalingFreqFilename = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, Integer.valueOf(i));
+            String scalingFreqFilename = String.format(Locale.US, FILENAME_CPU_SCALING_FREQ, i);
             File scalingFreqFile = new File(scalingFreqFilename);
             int freqBound = VALUE_UNKNOWN;
             // Prefers cpuinfo_max_freq. Otherwise it takes the highest value in
@@ -132,8 +132,7 @@ class DeviceInfo {
      * The result is in bytes, taken from ActivityManager.MemoryInfo.totalMem.
      */
     public static long getTotalMemory(Context context) {
-        long mem = findTotalMemoryFromActivityManager(context);
-        return mem;
+        return findTotalMemoryFromActivityManager(context);
     }
 
     private static long findTotalMemoryFromActivityManager(Context context) {
@@ -196,7 +195,7 @@ class DeviceInfo {
      */
     private static int parseCoreNumber(String ret) {
         if (ret != null && ret.matches("0-[\\d]+$")) {
-            int cores = Integer.valueOf(ret.substring(2)).intValue();
+            int cores = Integer.parseInt(ret.substring(2));
             return cores + 1;
         }
         return VALUE_UNKNOWN;
@@ -226,8 +225,7 @@ class DeviceInfo {
      */
     private static int strToInt(String str) {
         try {
-            int ret = Integer.valueOf(str).intValue();
-            return ret;
+            return Integer.parseInt(str);
         } catch (NumberFormatException nfe) {
             return 0;
         }
@@ -235,8 +233,7 @@ class DeviceInfo {
 
     private static long strToLong(String str) {
         try {
-            long ret = Long.valueOf(str).longValue();
-            return ret;
+            return Long.parseLong(str);
         } catch (NumberFormatException nfe) {
             return 0L;
         }
