@@ -28,11 +28,11 @@ class AuditStepCall extends AuditStep {
         if (values.length == 0) {
             return 0.0;
         }
-        double n = 0;
+        double sum = 0;
         for (int value : values) {
-            n += value;
+            sum += value;
         }
-        return n / values.length;
+        return sum / values.length;
     }
 
     /**
@@ -77,12 +77,12 @@ class AuditStepCall extends AuditStep {
         if (values.length == 0) {
             return 0.0;
         }
-        double n = 0;
+        double sumOfSquares = 0;
         for (int value : values) {
             double diff = value - mean;
-            n += diff * diff;
+            sumOfSquares += diff * diff;
         }
-        return n / values.length;
+        return sumOfSquares / values.length;
     }
 
     public void add(Call.QualityIndicator indicator) {
