@@ -571,12 +571,12 @@ public class AuditService extends Service {
          */
         public static void start(int threads, long duration) {
             long start = System.nanoTime();
-            Thread[] objs = new Thread[threads];
+            Thread[] workers = new Thread[threads];
             for (int i = 0; i < threads; i++) {
-                objs[i] = new StressThread(duration);
-                objs[i].start();
+                workers[i] = new StressThread(duration);
+                workers[i].start();
             }
-            for (Thread t : objs) {
+            for (Thread t : workers) {
                 try {
                     t.join();
                 } catch (InterruptedException ignore) {
