@@ -3,6 +3,7 @@ package com.lanmezo.extras.qos;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import androidx.annotation.NonNull;
 
@@ -31,10 +32,10 @@ class AuditStepHardware extends AuditStep {
         // With a null receiver this only returns the last sticky battery broadcast and registers
         // nothing. If it returns null, batteryLevel stays 0, which batteryResult grades as
         // WARNING.
-        Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryIntent != null) {
-            int level = batteryIntent.getIntExtra("level", 0);
-            int scale = batteryIntent.getIntExtra("scale", 100);
+            int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             // Converts level to a percentage of scale. For example, level 45 with scale 50 gives
             // 90.
             step.batteryLevel = (level * 100) / scale;
