@@ -28,7 +28,7 @@ class AuditStepHardware extends AuditStep {
         step.cpuCoreSpeedKHz = DeviceInfo.getCpuMaxFreqKHz();
         // The byte count is rounded to a marketed size in MiB and then turned back into bytes. For
         // example, 2.8 GiB becomes 3072 MiB, which is 3221225472 bytes.
-        step.totalRam = reformatBytesToMebibytes(DeviceInfo.getTotalMemory(context)) * 1048576;
+        step.totalRam = reformatBytesToMebibytes(DeviceInfo.getTotalMemory(context)) * MB;
         // With a null receiver this only returns the last sticky battery broadcast and registers
         // nothing. If it returns null, batteryLevel stays 0, which batteryResult grades as
         // WARNING.
@@ -91,7 +91,7 @@ class AuditStepHardware extends AuditStep {
     }
 
     public Audit.Result ramResult() {
-        if (this.totalRam >= 1073741824) {
+        if (this.totalRam >= GB) {
             return Audit.Result.SUCCESS;
         }
         return Audit.Result.WARNING;
