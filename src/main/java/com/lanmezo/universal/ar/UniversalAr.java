@@ -70,7 +70,7 @@ public final class UniversalAr implements ArBridge {
         Context applicationContext = context.getApplicationContext();
         try {
             PackageManager pm = applicationContext.getPackageManager();
-            ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), 128);
+            ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
             // If the application has no meta-data bundle, metaData is null. The exception that
             // follows is caught and NOOP is returned.
             String className = ai.metaData.getString("com.lanmezo.universal.ar.ArBridge");
