@@ -64,8 +64,7 @@ public final class UniversalAr implements ArBridge {
 
     @NonNull
     private static ArBridge findBridge(@NonNull Context context) {
-        OldLogger oldLogger = logger;
-        oldLogger.d("Searching meta-data for [%s]", "com.lanmezo.universal.ar.ArBridge");
+        logger.d("Searching meta-data for [%s]", "com.lanmezo.universal.ar.ArBridge");
         // The bridge gets the application context, so the static delegate never holds an Activity.
         Context applicationContext = context.getApplicationContext();
         try {
@@ -80,11 +79,11 @@ public final class UniversalAr implements ArBridge {
                 Object bridge = bridgeClass.getConstructor(Context.class).newInstance(applicationContext);
                 // An object that is not an ArBridge is dropped, and NOOP is returned.
                 if (bridge instanceof ArBridge) {
-                    oldLogger.d("Found: %s", bridge);
+                    logger.d("Found: %s", bridge);
                     return (ArBridge) bridge;
                 }
             } else {
-                oldLogger.d("[%s] is not defined.", "com.lanmezo.universal.ar.ArBridge");
+                logger.d("[%s] is not defined.", "com.lanmezo.universal.ar.ArBridge");
             }
         } catch (Exception ex) {
             logger.w("%s creation error", "com.lanmezo.universal.ar.ArBridge", ex.getMessage());
