@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -229,9 +230,9 @@ public class DeviceMonitoring {
                 return Type.UNKNOWN;
             }
 
-            // On API 30 and later, reading the network type requires READ_PHONE_STATE. -1 is
-            // PackageManager.PERMISSION_DENIED, and in that case the type is reported as UNKNOWN.
-            if (SdkUtilsKt.isAtLeastSdk30() && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == -1) {
+            // On API 30 and later, reading the network type requires READ_PHONE_STATE. Without it,
+            // the type is reported as UNKNOWN.
+            if (SdkUtilsKt.isAtLeastSdk30() && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 return Type.UNKNOWN;
             }
 
