@@ -278,7 +278,7 @@ public class UniversalLauncherActivity extends AppCompatActivity {
 
         boolean browser = getResources().getBoolean(R.bool.universal_extras_launcher_button_browser);
         String browserLink = getResources().getString(R.string.universal_extras_launcher_button_browser_value);
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://"+browserLink));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"+browserLink));
         Button browserButton = findViewById(R.id.universal_extras_launcher_button_browser);
         browserButton.setVisibility(browser ? View.VISIBLE : View.GONE);
         browserButton.setOnClickListener(new View.OnClickListener() {
