@@ -76,7 +76,7 @@ public class DeviceOrientation implements SensorEventListener {
         final float x2 = -values[0] * -values[0];
         final float y2 = -values[1] * -values[1];
         final float z2 = -values[2] * -values[2];
-        final float magnitude = (float) (4f * (x2 + y2));
+        final float magnitude = 4f * (x2 + y2);
         return !(magnitude >= z2);
     }
 
