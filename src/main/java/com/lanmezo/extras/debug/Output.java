@@ -196,8 +196,7 @@ enum Output {
 
         String filename=value + timeStamp + ".gz";
 
-        File file = new File(directory, filename);
-        return file;
+        return new File(directory, filename);
 
     }
 }

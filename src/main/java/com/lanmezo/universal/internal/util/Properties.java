@@ -86,8 +86,6 @@ import com.squareup.moshi.Json;
      * @return the current properties formatted as json string
      */
     public String toJson() {
-        //noinspection UnnecessaryLocalVariable
-        final String json = Moshi.toJson(Properties.class, this);
-        return json;
+        return Moshi.toJson(Properties.class, this);
     }
 }

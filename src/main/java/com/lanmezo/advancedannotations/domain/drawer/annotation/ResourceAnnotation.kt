@@ -200,6 +200,5 @@ internal fun String.replaceStroke(color: AnnotationColor): String =
 @Throws(SVGParseException::class)
 internal fun String.toDrawable(): PictureDrawable {
     val svg = SVG.getFromString(this)
-    val svgDrawable = PictureDrawable(svg.renderToPicture())
-    return svgDrawable
+    return PictureDrawable(svg.renderToPicture())
 }
