@@ -420,9 +420,9 @@ public class Ar implements OnPeekTouchListener, ArTapListener, OnUpdateListener 
         return linkRenderableReference.get();
     }
 
-    static void applyRenderableToSpheres(ModelRenderable r, Node node) {
+    static void applyRenderableToSpheres(ModelRenderable renderable, Node node) {
         if (node instanceof SphereNode) {
-            node.setRenderable(r);
+            node.setRenderable(renderable);
         }
     }
 
@@ -432,9 +432,9 @@ public class Ar implements OnPeekTouchListener, ArTapListener, OnUpdateListener 
         material.setFloat("radius", 2.0f);
     }
 
-    static void applyRenderableToLinks(ModelRenderable r, Node node) {
+    static void applyRenderableToLinks(ModelRenderable renderable, Node node) {
         if (node instanceof LinkNode) {
-            node.setRenderable(r);
+            node.setRenderable(renderable);
         }
     }
 
