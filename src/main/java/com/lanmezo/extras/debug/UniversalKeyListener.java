@@ -27,13 +27,13 @@ final public class UniversalKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         switch (this.kind) {
             default: {
-                return ViewExtensionsKt.handleKeyEvent((Map) this.target, view, n, keyEvent);
+                return ViewExtensionsKt.handleKeyEvent((Map) this.target, view, keyCode, keyEvent);
             }
             case 0: {
-                return DeveloperOptionsActivity.UniversalFragment.onEditTextKey((EditText)this.target, view, n, keyEvent);
+                return DeveloperOptionsActivity.UniversalFragment.onEditTextKey((EditText)this.target, view, keyCode, keyEvent);
             }
         }
     }
