@@ -74,8 +74,8 @@ fun Context.deviceName(): String {
 
 fun Context.deviceType(): String {
     val metrics = DisplayMetrics()
-    val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-    wm.defaultDisplay.getRealMetrics(metrics)
+    val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    windowManager.defaultDisplay.getRealMetrics(metrics)
 
     // Pixels divided by density give dp, not inches. The real metrics include system bars.
     // Example: 1600x2560 px at density 2.0 gives 800x1280 dp, so the smaller side 800 is at least
