@@ -136,7 +136,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
     };
 
     @NonNull
-    private final Lazy<List<ProviderCustomization>> lazyProviderCustimizations = new Lazy<List<ProviderCustomization>>() {
+    private final Lazy<List<ProviderCustomization>> lazyProviderCustomizations = new Lazy<List<ProviderCustomization>>() {
         @Override
         public @Nullable List<ProviderCustomization> init() {
             return repository.loadProviderCustomizations();
@@ -226,7 +226,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
         this.lazyUsecases.set(usecases);
         Rtcc.instance().bus().post(new Usecases(usecases));
         final List<ProviderCustomization> providerCustomizations = extractor.providerCustomizations;
-        this.lazyProviderCustimizations.set(providerCustomizations);
+        this.lazyProviderCustomizations.set(providerCustomizations);
         final List<OfflineMediaUsecase> offlineMediaUsecases = extractor.offlineMediaUsecases;
         this.lazyOfflineMediaUsecase.set(offlineMediaUsecases);
         final List<IntegrationScope> integrationScopes = extractor.integrationScopes;
@@ -365,7 +365,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
         this.lazyCode.set(null);
         this.lazyUsecases.set(null);
         this.lazyConsent.set(null);
-        this.lazyProviderCustimizations.set(null);
+        this.lazyProviderCustomizations.set(null);
         this.lazyOfflineMediaUsecase.set(null);
         this.lazyIntegrationScopes.set(null);
         this.lazyArOverlayModels.set(null);
@@ -1041,7 +1041,7 @@ public class UniversalAgent implements SyncFcmTokenCallback {
 
     @Nullable
     public List<ProviderCustomization> providerCustomizations() {
-        final List<ProviderCustomization> customizations = this.lazyProviderCustimizations.get();
+        final List<ProviderCustomization> customizations = this.lazyProviderCustomizations.get();
         return customizations == null ? null
                 : Collections.unmodifiableList(customizations);
     }
