@@ -993,10 +993,10 @@ public class Call {
             if (bytes <= 0) return "0";
 
             String units[] = new String[]{"B", "KB", "MB", "GB", "TB", "PB", "EB"};
-            // g picks the largest 1024-power unit not above the value. Example: 1,536 bytes gives
-            // g = 1 and formats as "1.5 KB".
-            int g = (int) (Math.log10(bytes) / Math.log10(1024));
-            return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, g)) + " " + units[g];
+            // unitIndex picks the largest 1024-power unit not above the value. Example: 1,536 bytes
+            // gives unitIndex = 1 and formats as "1.5 KB".
+            int unitIndex = (int) (Math.log10(bytes) / Math.log10(1024));
+            return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, unitIndex)) + " " + units[unitIndex];
         }
 
         @Override
