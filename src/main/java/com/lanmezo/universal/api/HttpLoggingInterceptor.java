@@ -62,7 +62,7 @@ import okio.BufferedSource;
 
     // Logs the body's own type and length first, since the request headers need not carry them. A
     // length of -1 means unknown and is left out.
-    private static void appendFirstHeaders(final StringBuilder sb, final RequestBody body) throws IOException {
+    private static void appendBodyHeaders(final StringBuilder sb, final RequestBody body) throws IOException {
         if (body.contentType() != null) {
             sb.append('\n').append("Content-Type: ").append(body.contentType());
         }
@@ -158,7 +158,7 @@ import okio.BufferedSource;
         }
         if (logAll) {
             if (hasRequestBody) {
-                appendFirstHeaders(message, requestBody);
+                appendBodyHeaders(message, requestBody);
             }
             appendHeaders(message, request.headers());
             if (logBody && hasRequestBody) {
@@ -172,7 +172,7 @@ import okio.BufferedSource;
                         final RequestBody partRequestBody = part.body();
                         final boolean partHasBody = partRequestBody != null;
                         if (partHasBody) {
-                            appendFirstHeaders(message, partRequestBody);
+                            appendBodyHeaders(message, partRequestBody);
                         }
                         appendHeaders(message, part.headers());
                         if (partHasBody) {
