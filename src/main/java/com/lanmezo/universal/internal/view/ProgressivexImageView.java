@@ -131,8 +131,8 @@ public class ProgressivexImageView extends ImageView {
                             // Uses the bitmap argument, not the static field, which stop() clears.
                             // The longest side is resized to 1920 before pushing, off the UI
                             // thread.
-                            final Bitmap b = Utils.getResizedBitmap(bitmap, 1920);
-                            sink.push(b);
+                            final Bitmap resized = Utils.getResizedBitmap(bitmap, 1920);
+                            sink.push(resized);
                         }
                     });
                 } else {
@@ -208,12 +208,12 @@ public class ProgressivexImageView extends ImageView {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Drawable d = getDrawable();
-        if (d == null) {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            final int intrinsicWidth = d.getIntrinsicWidth();
-            final int intrinsicHeight = d.getIntrinsicHeight();
+            final int intrinsicWidth = drawable.getIntrinsicWidth();
+            final int intrinsicHeight = drawable.getIntrinsicHeight();
             final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             final float widthFactor = widthSize / (float) intrinsicWidth;
@@ -318,8 +318,8 @@ public class ProgressivexImageView extends ImageView {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap b = Utils.getResizedBitmap(resource, 1920);
-                        getSink(producer).push(b);
+                        final Bitmap resized = Utils.getResizedBitmap(resource, 1920);
+                        getSink(producer).push(resized);
                     }
                 });
             }
@@ -327,15 +327,15 @@ public class ProgressivexImageView extends ImageView {
         }
     }
 
-    public static void setRunning(boolean b) {
-        isRunning = b;
+    public static void setRunning(boolean running) {
+        isRunning = running;
     }
 
-    public static void setSending(boolean b) {
-        isSending = b;
+    public static void setSending(boolean sending) {
+        isSending = sending;
     }
 
-    public static void setReceiving(boolean b) {
-        isReceiving = b;
+    public static void setReceiving(boolean receiving) {
+        isReceiving = receiving;
     }
 }
