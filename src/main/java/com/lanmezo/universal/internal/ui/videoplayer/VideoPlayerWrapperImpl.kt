@@ -46,11 +46,11 @@ class VideoPlayerWrapperImpl : VideoPlayerWrapper {
      * still be attached to a ViewGroup, or the cast throws.
      */
     private fun ViewStub.replace(view: View) {
-        val vg = parent as ViewGroup
-        val position = vg.indexOfChild(this)
-        vg.removeView(this)
+        val parentGroup = parent as ViewGroup
+        val position = parentGroup.indexOfChild(this)
+        parentGroup.removeView(this)
         val params = layoutParams
-        if (params != null) vg.addView(view, position, params) else vg.addView(view, position)
+        if (params != null) parentGroup.addView(view, position, params) else parentGroup.addView(view, position)
     }
     
     override val videoPlayerBarView: View get() = videoPlayerBar
