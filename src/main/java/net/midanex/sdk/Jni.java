@@ -76,7 +76,7 @@ public class Jni {
 
     public static native void nDCShareSendStop(int jpegOnly);
 
-    public static native boolean nDCThumbnailSend(@NonNull byte[] data, int width, int height, String ty);
+    public static native boolean nDCThumbnailSend(@NonNull byte[] data, int width, int height, String type);
 
     public static native void nMutePlaying(boolean playing);
 
@@ -179,7 +179,7 @@ public class Jni {
     public static native Frame nCallGetProgressivexFrame(@NonNull FrameCache cache);
 
     public static native Call.QualityIndicator nGetCallQualityIndicator();
-    public static native int nRegisterJWT(String s);
+    public static native int nRegisterJWT(String jwt);
     public static native void nLogHapEventBegin();
-    public static native void nLogHapEventError(String s);
+    public static native void nLogHapEventError(String message);
 }
