@@ -1100,8 +1100,8 @@ public final class Rtcc {
             }
 
             @Override
-            public int registerJWT(String rtccjwt) {
-                return Jni.nRegisterJWT(rtccjwt);
+            public int registerJWT(String rtccJwt) {
+                return Jni.nRegisterJWT(rtccJwt);
             }
 
             @Override
@@ -1129,7 +1129,7 @@ public final class Rtcc {
 
         void connect(final Rtcc rtcc, int strict, int min, int rev, boolean disableUsapTurn, boolean disableLocalUdp, boolean attendeeSslPlugin, boolean advancedAnnotations, String liveTranslationLanguage, String devicePlatform, String deviceModel, String osVersion, String packageName, String hap, @NonNull String networkType, String carrier, String X_RTCC_DELEGATION, int deviceType);
 
-        int registerJWT(String rtccjwt);
+        int registerJWT(String rtccJwt);
 
         void disconnect();
 
