@@ -14,9 +14,9 @@ public final class ObserverConsumer implements Consumer {
     public final int kind;
     public final Observer observer;
 
-    public ObserverConsumer(Observer obj, int i) {
-        this.kind = i;
-        this.observer = obj;
+    public ObserverConsumer(Observer observer, int kind) {
+        this.kind = kind;
+        this.observer = observer;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
