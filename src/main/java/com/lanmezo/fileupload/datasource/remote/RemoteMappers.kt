@@ -28,10 +28,9 @@ internal fun Int.toRemoteError() = when (this) {
 /**
  * IOException and its subclasses map to Io; every other exception maps to Unknown.
  */
-@Suppress("USELESS_CAST")
 internal fun Exception.toProgressResult(): ProgressResult.Error<RemoteProgress, Unit, RemoteError> =
     ProgressResult.Error(
-        when (this as Exception) {
+        when (this) {
             is IOException -> RemoteError.Io
             else -> RemoteError.Unknown
         }
