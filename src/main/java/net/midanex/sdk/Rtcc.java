@@ -305,14 +305,9 @@ public final class Rtcc {
 
         outputArray = YUV420toNV21(yuvFrame, outputArray, width, height);
 
-        ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-
         YuvImage yuvimage = new YuvImage(outputArray, ImageFormat.NV21, width, height, null);
 
-        final int maxBytes = MAX_JPEG_SIZE; // 1 MB
-        byte[] imageBytes = compressYuvToJpeg(yuvimage, maxBytes);
-
-        return imageBytes;
+        return compressYuvToJpeg(yuvimage, MAX_JPEG_SIZE);
     }
 
     /**
