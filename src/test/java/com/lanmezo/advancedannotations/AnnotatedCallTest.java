@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Advanced annotations in a guest's call (J15), as the start runs it: the settings from the
+ * Advanced annotations in a guest's call, as the start runs it: the settings from the
  * platform, the agent's annotations (line, text) received in-band and drawn, malformed ones skipped,
  * the console driving the guest's drawing over its camera, the guest's own drawing over a picture the
  * agent shares, and all erased when the agent holds the call.

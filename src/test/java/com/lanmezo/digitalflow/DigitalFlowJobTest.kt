@@ -31,8 +31,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A flow link pasted in the launcher opens SdfActivity on the platform's page (J34); the page's
- * local actions, called on its `Android` object as its script would, answer it (J35, J36).
+ * A flow link pasted in the launcher opens SdfActivity on the platform's page; the page's
+ * local actions, called on its `Android` object as its script would, answer it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.Phone::class)

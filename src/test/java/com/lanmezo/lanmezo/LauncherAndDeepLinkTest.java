@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's start (J1, J2), a flow's push notification (J5) and the links the deep-link receiver routes outside a call (J6). */
+/** The app's start, a flow's push notification and the links the deep-link receiver routes outside a call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
 public class LauncherAndDeepLinkTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Live translation in a guest's call (J16), as the start runs it: the spoken languages from the
+ * Live translation in a guest's call, as the start runs it: the spoken languages from the
  * platform, the caption language chosen on the name form and given to the engine, the engine's
  * sentences shown as captions, a row each speaker, until the usecase's timeout, the panel's switch and
  * text size, and the transcript history; the built-in languages when the platform's are unavailable, and the

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login experience (J37): a login link opens the login page; its sign-in link, met by the
+ * The login experience: a login link opens the login page; its sign-in link, met by the
  * page's web view client, signs the agent in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,8 +61,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The agent saves a picture of the call (J9); the end of a call, by either party, with its survey
- * and case report (J14); the guest's camera, hold, torch, audio route and share controls in the bar (J8).
+ * The agent saves a picture of the call; the end of a call, by either party, with its survey
+ * and case report; the guest's camera, hold, torch, audio route and share controls in the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)

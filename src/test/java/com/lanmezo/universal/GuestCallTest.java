@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A guest opens a link and gets a call (J7), as the start runs it: the app on the platform and
+ * A guest opens a link and gets a call, as the start runs it: the app on the platform and
  * engine stand-ins, the user's taps, the remote agent's acts.
  */
 @RunWith(RobolectricTestRunner.class)

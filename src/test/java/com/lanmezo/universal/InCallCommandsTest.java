@@ -34,10 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The agent's remote commands over the data channel in a guest's call (J11), as the start runs
+ * The agent's remote commands over the data channel in a guest's call, as the start runs
  * them: geolocation asked and shared from the phone's GPS, zoom, torch and mute of the guest's
  * devices, the role switch through the platform; the console's capabilities request, answered and
- * kept up to date as the guest switches camera (J12).
+ * kept up to date as the guest switches camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)

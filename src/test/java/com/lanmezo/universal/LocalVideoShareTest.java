@@ -37,8 +37,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A video of the guest's gallery shared as the call's outgoing video, driven by the agent (J13);
- * a guest who denies the permissions gets no call (J7).
+ * A video of the guest's gallery shared as the call's outgoing video, driven by the agent;
+ * a guest who denies the permissions gets no call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: the call engine through its public API, on the native stand-in stubs/rtcc.
+ * The call engine through its public API, on the native stand-in stubs/rtcc.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** AR measure (J43): the agent's AR_START in a guest's call opens the AR screen, where taps place points. */
+/** AR measure: the agent's AR_START in a guest's call opens the AR screen, where taps place points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
 public class ArMeasureTest {

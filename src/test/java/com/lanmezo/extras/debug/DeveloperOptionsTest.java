@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Developer options (J40) and the report mail (J41), from the launcher as the user reaches them:
+ * Developer options and the report mail, from the launcher as the user reaches them:
  * five taps on the icon open the options.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the QoS audit from the launcher's link, and its grading, which its results screen and events show. */
+/** The QoS audit from the launcher's link, and its grading, which its results screen and events show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QosAuditResultsTest {

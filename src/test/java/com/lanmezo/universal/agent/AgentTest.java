@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The agent side (J20-J23, J25, J27) as the app runs it on the platform and push stand-ins: sign-in
+ * The agent side as the app runs it on the platform and push stand-ins: sign-in
  * links, the SDK's public agent calls, push messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,8 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A guest enters the agent's code (J24): the platform pushes guest-ready, the agent answers the
- * notification; accepted, the agent hosts the call and reports its recording (J26).
+ * A guest enters the agent's code: the platform pushes guest-ready, the agent answers the
+ * notification; accepted, the agent hosts the call and reports its recording.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -85,7 +85,7 @@ public class GuestReadyTest {
         assertEquals(Call.Status.ACTIVE, call.status());
         assertEquals("guest1", call.participant().key());
 
-        // The call's recording reports (J26).
+        // The call's recording reports.
         Session session = Session.get();
         Recording recording = ((CreateRecordingCallback.Success) AgentTest.answer(CreateRecordingCallback.class,
                 cb -> Universal.agent().createRecording(session, cb))).recording();

@@ -55,9 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Media of a call and of an agent: the AR picture with its measures (J33), a photo shared from the
- * call's share-media dialog (J13), a digital flow opened by the agent (J34), the agent's offline
- * bulk upload paused and resumed from its notification (J32).
+ * Media of a call and of an agent: the AR picture with its measures, a photo shared from the
+ * call's share-media dialog, a digital flow opened by the agent, the agent's offline
+ * bulk upload paused and resumed from its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
@@ -123,7 +123,7 @@ public class CallMediaJobTest {
         assertEquals("file", session.parameters.screenshareContentUri.getScheme());
         assertTrue(call.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MediaCaptureFragment));
 
-        // the agent opens a digital flow over the call (J34), then closes it
+        // the agent opens a digital flow over the call, then closes it
         assertTrue(Start.tap(screens, "peer:do:SDF_OPEN:{\"url\":\"" + Start.platform.rootUrl() + "a/flow2\"}"));
         Start.settle();
         DigitalFlowFragment flow = (DigitalFlowFragment) call.getSupportFragmentManager().getFragments().stream()

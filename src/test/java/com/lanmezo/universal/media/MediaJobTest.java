@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pictures saved in a call (J9) are uploaded to the platform (J30), or kept on the device to be
- * listed, shared, viewed and exported (J31).
+ * Pictures saved in a call are uploaded to the platform, or kept on the device to be
+ * listed, shared, viewed and exported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Phone.class)
