@@ -77,9 +77,11 @@ public final class PlatformServer {
         return seed;
     }
 
-    /** Requests received so far, oldest first. */
+    /** A copy of the requests received so far, oldest first: the server's threads keep adding to the list. */
     public List<Request> received() {
-        return received;
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
     }
 
     public synchronized PlatformServer start() throws IOException {

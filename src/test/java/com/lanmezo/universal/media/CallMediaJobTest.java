@@ -179,7 +179,7 @@ public class CallMediaJobTest {
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         // the first file's upload fails (the platform answers 500): the service will send it again later
-        for (int i = 0; i < 100 && new ArrayList<>(Start.platform.received()).stream().skip(before)
+        for (int i = 0; i < 100 && Start.platform.received().stream().skip(before)
                 .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -218,7 +218,7 @@ public class CallMediaJobTest {
         OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && new ArrayList<>(Start.platform.received()).stream().skip(before)
+        for (int i = 0; i < 100 && Start.platform.received().stream().skip(before)
                 .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
