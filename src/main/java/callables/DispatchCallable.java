@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 
 public final class DispatchCallable implements Callable {
 
-    public static final DispatchCallable FIRST = new DispatchCallable(0);
-    public static final DispatchCallable SECOND = new DispatchCallable(1);
+    public static final DispatchCallable EMPTY_LIST = new DispatchCallable(0);
+    public static final DispatchCallable MAIN_THREAD_SCHEDULER = new DispatchCallable(1);
 
     public final int kind;
 
