@@ -172,18 +172,10 @@ public class CallMediaJobTest {
         }
         JsonObject platform = Start.platform.seed().getAsJsonObject("media");
         int sent = platform.getAsJsonArray("offlineFiles").size();
-        int before = Start.platform.received().size();
         platform.addProperty("fail", 1);
 
-        OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
-        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         // the first file's upload fails (the platform answers 500): the service will send it again later
-        for (int i = 0; i < 100 && Start.platform.received().stream().skip(before)
-                .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServiceController<OfflineMediaService> service = startUntilTheFirstFileIsSent(files);
         // meanwhile the user taps Pause in the notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         tapAction(notifications, "Pause", service);
@@ -213,16 +205,8 @@ public class CallMediaJobTest {
         }
         JsonArray offlineFiles = Start.platform.seed().getAsJsonObject("media").getAsJsonArray("offlineFiles");
         int sent = offlineFiles.size();
-        int before = Start.platform.received().size();
 
-        OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
-        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && Start.platform.received().stream().skip(before)
-                .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServiceController<OfflineMediaService> service = startUntilTheFirstFileIsSent(files);
         // the first file is on its way when the user taps Cancel in the notification
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         tapAction(notifications, "Cancel", service);
@@ -239,6 +223,20 @@ public class CallMediaJobTest {
         ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class).create();
         service.get().onStartCommand(null, 0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** Starts the offline upload of these files as the agent's app does, and waits until the platform receives the first. */
+    private static ServiceController<OfflineMediaService> startUntilTheFirstFileIsSent(List<Uri> files) throws InterruptedException {
+        int before = Start.platform.received().size();
+        OfflineMediaService.start(RuntimeEnvironment.getApplication(), "5", "REF-OFFLINE", "object-1", files);
+        ServiceController<OfflineMediaService> service = Robolectric.buildService(OfflineMediaService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Start.platform.received().stream().skip(before)
+                .noneMatch(r -> r.path.startsWith("agent/offline-media-uploads")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return service;
     }
 
     /** Sends the notification's action of that title, then hands the service the start that its receiver made. */
