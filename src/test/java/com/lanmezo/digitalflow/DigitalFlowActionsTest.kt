@@ -7,6 +7,7 @@ import com.lanmezo.com.devicestorage.DeviceStorageRepositoryImpl
 import com.lanmezo.com.devicestorage.di.DeviceStorageModule
 import com.lanmezo.digitalflow.repository.LocalActionRequest.ExpectedResponse
 import com.lanmezo.digitalflow.repository.LocalActionResponse
+import com.lanmezo.digitalflow.repository.javascript.localactions.codescanner.toCodeScannerResultEntity
 import com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage.toDeviceStorageGetResultEntity
 import com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage.toDeviceStorageHasResultEntity
 import com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage.toDeviceStorageRemoveResultEntity
@@ -14,6 +15,7 @@ import com.lanmezo.digitalflow.repository.javascript.localactions.devicestorage.
 import com.lanmezo.digitalflow.repository.javascript.localactions.failure.toFailureResultEntity
 import com.lanmezo.digitalflow.repository.javascript.localactions.fileupload.toFileUploadResultEntityProgress
 import com.lanmezo.digitalflow.repository.javascript.localactions.fileupload.toFileUploadResultEntitySuccess
+import com.lanmezo.digitalflow.repository.javascript.localactions.flowready.toFlowReadyResponseEntity
 import com.lanmezo.digitalflow.repository.javascript.toJavaScript
 import com.lanmezo.digitalflow.repository.localactions.devicestorage.DeviceStorageGetUseCase
 import com.lanmezo.digitalflow.repository.localactions.devicestorage.DeviceStorageHasUseCase
@@ -82,6 +84,19 @@ class DigitalFlowActionsTest {
         val response = DeviceStorageGetUseCase(repository)(ExpectedResponse.DeviceStorageGet("g", "missing"))
 
         assertEquals("g('{\"failure\":{\"code\":\"UNKNOWN_KEY\"}}')", reply(response))
+    }
+
+    @Test
+    fun repliesKeepQuotesAndBackslashesOfTheirValues() {
+        val repository = DeviceStorageRepositoryImpl(DeviceStorageModule.provideDeviceStoragePreferences(context))
+        DeviceStorageSetUseCase(repository)(ExpectedResponse.DeviceStorageSet("s", "k", "it's \"x\" a\\b"))
+
+        // each script's literal holds the JSON as it is, its own escapes included
+        assertEquals("""g('{"success":{"value":"it\'s \\"x\\" a\\\\b"}}')""", reply(DeviceStorageGetUseCase(repository)(ExpectedResponse.DeviceStorageGet("g", "k"))))
+        assertEquals("""onCode('{"success":{"value":"say \\"hi\\""}}')""",
+            LocalActionResponse.Success.CodeScanner(ExpectedResponse.CodeScanner("onCode", Regex(".")), "say \"hi\"").toCodeScannerResultEntity().toJavaScript("onCode"))
+        assertEquals("""r('{"note":"it\'s"}')""",
+            LocalActionResponse.Success.FlowReady(ExpectedResponse.FlowReady("r"), """{"note":"it's"}""").toFlowReadyResponseEntity().toJavaScript("r"))
     }
 
     private fun upload(jwt: String, server: PlatformServer, file: File): List<String> {

@@ -12,9 +12,16 @@ import com.lanmezo.digitalflow.repository.javascript.localactions.flowready.Flow
 import com.lanmezo.pratik.extensions.toJson
 import org.json.JSONObject
 
+/**
+ * The text as a single-quoted script literal, so the callback receives it unchanged whatever quotes,
+ * backslashes or line breaks it holds.
+ */
+private fun String.toJavaScriptLiteral(): String =
+    "'" + replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'"
+
 private fun FlowReadyResponseEntity.toCustomJavaScript(callback: String): String {
     // The values are parsed only to check that they hold valid JSON
-    return "$callback('${this.success?.values?.also { JSONObject(it) } ?: ""}')"
+    return "$callback(${(this.success?.values?.also { JSONObject(it) } ?: "").toJavaScriptLiteral()})"
 }
 
 private fun DeviceStorageGetResultEntity.toCustomJavaScript(callback: String): String {
@@ -24,14 +31,14 @@ private fun DeviceStorageGetResultEntity.toCustomJavaScript(callback: String): S
     val mainJson = JSONObject().apply {
         putOpt(DeviceStorageGetResultEntity::success.name, json)
     }
-    return "$callback('$mainJson')"
+    return "$callback(${mainJson.toString().toJavaScriptLiteral()})"
 }
 
 fun ResultEntity.toJavaScript(callback: String): String {
     return when (this) {
         is DeviceStorageGetResultEntity -> toCustomJavaScript(callback)
         is FlowReadyResponseEntity -> toCustomJavaScript(callback)
-        else -> "$callback('${this.toJson()}')"
+        else -> "$callback(${this.toJson().toJavaScriptLiteral()})"
     }
 }
 
