@@ -90,6 +90,15 @@ public class AnnotatedCallTest {
 
         assertEquals(0, api.getContainer().getChildCount());
         assertTrue(sentInBand().get(sentInBand().size() - 1).endsWith("*D"));
+
+        // The agent erases all and draws again before the screen has drawn either: the new line shows, and the next erase takes it.
+        Peer.inBand("@5*D");
+        Peer.inBand("@51L500_500CFF0000");
+        Start.settle();
+        assertEquals(1, api.getContainer().getChildCount());
+        Peer.inBand("@5*D");
+        Start.settle();
+        assertEquals(0, api.getContainer().getChildCount());
         Peer.hangUp();
         Start.settle();
     }

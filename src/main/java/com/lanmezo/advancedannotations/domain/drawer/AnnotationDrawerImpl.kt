@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.withLatestFrom
+import java.util.concurrent.ConcurrentHashMap
 
 internal class AnnotationDrawerImpl(
         private val view: ViewGroup,
@@ -40,7 +41,7 @@ internal class AnnotationDrawerImpl(
      * ids from different senders never collide.
      */
     private val localAnnotationList = mutableMapOf<AnnotationId.Specific, Annotation>()
-    private val remoteAnnotationList = mutableMapOf<AnnotationSenderId, MutableMap<AnnotationId.Specific, Annotation>>()
+    private val remoteAnnotationList = ConcurrentHashMap<AnnotationSenderId, MutableMap<AnnotationId.Specific, Annotation>>()
 
     private val disposables = CompositeDisposable()
 
@@ -55,8 +56,8 @@ internal class AnnotationDrawerImpl(
                 when (val senderId = parameters.senderId) {
                     AnnotationSenderId.Local -> Instruction(localAnnotationList, parameters)
                     is AnnotationSenderId.Remote -> {
-                        // A sender's map is created on its first command and kept until every
-                        // annotation is deleted.
+                        // A sender's map is created on its first command, here off the main
+                        // thread, and kept: deleting every annotation empties it in place.
                         val map = remoteAnnotationList
                             .getOrPut(senderId) { mutableMapOf() }
                         Instruction(map, parameters)
@@ -255,8 +256,7 @@ internal class AnnotationDrawerImpl(
     private fun deleteAllAnnotations() {
         localAnnotationList.forEach { it.value.delete() }
         localAnnotationList.clear()
-        remoteAnnotationList.forEach { it.value.forEach { it.value.delete() } }
-        remoteAnnotationList.clear()
+        remoteAnnotationList.forEach { it.value.forEach { it.value.delete() }; it.value.clear() }
     }
 
     private fun handleDeleteAnnotationCommand(
