@@ -60,12 +60,19 @@ public final class FrameFetcher {
 
     /**
      * Teardown is one-way. The flag is set first so later start or stop calls are ignored, then
-     * both threads are signalled to stop, then the caches recycle their bitmaps.
+     * both threads are signalled to stop and waited for, so no fetch or dispatch still uses a
+     * bitmap when the caches recycle them.
      */
     public void teardown() {
         isTeardown = true;
         play.teardown();
         share.teardown();
+        try {
+            play.join();
+            share.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         videoFrameCache.teardown();
         screenshareFrameCache.teardown();
     }
