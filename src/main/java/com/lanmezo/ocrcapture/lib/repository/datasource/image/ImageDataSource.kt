@@ -4,6 +4,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import java.util.concurrent.Executor
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -22,7 +23,8 @@ internal class ImageDataSourceImpl(
 ) : ImageDataSource {
 
     override fun start(): Flow<ImageProxy> = callbackFlow {
-        imageAnalysis.setAnalyzer(executor) { imageProxy -> trySend(imageProxy) }
+        // A frame the closed flow cannot take is closed here, so the camera can hand out the next one.
+        imageAnalysis.setAnalyzer(executor) { imageProxy -> trySend(imageProxy).onFailure { imageProxy.close() } }
         awaitClose { imageAnalysis.clearAnalyzer() }
     }
 }
